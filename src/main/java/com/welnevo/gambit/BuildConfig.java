@@ -1,0 +1,4 @@
+package com.welnevo.gambit;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.welnevo.gambit.accounts
+
+/**
+ * Equality compares all four fields, including groupNumber.
+ */
+internal data class SSOUser(
+    val accountId: String,
+    val userName: String,
+    val groupName: String,
+    val groupNumber: Int
+)

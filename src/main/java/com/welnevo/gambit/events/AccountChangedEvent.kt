@@ -1,0 +1,8 @@
+package com.welnevo.gambit.events
+
+import com.welnevo.gambit.model.Account
+
+/**
+ * Holds the account passed in; the property is read-only after construction.
+ */
+class AccountChangedEvent(val account: Account)

@@ -1,0 +1,6 @@
+package com.welnevo.gambit.events
+
+/**
+ * Signals that a memo was created. It carries no data.
+ */
+class MemoCreatedEvent

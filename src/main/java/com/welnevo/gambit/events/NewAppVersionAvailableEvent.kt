@@ -1,0 +1,6 @@
+package com.welnevo.gambit.events
+
+/**
+ * Signals that there's a new app version available to download.
+ */
+class NewAppVersionAvailableEvent

@@ -1,0 +1,1 @@
+package com.welnevo.gambit.exts

@@ -1,0 +1,3 @@
+package com.welnevo.gambit.helpers
+
+object VersionHelper

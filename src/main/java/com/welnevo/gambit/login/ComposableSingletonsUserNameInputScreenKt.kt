@@ -1,0 +1,27 @@
+package com.welnevo.gambit.login
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.pason.mobileviewer.R
+
+object ComposableSingletonsUserNameInputScreenKt {
+  /**
+   * Username step using the continue title. All four callbacks are no-ops, so the rendered state
+   * never changes.
+   */
+  internal val `lambda-1`: @Composable () -> Unit = {
+    UserNameInputScreen(
+      uiState = LoginViewModel.UiState(
+        loginMode = LoginMode.USERNAME_INPUT,
+        footer = "Copyright © 2002. Example Company",
+        appVersion = "1.11.0",
+        loginButtonTitle = stringResource(R.string.action_continue),
+      ),
+      onUserNameChanged = {},
+      onLoginClicked = {},
+      onSSOLoginClicked = {},
+      onDialogDismiss = {}
+    )
+  }
+
+}

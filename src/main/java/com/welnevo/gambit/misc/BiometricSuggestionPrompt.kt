@@ -1,0 +1,6 @@
+package com.welnevo.gambit.misc
+
+/**
+ * Has no members or state.
+ */
+class BiometricSuggestionPrompt

@@ -1,0 +1,9 @@
+package com.welnevo.gambit.services.tvd
+
+/**
+ * The two domain kinds: time or depth.
+ */
+enum class DataDomainType {
+    TIME,
+    DEPTH
+}

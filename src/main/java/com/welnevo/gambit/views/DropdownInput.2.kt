@@ -1,0 +1,193 @@
+package com.welnevo.gambit.views
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ExposedDropdownMenuBox
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.withStyle
+import com.welnevo.gambit.themes.AppColors
+import com.welnevo.gambit.themes.PreviewUi
+
+/**
+ * Read-only dropdown field. Picking an item only calls onItemSelected, so the caller must pass it
+ * back as selectedItem for the field to show it.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun <T> DropdownInput(
+    items: List<T>,
+    renderItem: @Composable RowScope.(T) -> Unit,
+    onItemSelected: (T) -> Unit,
+    textFieldRepresentation: (T) -> AnnotatedString,
+    modifier: Modifier = Modifier,
+    selectedItem: T? = null,
+    label: String = "",
+    isError: Boolean = false,
+    enabled: Boolean = true,
+    showTrailingIcon: Boolean = true,
+    requester: FocusRequester = FocusRequester()
+) {
+    // Keeps the first requester across recompositions, so a different requester passed later is
+    // ignored. This also stops the default FocusRequester() from being replaced on every
+    // recomposition.
+    val focusRequester = remember { requester }
+    val focusManager = LocalFocusManager.current
+
+    var expanded by remember { mutableStateOf(false) }
+    // Rebuilt from selectedItem on every recomposition. With no selection the field shows empty
+    // text.
+    val textFieldValue = TextFieldValue(
+        selectedItem
+            ?.let(textFieldRepresentation)
+            ?: AnnotatedString("")
+    )
+    // Set when the menu is dismissed, so the following focus gain clears focus instead of reopening the menu
+    var focusRequested by remember { mutableStateOf(false) }
+    var focused by remember { mutableStateOf(false) }
+
+    ExposedDropdownMenuBox(
+        expanded = expanded,
+        onExpandedChange = { expanded = !expanded && enabled },
+        modifier = modifier
+    ) {
+        val gambitTextFieldModifier = Modifier
+            .fillMaxWidth()
+            .focusRequester(focusRequester)
+            .onFocusChanged { state ->
+                focused = state.isFocused
+                // Losing focus also closes the menu, which is how a menu item click closes it.
+                expanded = state.isFocused && !focusRequested && enabled
+                // Focus gained right after a dismissal is dropped at once, and the flag is cleared
+                // so the next focus gain opens the menu again.
+                if (state.isFocused && focusRequested) {
+                    focusRequested = false
+                    focusRequester.freeFocus()
+                    focusManager.clearFocus()
+                }
+            }
+
+        OutlinedTextField(
+            value = textFieldValue,
+            onValueChange = { },
+            modifier = gambitTextFieldModifier,
+            enabled = enabled,
+            readOnly = true,
+            label = { Text(label) },
+            trailingIcon = {
+                if (showTrailingIcon) {
+                    Icon(
+                        imageVector = Icons.Default.ArrowDropDown,
+                        contentDescription = null,
+                        modifier = if (expanded) Modifier.rotate(180f) else Modifier,
+                        tint = if (focused) AppColors.gambitOrange else MaterialTheme.colors.onSurface
+                    )
+                }
+            },
+            isError = isError,
+            colors = AppColors.getGambitTextFieldColors()
+        )
+        ExposedDropdownMenu(expanded = expanded, onDismissRequest = {
+            expanded = false;
+            focusRequested = true
+            focusRequester.freeFocus()
+            focusManager.clearFocus()
+        }) {
+            items.forEach {
+                // Clearing focus before the callback closes the menu through onFocusChanged, since
+                // expanded is not reset here.
+                DropdownMenuItem(onClick = {
+                    focusRequester.freeFocus()
+                    focusManager.clearFocus()
+                    onItemSelected(it)
+                }) {
+                    renderItem(it)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+@RobotoPreview
+fun PreviewItemSelection() {
+
+    val previewItems = listOf(
+        PreviewItem(
+            line1 = "Account 1",
+            line2 = "Canada (QA)"
+        ),
+        PreviewItem(
+            line1 = "Account 2",
+            line2 = "United States (QA)"
+        ),
+        PreviewItem(
+            line1 = "Account 3",
+            line2 = "Canada (QA)"
+        ),
+    )
+
+    PreviewUi {
+        Column(
+            modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.background),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Held here and fed back as selectedItem, so the field shows the chosen item.
+            var selectedItem by remember { mutableStateOf<PreviewItem?>(null) }
+            DropdownInput(
+                items = previewItems,
+                renderItem = {
+                    Text(it.line1)
+                },
+                onItemSelected = {
+                    selectedItem = it
+                },
+                textFieldRepresentation = {
+                    buildAnnotatedString {
+                        withStyle(
+                            SpanStyle(
+                                fontWeight = FontWeight.Bold
+                            )
+                        ) {
+                            append(it.line1)
+                            // The newline sits inside the bold span, so line2 starts on a second,
+                            // normal-weight line.
+                            append("\n")
+                        }
+                        append(it.line2)
+                    }
+                },
+                selectedItem = selectedItem,
+                label = "Account"
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welnevo.gambit.views;
+
+/**
+ * An abstract class with no members that cannot be created directly.
+ */
+public abstract class ViewBaseMarker {
+
+}
