@@ -44,7 +44,7 @@ class App : Application()
     {
         super.onCreate()
 
-        CalligraphyConfig.a("fonts/Roboto-Regular.ttf", R.attr.fontPath)
+        CalligraphyConfig.initDefault(CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Regular.ttf").setFontAttrId(R.attr.fontPath).build())
 
         // The object graph must exist before inject(this), and the fields below stay null until
         // that call, so these three steps keep this order.
@@ -59,7 +59,7 @@ class App : Application()
         // One-time wipe of the cache directory and the database, remembered by a preference flag
         if (!mPreferences!!.contains("CACHE_CLEARED1755100739"))
         {
-            FileUtils.e(this.applicationContext.cacheDir)
+            FileUtils.cleanDirectory(this.applicationContext.cacheDir)
 
             // Clears whole database
             databaseService!!.clearDatabase()
@@ -77,7 +77,7 @@ class App : Application()
             TinkConfig.register()
         } catch (e: Throwable)
         {
-            Timber.a.c(e)
+            Timber.e(e)
         }
     }
 

@@ -22,9 +22,9 @@ class `App$$InjectAdapter` : Binding<App> (
 
     override fun attach(linker: Linker)
     {
-        mBus = linker.requestBinding("com.squareup.otto.Bus", App::class.java, javaClass.classLoader) as Binding<Bus?>
-        mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", App::class.java, javaClass.classLoader) as Binding<DefaultPreferencesService?>
-        databaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", App::class.java, javaClass.classLoader) as Binding<DatabaseService?>
+        mBus = linker.requestBinding("com.squareup.otto.Bus", App::class.java, javaClass.classLoader) as Binding<Bus?>? ?: return
+        mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", App::class.java, javaClass.classLoader) as Binding<DefaultPreferencesService?>? ?: return
+        databaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", App::class.java, javaClass.classLoader) as Binding<DatabaseService?>? ?: return
     }
 
     /**

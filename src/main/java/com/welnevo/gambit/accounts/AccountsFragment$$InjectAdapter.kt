@@ -33,32 +33,32 @@ class `AccountsFragment$$InjectAdapter` :
             "com.welnevo.gambit.services.DatabaseService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<DatabaseService>
+        ) as Binding<DatabaseService>?
         authService = linker.requestBinding(
             "com.welnevo.gambit.services.AuthService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<AuthService>
+        ) as Binding<AuthService>?
         preferences = linker.requestBinding(
             "com.welnevo.gambit.services.DefaultPreferencesService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<DefaultPreferencesService>
+        ) as Binding<DefaultPreferencesService>?
         featureFlagService = linker.requestBinding(
             "com.welnevo.gambit.services.FeatureFlagService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<com.welnevo.gambit.services.FeatureFlagService>
+        ) as Binding<com.welnevo.gambit.services.FeatureFlagService>?
         dataService = linker.requestBinding(
             "com.welnevo.gambit.services.DataService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<DataService>
+        ) as Binding<DataService>?
         wellListService = linker.requestBinding(
             "com.welnevo.gambit.services.WellListService",
             AccountsFragment::class.java,
             `AccountsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<WellListService>
+        ) as Binding<WellListService>?
         // The members/ key injects only the fields Fragment declares. It never constructs a
         // Fragment.
         supertype = linker.requestBinding(
@@ -67,7 +67,7 @@ class `AccountsFragment$$InjectAdapter` :
             `AccountsFragment$$InjectAdapter`::class.java.classLoader,
             false,
             true
-        ) as Binding<Fragment>
+        ) as Binding<Fragment>?
     }
 
     /**

@@ -3,7 +3,7 @@ package com.welnevo.gambit.accounts
 /**
  * Equality compares all four fields, including groupNumber.
  */
-internal data class SSOUser(
+data class SSOUser(
     val accountId: String,
     val userName: String,
     val groupName: String,

@@ -15,7 +15,7 @@ class `CreateAccountActionModeCallback$$InjectAdapter` : Binding<CreateAccountAc
   private var mBus: Binding<Bus>? = null
 
   override fun attach(linker: Linker) {
-    mBus = linker.requestBinding("com.squareup.otto.Bus", CreateAccountActionModeCallback::class.java, `CreateAccountActionModeCallback$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
+    mBus = linker.requestBinding("com.squareup.otto.Bus", CreateAccountActionModeCallback::class.java, `CreateAccountActionModeCallback$$InjectAdapter`::class.java.classLoader) as Binding<Bus>?
   }
 
   override fun getDependencies(

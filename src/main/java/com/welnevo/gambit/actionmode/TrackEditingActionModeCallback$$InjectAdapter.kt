@@ -15,7 +15,7 @@ class `TrackEditingActionModeCallback$$InjectAdapter` : Binding<TrackEditingActi
   private var mBus: Binding<Bus>? = null
 
   override fun attach(linker: Linker) {
-    mBus = linker.requestBinding("com.squareup.otto.Bus", TrackEditingActionModeCallback::class.java, `TrackEditingActionModeCallback$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
+    mBus = linker.requestBinding("com.squareup.otto.Bus", TrackEditingActionModeCallback::class.java, `TrackEditingActionModeCallback$$InjectAdapter`::class.java.classLoader) as Binding<Bus>?
   }
 
   override fun getDependencies(

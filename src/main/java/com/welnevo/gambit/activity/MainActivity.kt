@@ -85,7 +85,7 @@ import com.welnevo.gambit.misc.DeepLinkStatus
 import com.welnevo.gambit.model.Account
 import com.welnevo.gambit.model.Memo
 import com.welnevo.gambit.model.ReportDeepLink
-import com.welnevo.gambit.model.pdf
+import com.welnevo.gambit.model.getPdf
 import com.welnevo.gambit.services.AuthService
 import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.services.DatabaseService
@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity() {
 
         val fileManager = FileManager(this)
         val viewer = PdfViewer(this, fileManager)
-        val data = event.response?.pdf
+        val data = event.response?.getPdf()
 
         if (data != null) {
             viewer.showPdf(data, getString(R.string.report_deeplink_title))
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity() {
 
         if (needsAccountRefresh) {
             // trigger a well refresh to fetch wells for the account
-            mBus.h(RefreshWellListEvent())
+            mBus.post(RefreshWellListEvent())
         }
 
         // A report link in the current intent is tried again now that a session exists, and a
@@ -332,20 +332,20 @@ class MainActivity : AppCompatActivity() {
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: WellSelectedEvent) {
-        mBus.h(ShowLoadingDialogEvent())
+        mBus.post(ShowLoadingDialogEvent())
 
         // initialize new chart session first
         App.mainModule.destroyChartSession()
         mChartSession = App.mainModule.createChartSession(event.well)
         mChartSession!!.redirectMemo = event.redirectMemo
-        mChartSession!!.requestedRange = event.requestedDisplayRange
+        mChartSession!!.setRequestedRange(event.requestedDisplayRange)
         mChartSession!!.requestedDisplayTime = event.requestedDisplayTime
 
         updateScreenLockFromSettings()
 
         if (event.isNewWell) {
             // set index to 0 for traces
-            selectedMenuIndex.j(visibleMenuItems().indexOf(trackPagerMenuItem))
+            selectedMenuIndex.setValue(visibleMenuItems().indexOf(trackPagerMenuItem))
         }
 
         // Resetting IN_PROGRESS lets processWellDeepLink accept the next well link once a
@@ -358,30 +358,30 @@ class MainActivity : AppCompatActivity() {
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: WellDataChangedEvent?) {
-        val link = WellDeepLinkService.getWellDeepLink()
+        val link = WellDeepLinkService.wellDeepLink
         if (link != null) {
             hideLoading()
-            val well = mWellListService.findWell(link.wellGuid)
+            val well = mWellListService.findWellByGuid(link.wellGuid)
             removeDeepLinks()
             // A missing well counts as an error only when no fetch is still running. While a fetch
             // is running, neither branch runs, the link stays unconsumed and the status drops back
             // to IDLE, so a later call can try again.
-            if (well == null && !mWellListService.isDataBeingFetched) {
+            if (well == null && !mWellListService.isDataBeingFetched()) {
                 if (deepLinkErrorDialog != null) {
                     // Dialog already visible
                     return
                 }
                 val builder = MaterialAlertDialogBuilder(this)
-                builder.v(true)
-                builder.y(getString(R.string.no_deeplink_well_error))
-                builder.D { dialog -> onWellDeepLinkDialogDismissed(dialog) }
-                builder.G(getString(R.string.alert_dialog_ok)
+                builder.setCancelable(true)
+                builder.setMessage(getString(R.string.no_deeplink_well_error))
+                builder.setOnDismissListener { dialog -> onWellDeepLinkDialogDismissed(dialog) }
+                builder.setPositiveButton(getString(R.string.alert_dialog_ok)
                 ) { dialog: DialogInterface, which: Int -> onWellDeepLinkDialogOk(dialog, which) }
                 deepLinkErrorDialog = builder.create()
                 deepLinkErrorDialog?.show()
             } else if (well != null) {
                 WellDeepLinkService.consumeWellDeepLink()
-                mBus.h(WellSelectedEvent(well, link.triggeredAt))
+                mBus.post(WellSelectedEvent(well, link.triggeredAt))
             }
             deepLinkStatus = DeepLinkStatus.IDLE
         }
@@ -416,7 +416,7 @@ class MainActivity : AppCompatActivity() {
     @Suppress("Unused")
     fun onEvent(event: DefaultSettingsRestoredEvent?) {
         if (mChartSession != null) {
-            mBus.h(WellSelectedEvent(mChartSession!!.well!!))
+            mBus.post(WellSelectedEvent(mChartSession!!.well!!))
         }
     }
 
@@ -439,7 +439,7 @@ class MainActivity : AppCompatActivity() {
             if (event.isWellReloadRequired && mChartSession != null
                 && mChartSession!!.well != null
             ) {
-                mBus.h(WellSelectedEvent(mChartSession!!.well!!))
+                mBus.post(WellSelectedEvent(mChartSession!!.well!!))
             }
 
             return
@@ -487,38 +487,38 @@ class MainActivity : AppCompatActivity() {
         val ab: ActionBar = supportActionBar ?: return
         val wellName = getString(R.string.anonymous_well_name)
 
-        // q sets the title, p the subtitle
+        // setTitle sets the title, setSubtitle the subtitle
         if (ab.title != null && ab.title == wellName) {
             if (mChartSession != null) {
-                ab.q(mChartSession!!.well!!.name)
+                ab.setTitle(mChartSession!!.well!!.name)
                 val rigPrefix = mChartSession!!.well!!.rigPrefix
                 val rigName = mChartSession!!.well!!.rigNo
-                ab.p("$rigPrefix $rigName")
+                ab.setSubtitle("$rigPrefix $rigName")
             }
         } else {
-            ab.q(getString(R.string.anonymous_well_name))
-            ab.p(getString(R.string.anonymous_rig_name))
+            ab.setTitle(getString(R.string.anonymous_well_name))
+            ab.setSubtitle(getString(R.string.anonymous_rig_name))
         }
     }
 
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: AppVersionNotSupportedEvent?) {
-        mBus.h(CancelBiometricPromptEvent())
+        mBus.post(CancelBiometricPromptEvent())
         showForceUpdateDialog()
     }
 
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: AppNotSupportedEvent?) {
-        mBus.h(CancelBiometricPromptEvent())
+        mBus.post(CancelBiometricPromptEvent())
         showNewAppUpdateDialog()
     }
 
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: NewAppVersionAvailableEvent?) {
-        mBus.h(CancelBiometricPromptEvent())
+        mBus.post(CancelBiometricPromptEvent())
         showOptionalUpdateDialog()
     }
 
@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity() {
             ErrorClassification.HOST_LOOKUP_FAILED -> {
                 Toast.makeText(this, getString(R.string.error_host_lookup_failed), Toast.LENGTH_LONG).show()
             }
-            ErrorClassification.SESSION_UNAUTHORIZED -> mBus.h(event.cause)
+            ErrorClassification.SESSION_UNAUTHORIZED -> mBus.post(event.cause)
             ErrorClassification.NETWORK_ROAMING -> {
                 Toast.makeText(this, R.string.network_error_roaming, Toast.LENGTH_LONG).show()
             }
@@ -573,18 +573,18 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        Timber.k("Network Error", event)
+        Timber.w("Network Error", event)
         hideLoading()
     }
 
     @Subscribe
     @Suppress("Unused")
     fun onEvent(event: DeadEvent) {
-        val deadEvent = event.b
-        val source: Any = event.a
+        val deadEvent = event.event
+        val source: Any = event.source
 
         // Otto delivers any event with no subscriber as a DeadEvent, and it is only logged here.
-        Log.e("NAS", "Unhandled Event Detected: $deadEvent fired from $source")
+        Log.error("NAS", "Unhandled Event Detected: $deadEvent fired from $source")
     }
     //endregion
 
@@ -621,7 +621,7 @@ class MainActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Wrapping the base context lets Calligraphy apply its fonts to views inflated by this
         // activity.
-        super.attachBaseContext(CalligraphyContextWrapper(newBase))
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -639,7 +639,7 @@ class MainActivity : AppCompatActivity() {
     fun selectMenuItemByTag(fragmentTag: String) {
         val item = visibleMenuItems().find { it.fragmentTag == fragmentTag }
         if (item != null) {
-            selectedMenuIndex.j(visibleMenuItems().indexOf(item))
+            selectedMenuIndex.setValue(visibleMenuItems().indexOf(item))
         }
     }
 
@@ -668,12 +668,12 @@ class MainActivity : AppCompatActivity() {
         setUpNavigationGraph()
 
         if (savedInstanceState != null) {
-            Timber.a("savedInstanceState is NOT null. $savedInstanceState")
+            Timber.d("savedInstanceState is NOT null. $savedInstanceState")
             // A missing key yields 0, which selects the traces tab.
-            selectedMenuIndex.j(savedInstanceState.getInt("currentSelectionIndex"))
+            selectedMenuIndex.setValue(savedInstanceState.getInt("currentSelectionIndex"))
             firstStart = savedInstanceState.getBoolean("first_started")
         } else {
-            Timber.a("savedInstanceState is null.")
+            Timber.d("savedInstanceState is null.")
         }
 
         originalTitle = title
@@ -735,7 +735,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        Timber.a("onNewIntent")
+        Timber.d("onNewIntent")
         // The received intent replaces the stored one, so the next onStart and onResume read the
         // new deep link.
         newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -758,12 +758,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        mBus.i(this)
+        mBus.register(this)
         // Only the first start of a fresh activity refreshes the well list; firstStart is restored
         // in onCreate after recreation.
         if (firstStart) {
             // when recreated we don't want to reload the wells list
-            mBus.h(RefreshWellListEvent())
+            mBus.post(RefreshWellListEvent())
             firstStart = false
         }
 
@@ -774,13 +774,13 @@ class MainActivity : AppCompatActivity() {
         val observer = Observer<Boolean> { shouldProcess ->
             if (shouldProcess) processWellDeepLink()
         }
-        val liveData: LiveData<Boolean> = WellDeepLinkService.getWellDeepLinkAvailable()
+        val liveData: LiveData<Boolean> = WellDeepLinkService.wellDeepLinkAvailable
         liveData.observe(this, observer)
     }
 
     override fun onStop() {
         super.onStop()
-        mBus.k(this)
+        mBus.unregister(this)
     }
 
     private fun setUpNavigationGraph() {
@@ -788,7 +788,7 @@ class MainActivity : AppCompatActivity() {
         // One account with a non-empty sessionId goes straight to wells and becomes the current
         // account. Any other non-empty list goes to account selection, so a single account without
         // a session lands on accounts, not login. No accounts keeps login as the start.
-        val allAccounts = mDatabaseService.allAccounts
+        val allAccounts = mDatabaseService.getAllAccounts()
         var startDestination = R.id.fragment_login
 
         if (!allAccounts.isNullOrEmpty()) {
@@ -796,25 +796,25 @@ class MainActivity : AppCompatActivity() {
 
             if (allAccounts.size == 1 && !currentAccount.sessionId.isNullOrEmpty()) {
                 // If the user has only a single account, directly go to wells view.
-                Timber.f("Single account found. Using it as default.")
+                Timber.i("Single account found. Using it as default.")
                 // Setting up the current account
                 mAuthService.setAccount(currentAccount)
                 startDestination = R.id.fragment_wells
             } else if (allAccounts.isNotEmpty()) {
                 // If the user has multiple accounts, go to the account selection.
-                Timber.f("Multiple accounts found. User needs to select an account.")
+                Timber.i("Multiple accounts found. User needs to select an account.")
                 startDestination = R.id.fragment_accounts
             } else {
                 // If the user has accounts but their session has been terminated, go to login.
-                Timber.f("User has accounts but the sessions have been terminated, needs to login.")
+                Timber.i("User has accounts but the sessions have been terminated, needs to login.")
             }
         } else {
             // The user is not logged in yet.
-            Timber.f("User needs to login.")
+            Timber.i("User needs to login.")
         }
 
         graph.setStartDestination(startDestination)
-        navController.setGraph(graph)
+        navController.graph = graph
     }
 
     /**
@@ -859,13 +859,13 @@ class MainActivity : AppCompatActivity() {
         this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         navController.navigate(
-            LoginFragmentDirections.actionShowLogin(
+            LoginFragmentDirections.actionWithFragmentArg(
                 LoginArgs(LoginMode.USERNAME_INPUT, null)
             ),
             navOptions {
                 // The back stack is cut back to the login destination before navigating.
                 popUpTo(R.id.fragment_login)
-                d(true)
+                launchSingleTop = true
             }
         )
 
@@ -899,7 +899,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showTracesFragment(memo: Memo?) {
-        selectedMenuIndex.j(visibleMenuItems().indexOf(trackPagerMenuItem))
+        selectedMenuIndex.setValue(visibleMenuItems().indexOf(trackPagerMenuItem))
         val well = mChartSession?.well
         val traceList = mChartSession?.tracks
 
@@ -915,7 +915,7 @@ class MainActivity : AppCompatActivity() {
             )
 
             if (memo != null) {
-                mBus.h(WellSelectedEvent(well, memo))
+                mBus.post(WellSelectedEvent(well, memo))
             }
         }
     }
@@ -979,7 +979,7 @@ class MainActivity : AppCompatActivity() {
                 else UiModeManager.MODE_NIGHT_NO
             )
         } else {
-            AppCompatDelegate.z(
+            AppCompatDelegate.setDefaultNightMode(
                 if (theme) AppCompatDelegate.MODE_NIGHT_YES
                 else AppCompatDelegate.MODE_NIGHT_NO
             )
@@ -988,18 +988,18 @@ class MainActivity : AppCompatActivity() {
 
     fun showStandardActionBar() {
         // Hide the bottom navigation menu
-        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)
+        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)!!
         composeView.visibility = View.GONE
         val actionBar = this.supportActionBar ?: return
 
-        actionBar.n(0)
-        actionBar.i(true)
-        actionBar.h(true)
-        actionBar.l(true)
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
+        actionBar.setDisplayShowTitleEnabled(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
 
         // title and subtitle
-        actionBar.q(originalTitle)
-        actionBar.p(null)
+        actionBar.setTitle(originalTitle)
+        actionBar.setSubtitle(null)
     }
 
 
@@ -1015,7 +1015,7 @@ class MainActivity : AppCompatActivity() {
 
     fun showTracesActionBar() {
         // Show nav bar
-        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)
+        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)!!
         composeView.apply {
             setThemedContent {
                 // Observing the LiveData recomposes the menu when the index changes. A tap stores
@@ -1025,7 +1025,7 @@ class MainActivity : AppCompatActivity() {
                     visibleMenuItems(),
                     selectedIndex ?: 0
                 ) { index ->
-                    selectedMenuIndex.j(index)
+                    selectedMenuIndex.setValue(index)
                     activateSelectedFragment()
                 }
             }
@@ -1036,8 +1036,8 @@ class MainActivity : AppCompatActivity() {
         val ab = this.supportActionBar ?: return
         val wellName: String = getString(R.string.anonymous_well_name)
 
-        ab.h(true)
-        ab.l(true)
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.setHomeButtonEnabled(true)
 
         // Real well names are only written when the title is not the anonymous name, so
         // anonymising survives returning to traces.
@@ -1047,11 +1047,11 @@ class MainActivity : AppCompatActivity() {
                 val icon = if (mChartSession!!.well!!.isOnline) R.drawable.shape_active_well_bg
                 else R.drawable.shape_inactive_well_bg
 
-                ab.m(ResourcesCompat.e(this.resources, icon, null))
-                ab.q(mChartSession!!.well!!.name)
+                ab.setIcon(ResourcesCompat.getDrawable(this.resources, icon, null))
+                ab.setTitle(mChartSession!!.well!!.name)
                 val rigPrefix = mChartSession!!.well!!.rigPrefix
                 val rigName = mChartSession!!.well!!.rigNo
-                ab.p("$rigPrefix $rigName")
+                ab.setSubtitle("$rigPrefix $rigName")
             }
         }
     }
@@ -1085,13 +1085,13 @@ class MainActivity : AppCompatActivity() {
         val builder = MaterialAlertDialogBuilder(this)
         // The dialog cannot be cancelled, and both buttons finish the activity, so an unsupported
         // version cannot be used.
-        builder.v(false)
+        builder.setCancelable(false)
         val currentVersion = mForceUpdateService!!.currentVersionStr
-        builder.y(getString(R.string.current_version_not_supported, currentVersion,
+        builder.setMessage(getString(R.string.current_version_not_supported, currentVersion,
             mForceUpdateService!!.latestAppVersion.version))
-        builder.G(getString(R.string.download_now_button)
+        builder.setPositiveButton(getString(R.string.download_now_button)
         ) { dialog: DialogInterface, which: Int -> onUpgradeClick(dialog, which) }
-        builder.g(getString(R.string.alert_dialog_cancel)
+        builder.setNegativeButton(getString(R.string.alert_dialog_cancel)
         ) { dialog: DialogInterface, which: Int -> onForceUpdateCancelClick(dialog, which) }
         updateDialog = builder.create()
         updateDialog!!.show()
@@ -1099,11 +1099,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun showNewAppUpdateDialog() {
         val builder = MaterialAlertDialogBuilder(this)
-        builder.v(false)
-        builder.y(getString(R.string.app_no_longer_supported))
-        builder.G(getString(R.string.download_now_button)
+        builder.setCancelable(false)
+        builder.setMessage(getString(R.string.app_no_longer_supported))
+        builder.setPositiveButton(getString(R.string.download_now_button)
         ) { dialog: DialogInterface, which: Int -> onNewAppDownloadClick(dialog, which) }
-        builder.g(getString(R.string.alert_dialog_cancel)
+        builder.setNegativeButton(getString(R.string.alert_dialog_cancel)
         ) { dialog: DialogInterface, which: Int -> onNewAppCancelClick(dialog, which) }
         updateDialog = builder.create()
         updateDialog!!.show()
@@ -1111,16 +1111,16 @@ class MainActivity : AppCompatActivity() {
 
     private fun showOptionalUpdateDialog() {
         val builder = MaterialAlertDialogBuilder(this)
-        builder.v(false)
+        builder.setCancelable(false)
         val latestVersion = mForceUpdateService!!.latestAppVersion.version
-        builder.y(getString(R.string.new_version_available, latestVersion,
+        builder.setMessage(getString(R.string.new_version_available, latestVersion,
             mForceUpdateService!!.currentVersionStr))
-        builder.G(getString(R.string.upgrade_now_button)
+        builder.setPositiveButton(getString(R.string.upgrade_now_button)
         ) { dialog: DialogInterface, which: Int -> onOptionalUpgradeClick(dialog, which) }
         // Remind later and ignore leave the activity running; only upgrade finishes it.
-        builder.B(getString(R.string.remind_later_button)
+        builder.setNeutralButton(getString(R.string.remind_later_button)
         ) { dialog: DialogInterface, which: Int -> onRemindLaterClick(dialog, which) }
-        builder.g(getString(R.string.ignore_this_version_button)
+        builder.setNegativeButton(getString(R.string.ignore_this_version_button)
         ) { dialog: DialogInterface, which: Int -> onIgnoreVersionClick(dialog, which) }
         optionalUpdateDialog = builder.create()
         optionalUpdateDialog!!.show()
@@ -1128,8 +1128,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun showErrorDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(this)
-        builder.y(message)
-        builder.G(getString(R.string.alert_dialog_ok)
+        builder.setMessage(message)
+        builder.setPositiveButton(getString(R.string.alert_dialog_ok)
         ) { dialog: DialogInterface, which: Int -> noOpClick(dialog, which) }
         builder.show()
     }
@@ -1170,22 +1170,22 @@ class MainActivity : AppCompatActivity() {
 
         // When login is required, the dialog cannot be dismissed without a choice. Login opens the
         // login screen; cancel drops the deep link.
-        if (link.isLoginRequired) {
+        if (link.isLoginRequired()) {
             // Need to login first so we can download this report
             val builder = MaterialAlertDialogBuilder(this)
-            builder.v(false)
+            builder.setCancelable(false)
 
-            val account = link.account
+            val account = link.getAccount()
             if (account != null && account.name != null) {
-                builder.y(getString(R.string.report_deeplink_login_required_specific_user_message, account.name))
+                builder.setMessage(getString(R.string.report_deeplink_login_required_specific_user_message, account.name))
             } else {
                 // This handles the case when we can't identify the account, display message without account name
-                builder.y(getString(R.string.report_deeplink_login_required_unknown_user_message))
+                builder.setMessage(getString(R.string.report_deeplink_login_required_unknown_user_message))
             }
 
-            builder.G(getString(R.string.report_deeplink_login_required_login)
+            builder.setPositiveButton(getString(R.string.report_deeplink_login_required_login)
             ) { dialog: DialogInterface, which: Int -> onDeepLinkLoginClick(dialog, which) }
-            builder.g(getString(R.string.report_deeplink_login_required_cancel)
+            builder.setNegativeButton(getString(R.string.report_deeplink_login_required_cancel)
             ) { dialog: DialogInterface, which: Int -> onDeepLinkCancelClick(dialog, which) }
             builder.show()
         } else {
@@ -1241,9 +1241,9 @@ class MainActivity : AppCompatActivity() {
         if (loginRunning) {
             return
         }
-        Timber.a("processWellDeepLink")
+        Timber.d("processWellDeepLink")
 
-        val link = WellDeepLinkService.getWellDeepLink() ?: return
+        val link = WellDeepLinkService.wellDeepLink ?: return
 
         if (deepLinkAccountDialog != null) {
             // Dialog already visible
@@ -1252,27 +1252,27 @@ class MainActivity : AppCompatActivity() {
 
         if (!mAuthService.isLoggedIn()) {
             val builder = MaterialAlertDialogBuilder(this)
-            builder.v(false)
+            builder.setCancelable(false)
 
-            builder.D { dialog -> clearDeepLinkAccountDialog(dialog) }
+            builder.setOnDismissListener { dialog -> clearDeepLinkAccountDialog(dialog) }
 
-            val accounts: Collection<Account>? = mDatabaseService.allAccounts
+            val accounts: Collection<Account>? = mDatabaseService.getAllAccounts()
             // With no stored accounts the user is offered login. With accounts, the dialog only
             // asks them to pick one, and OK just closes it.
             if (accounts == null || accounts.isEmpty()) {
-                builder.y(getString(R.string.alert_deeplink_login_required_message))
-                builder.G(
+                builder.setMessage(getString(R.string.alert_deeplink_login_required_message))
+                builder.setPositiveButton(
                     getString(R.string.report_deeplink_login_required_login)
                 ) { dialog: DialogInterface, which: Int ->
                     onLoginRequiredLoginClick(dialog, which)
                 }
-                builder.g(getString(R.string.alert_dialog_cancel)
+                builder.setNegativeButton(getString(R.string.alert_dialog_cancel)
                 ) { dialog: DialogInterface, which: Int ->
                     onLoginRequiredCancelClick(dialog, which)
                 }
             } else {
-                builder.y(getString(R.string.alert_deeplink_account_selection_message))
-                builder.G(getString(R.string.alert_dialog_ok)
+                builder.setMessage(getString(R.string.alert_deeplink_account_selection_message))
+                builder.setPositiveButton(getString(R.string.alert_dialog_ok)
                 ) { dialog: DialogInterface, which: Int ->
                     onAccountSelectionOkClick(dialog, which)
                 }
@@ -1291,17 +1291,17 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val well = mWellListService.findWell(link.wellGuid)
+        val well = mWellListService.findWellByGuid(link.wellGuid)
         if (well != null) {
             WellDeepLinkService.consumeWellDeepLink()
             removeDeepLinks()
-            mBus.h(WellSelectedEvent(well, link.triggeredAt))
+            mBus.post(WellSelectedEvent(well, link.triggeredAt))
             deepLinkStatus = DeepLinkStatus.IDLE
             hideLoading()
         } else {
             // A well not in the local list is fetched. The status stays IN_PROGRESS and the
             // loading dialog stays up until onEvent(WellDataChangedEvent) sees the link again.
-            mWellListService.fetchWell(link.wellGuid)
+            mWellListService.requestWells(link.wellGuid)
         }
     }
 
@@ -1359,7 +1359,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun logoutAccount(account: Account?, display: PostLogoutDisplay) {
         // Hide the bottom navigation menu on logout
-        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)
+        val composeView = findViewById<ComposeView>(R.id.well_screens_navigation)!!
         composeView.visibility = View.GONE
 
         // A null account skips all session clearing and only hides the nav bar and navigates.
@@ -1368,11 +1368,11 @@ class MainActivity : AppCompatActivity() {
             if (account.isStandardAccount) {
                 // Login was standard auth, just clear session ID
                 account.sessionId = null
-                mDatabaseService.updateAccount(account)
+                mDatabaseService.saveAccount(account)
             } else {
                 // Login was SAML / SSO. Terminate the SSO session if one exists.
                 val userAccounts = mDatabaseService
-                    .allAccounts
+                    .getAllAccounts()
                     ?.filter { it.userEmail == account.userEmail }
                     ?.filter { it.site == account.site }
                 // The account holding a session is picked before the loop below sets every
@@ -1384,13 +1384,13 @@ class MainActivity : AppCompatActivity() {
                     ?.firstOrNull { it.sessionId.orEmpty().isNotEmpty() }
                 if (sessionIdAccount != null) {
                     lifecycleScope.launch {
-                        ssoLogoutService.logoutUser(sessionIdAccount.site!!, sessionIdAccount.sessionId!!)
+                        ssoLogoutService.ssoLogoutUser(sessionIdAccount.site!!, sessionIdAccount.sessionId!!)
                     }
                 }
                 // clear sessionId from all accounts for this user / site
                 userAccounts?.forEach {
                     it.sessionId = null
-                    mDatabaseService.updateAccount(it)
+                    mDatabaseService.saveAccount(it)
                 }
             }
         }
@@ -1404,13 +1404,13 @@ class MainActivity : AppCompatActivity() {
 
     fun menuLogOutSelect(){
         val currentAccount =  mAuthService.account
-        mBus.h(LogoutEvent(currentAccount))
+        mBus.post(LogoutEvent(currentAccount))
     }
 
     fun menuSettingsSelect(){
         // display settings dialog fragment
         val dialog = SettingsDialogFragment.newInstance()
-        dialog.w(supportFragmentManager, "settings_dialog_fragment")
+        dialog.show(supportFragmentManager, "settings_dialog_fragment")
     }
 
     fun menuFeedbackSelect(){
@@ -1419,12 +1419,12 @@ class MainActivity : AppCompatActivity() {
 
         // display feedback dialog fragment
         val dialog = FeedbackDialogFragment.newInstance(wellGuid)
-        dialog.w(supportFragmentManager, "feedback_dialog_fragment")
+        dialog.show(supportFragmentManager, "feedback_dialog_fragment")
     }
 
     fun menuContactSelect(){
         val dialog = ContactDialogFragment.newInstance()
-        dialog.w(supportFragmentManager, "contact_dialog_fragment")
+        dialog.show(supportFragmentManager, "contact_dialog_fragment")
     }
 
     fun setLoginRunning() {

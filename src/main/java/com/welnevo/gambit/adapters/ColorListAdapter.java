@@ -58,7 +58,7 @@ public class ColorListAdapter extends ArrayAdapter<String> {
         color = "white";
       }
 
-      holder.labelText.setText(WordUtils.a(color));
+      holder.labelText.setText(WordUtils.capitalize(color));
       // Uses the list entry, so on the dark theme "black" still picks its own color even though
       // the label reads "White".
       int colorResource = ColorHelper.getColor(colors.get(position), theme);

@@ -145,10 +145,10 @@ public class MemoSectionsAdapter extends ArrayAdapter<Memo> implements SectionIn
             }
 
             // Open traces.
-            mBus.h(new DisplayTracesFragmentEvent(memo));
+            mBus.post(new DisplayTracesFragmentEvent(memo));
 
             // Chart jump.
-            mBus.h(new JumpToMemoEvent(memo));
+            mBus.post(new JumpToMemoEvent(memo));
         }
     }
 

@@ -80,13 +80,13 @@ public class WellListAdapter extends ArrayAdapter<Well> {
                 public void onClick(View view) {
                     Spring spring = SpringSystem.create().createSpring();
 
-                    spring.getSpringConfig().a = 5;
-                    spring.getSpringConfig().b = 80;
+                    spring.getSpringConfig().friction = 5;
+                    spring.getSpringConfig().tension = 80;
 
-                    spring.a(new SimpleSpringListener() {
+                    spring.addListener(new SimpleSpringListener() {
                         @Override
-                        public void b(Spring spring) {
-                            super.b(spring);
+                        public void onSpringUpdate(Spring spring) {
+                            super.onSpringUpdate(spring);
                             float currentValue = (float)spring.getCurrentValue();
                             capturedBinding.pinnedToggleButton.setRotation(currentValue);
                         }
@@ -95,14 +95,14 @@ public class WellListAdapter extends ArrayAdapter<Well> {
                     // isChecked already reflects this tap, because a toggle button flips its state
                     // before it calls the click listener.
                     if (capturedBinding.pinnedToggleButton.isChecked()) {
-                        spring.e(72);
+                        spring.setEndValue(72);
                     } else {
-                        spring.e(-72);
+                        spring.setEndValue(-72);
                     }
 
                     // Posts the well captured for this row; this adapter does not change
                     // well.isPinned() itself.
-                    mBus.h(new TogglePinnedRequest(well));
+                    mBus.post(new TogglePinnedRequest(well));
                 }
             });
         }

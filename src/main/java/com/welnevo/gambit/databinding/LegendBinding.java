@@ -51,6 +51,9 @@ public final class LegendBinding implements ViewBinding {
   public final SwitchMaterial editorAutoscaleSwitch;
 
   @NonNull
+  public final LinearLayout editorContainer;
+
+  @NonNull
   public final RelativeLayout editorFatTraceRow;
 
   @NonNull
@@ -84,6 +87,9 @@ public final class LegendBinding implements ViewBinding {
   public final TextView fatTrace;
 
   @NonNull
+  public final LinearLayout headerContainer;
+
+  @NonNull
   public final MonospaceNumericTextView textCurrent;
 
   @NonNull
@@ -113,13 +119,13 @@ public final class LegendBinding implements ViewBinding {
   private LegendBinding(@NonNull LinearLayout rootView, @Nullable TextView autoscaleLabel,
       @NonNull View bottomLine, @NonNull ComposeView colorDropdown, @NonNull ImageView cornerImage,
       @NonNull RelativeLayout editorAutoscaleRow, @NonNull SwitchMaterial editorAutoscaleSwitch,
-      @NonNull RelativeLayout editorFatTraceRow, @NonNull SwitchMaterial editorFatTraceSwitch,
+      @NonNull LinearLayout editorContainer, @NonNull RelativeLayout editorFatTraceRow, @NonNull SwitchMaterial editorFatTraceSwitch,
       @NonNull TextInputEditText editorManualScaleMax,
       @NonNull TextInputEditText editorManualScaleMin,
       @NonNull ConstraintLayout editorManualScaleRow, @NonNull TextInputLayout editorScaleMaxLayout,
       @NonNull TextInputLayout editorScaleMinLayout, @NonNull TextView editorType,
       @NonNull RelativeLayout editorTypeRow, @Nullable TextView fatTrace,
-      @NonNull MonospaceNumericTextView textCurrent, @NonNull AppCompatTextView textMax,
+      @NonNull LinearLayout headerContainer, @NonNull MonospaceNumericTextView textCurrent, @NonNull AppCompatTextView textMax,
       @NonNull AppCompatTextView textMin, @NonNull AppCompatTextView textTitle,
       @NonNull AppCompatTextView textUnit, @NonNull LinearLayout traceEditor, @Nullable TextView type,
       @NonNull ComposeView unitDropdown) {
@@ -130,6 +136,7 @@ public final class LegendBinding implements ViewBinding {
     this.cornerImage = cornerImage;
     this.editorAutoscaleRow = editorAutoscaleRow;
     this.editorAutoscaleSwitch = editorAutoscaleSwitch;
+    this.editorContainer = editorContainer;
     this.editorFatTraceRow = editorFatTraceRow;
     this.editorFatTraceSwitch = editorFatTraceSwitch;
     this.editorManualScaleMax = editorManualScaleMax;
@@ -140,6 +147,7 @@ public final class LegendBinding implements ViewBinding {
     this.editorType = editorType;
     this.editorTypeRow = editorTypeRow;
     this.fatTrace = fatTrace;
+    this.headerContainer = headerContainer;
     this.textCurrent = textCurrent;
     this.textMax = textMax;
     this.textMin = textMin;
@@ -202,6 +210,12 @@ public final class LegendBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.editorContainer;
+      LinearLayout editorContainer = ViewBindings.findChildViewById(rootView, id);
+      if (editorContainer == null) {
+        break missingId;
+      }
+
       id = R.id.editor_fat_trace_row;
       RelativeLayout editorFatTraceRow = ViewBindings.findChildViewById(rootView, id);
       if (editorFatTraceRow == null) {
@@ -260,6 +274,12 @@ public final class LegendBinding implements ViewBinding {
       // lookup.
       TextView fatTrace = ViewBindings.findChildViewById(rootView, R.id.fat_trace);
 
+      id = R.id.headerContainer;
+      LinearLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (headerContainer == null) {
+        break missingId;
+      }
+
       id = R.id.textCurrent;
       MonospaceNumericTextView textCurrent = ViewBindings.findChildViewById(rootView, id);
       if (textCurrent == null) {
@@ -308,10 +328,10 @@ public final class LegendBinding implements ViewBinding {
       // Reached only when every required view was found. The root cast happens here, after all
       // child checks.
       return new LegendBinding((LinearLayout) rootView, autoscaleLabel, bottomLine, colorDropdown,
-          cornerImage, editorAutoscaleRow, editorAutoscaleSwitch, editorFatTraceRow,
+          cornerImage, editorAutoscaleRow, editorAutoscaleSwitch, editorContainer, editorFatTraceRow,
           editorFatTraceSwitch, editorManualScaleMax, editorManualScaleMin, editorManualScaleRow,
           editorScaleMaxLayout, editorScaleMinLayout, editorType, editorTypeRow, fatTrace,
-          textCurrent, textMax, textMin, textTitle, textUnit, traceEditor, type, unitDropdown);
+          headerContainer, textCurrent, textMax, textMin, textTitle, textUnit, traceEditor, type, unitDropdown);
     }
     // Turns the numeric id into its full resource name so the message identifies the missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -2,11 +2,10 @@ package com.welnevo.gambit.events
 
 import com.welnevo.gambit.model.Account
 
-class DeleteAcountActionEvent {
+class DeleteAcountActionEvent(account: Account) {
     /**
-     * Reading this before it is set throws UninitializedPropertyAccessException; only this class
-     * can set it.
+     * The account to delete, as given to the constructor; only this class can set it.
      */
-    lateinit var account: Account
+    var account: Account = account
         private set
 }

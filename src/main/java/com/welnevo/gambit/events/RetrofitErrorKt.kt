@@ -36,7 +36,7 @@ fun RetrofitError.errorMessage(context: Context, isMemoScreen: Boolean = false):
         ErrorClassification.UNPROCESSABLE_ENTITY -> if (isMemoScreen) context.getString(R.string.current_well_error) else null
         ErrorClassification.ACESSS_FORBIDDEN -> context.getString(R.string.error_access_forbidden)
     }
-    Timber.k("RetrofitError Error classification=$classification, message =$errorMessage")
+    Timber.w("RetrofitError Error classification=$classification, message =$errorMessage")
 
     return errorMessage
 

@@ -1,7 +1,6 @@
 package com.welnevo.gambit.events
 
 import com.welnevo.gambit.model.Account
-import retrofit.RetrofitError
 
 /**
  * Each constructor sets one field and leaves the other null, so receivers check both.

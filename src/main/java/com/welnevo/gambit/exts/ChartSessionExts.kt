@@ -16,7 +16,7 @@ fun List<Unit>?.findUnitId(id: String): String? {
  */
 fun ChartSession.getUnitsForTrace(trace: Trace): List<Unit> {
     val units: Set<String> = trace.presentationPrecision?.keys ?: setOf()
-    Timber.a("!!!!!! getAllUnitsForTrace   ${trace.longName}   AND    PrecisionKeys= ${trace.presentationPrecision}  AND  unitList=${unitList?.formatUnits()}  !!!!!!")
+    Timber.d("!!!!!! getAllUnitsForTrace   ${trace.longName}   AND    PrecisionKeys= ${trace.presentationPrecision}  AND  unitList=${unitList?.formatUnits()}  !!!!!!")
     return unitList?.filter { units.contains(it.baseUnitId) }
             ?: emptyList()
 }

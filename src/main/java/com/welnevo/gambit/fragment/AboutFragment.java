@@ -51,6 +51,6 @@ public class AboutFragment extends Fragment {
         super.onResume();
         // Runs on every resume, so the activity is configured again each time this screen comes
         // back.
-        ActivityHelper.configureActivity(getActivity());
+        ActivityHelper.applyTabletOrientation(getActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.welnevo.gambit.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -97,7 +98,8 @@ public class BoxesFragment extends Fragment {
         Bundle args = getArguments();
         // Both arguments are optional. The subscription starts only when a well is supplied.
         if (args != null) {
-            Track[] tracks = (Track[])args.getSerializable("tracks");
+            Parcelable[] trackArgs = args.getParcelableArray("tracks");
+            Track[] tracks = trackArgs != null ? Arrays.copyOf(trackArgs, trackArgs.length, Track[].class) : null;
             if (tracks != null) {
                 mSubscriptionService.setConfiguredTracks(new ArrayList<>(Arrays.asList(tracks)));
             }
@@ -189,7 +191,7 @@ public class BoxesFragment extends Fragment {
         if (which) {
             Account account = mAuthService.getAccount();
             if (account != null) {
-                mBus.h(new ShowLoadingDialogEvent());
+                mBus.post(new ShowLoadingDialogEvent());
                 List<ConfiguredBox> defaultBoxes = mUserSettings.getConfiguredBoxesDefaults();
                 mDataService.postConfiguredBoxes(account, defaultBoxes);
             }
@@ -200,7 +202,7 @@ public class BoxesFragment extends Fragment {
 
         TraceAndUnitSelectorDialogFragment selectTraceFragment = TraceAndUnitSelectorDialogFragment.newInstance(position, varPath, unitId);
         FragmentManager fm = getFragmentManager();
-        selectTraceFragment.w(fm, "select_trace_fragment");
+        selectTraceFragment.show(fm, "select_trace_fragment");
     }
 
     @Override
@@ -211,9 +213,9 @@ public class BoxesFragment extends Fragment {
         // An IllegalArgumentException from the bus call is only logged, so onStart still
         // completes.
         try {
-            mBus.i(this);
+            mBus.register(this);
         } catch (IllegalArgumentException ex) {
-            Timber.f( ex);
+            Timber.i( ex);
         }
     }
 
@@ -224,10 +226,10 @@ public class BoxesFragment extends Fragment {
         try {
             // Both calls share one try block, so if the bus call throws, stopSubscription is not
             // reached.
-            mBus.k(this);
+            mBus.unregister(this);
             mSubscriptionService.stopSubscription();
         } catch (IllegalArgumentException ex) {
-            Timber.f( ex);
+            Timber.i( ex);
         }
     }
 
@@ -239,12 +241,12 @@ public class BoxesFragment extends Fragment {
         selectedPosition = position;
 
         if (actionMode == null) {
-            actionMode = ((AppCompatActivity)getActivity()).O(actionModeCallback);
+            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
         }
 
         if (actionMode != null) {
             BoxItem item = (BoxItem)boxItems.get(position);
-            actionMode.h(item.getLongName());
+            actionMode.setTitle(item.getLongName());
         }
         // keep the long-clicked row highlighted
         listView.setItemChecked(selectedPosition, true);
@@ -267,12 +269,12 @@ public class BoxesFragment extends Fragment {
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.boxes_rowselection, menu);
             return true;
@@ -358,7 +360,7 @@ public class BoxesFragment extends Fragment {
         }
         // Avoids posting a subscription request with an empty path list.
         if (!varPaths.isEmpty()) {
-            mBus.h(new SubscriptionRequestEvent(varPaths));
+            mBus.post(new SubscriptionRequestEvent(varPaths));
         }
         adapter.notifyDataSetChanged();
     }
@@ -373,7 +375,7 @@ public class BoxesFragment extends Fragment {
 
         TraceAndUnitSelectorDialogFragment selectTraceFragment = TraceAndUnitSelectorDialogFragment.newInstance(position);
         FragmentManager fm = getFragmentManager();
-        selectTraceFragment.w(fm, "select_trace_fragment");
+        selectTraceFragment.show(fm, "select_trace_fragment");
     }
 
     /**
@@ -450,7 +452,7 @@ public class BoxesFragment extends Fragment {
         List<String> varPaths = new ArrayList<>();
         varPaths.add(selection.varPath);
         // Requested on every selection, even when the path is unchanged.
-        mBus.h(new SubscriptionRequestEvent(varPaths));
+        mBus.post(new SubscriptionRequestEvent(varPaths));
 
         updateConfiguredBoxes();
     }
@@ -475,7 +477,7 @@ public class BoxesFragment extends Fragment {
         // contents are not read.
         boxItems.clear();
         initializeBoxes();
-        mBus.h(new HideLoadingDialogEvent());
+        mBus.post(new HideLoadingDialogEvent());
     }
 
     /**

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.compose.ui.graphics.Color;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pason.mobileviewer.R;
 import com.welnevo.gambit.adapters.ColorListAdapter;
@@ -79,7 +81,10 @@ public class ColorSelectorDialogFragment extends DialogFragment {
                     // Exactly one row is checked from creation on, provided the color list has at
                     // least one entry.
                     int selected = listView.getCheckedItemPosition();
-                    legendHolder.onColorSelected(colorOptions.get(selected));
+                    String colorName = colorOptions.get(selected);
+                    MutableLiveData<Color> pickedColor = new MutableLiveData<>();
+                    ColorHelper.setLiveColor(pickedColor, ColorHelper.getColor(colorName, interfaceTheme));
+                    legendHolder.setColor(colorName, pickedColor.getValue());
                 })
                 .setNegativeButton(R.string.alert_dialog_cancel, (dialog, whichButton) -> {
                 })

@@ -7,7 +7,7 @@ import com.welnevo.gambit.model.ReportConfiguration
 import com.welnevo.gambit.model.ReportResponse
 
 object ComposableSingletons {
-  internal object `ReportsFragmentKt` {
+  internal object ReportsFragment {
     /**
      * Row content for a report configuration, which renders its toString() value.
      */

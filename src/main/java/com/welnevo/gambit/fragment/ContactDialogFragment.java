@@ -64,9 +64,9 @@ public class ContactDialogFragment extends DialogFragment {
         bindEmailLink(contactUsTextViewText, getString(R.string.contact_us_email));
 
         return new MaterialAlertDialogBuilder(getActivity())
-                .F(R.string.alert_dialog_done, (dialog, which) -> ContactDialogFragment.onDoneClicked(dialog, which))
-                .q(view)
-                .v(true)
+                .setPositiveButton(R.string.alert_dialog_done, (dialog, which) -> ContactDialogFragment.onDoneClicked(dialog, which))
+                .setView(view)
+                .setCancelable(true)
                 .create();
     }
 

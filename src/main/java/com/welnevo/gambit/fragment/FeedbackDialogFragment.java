@@ -117,7 +117,7 @@ public class FeedbackDialogFragment extends DialogFragment {
 
         // The focus request waits 100 ms because the dialog is not yet shown when this method
         // returns.
-        new Handler().postDelayed(focusRequester::requestFocus, 100);
+        new Handler().postDelayed(() -> DropdownInput.requestFocus(focusRequester), 100);
         return dialog;
     }
 
@@ -195,7 +195,7 @@ public class FeedbackDialogFragment extends DialogFragment {
             props.add(new Property("hub", extractHost(mAuthService.getAccount().getSite().getDataHubURL())));
         }
 
-        final String userAgent = RestNetworkHelper.Companion.buildUserAgent(requireContext());
+        final String userAgent = RestNetworkHelper.INSTANCE.buildUserAgent(requireContext());
         props.add(new Property("user_agent", userAgent));
 
         if (wellGuid != null) {

@@ -27,7 +27,7 @@ public class LoginFragment$$ViewInjector {
     target.mVersion = (TextView) finder.findRequiredView(source, R.id.version, "field 'mVersion'");
     target.mBiometricsLoginButton = finder.findRequiredView(source, R.id.biometrics_login, "field 'mBiometricsLoginButton'");
     // The login button is debounced, so a rapid double tap does not start two logins.
-    finder.findRequiredView(source, R.id.login, "method 'onLoginPressed'").setOnClickListener(
+    finder.<View>findRequiredView(source, R.id.login, "method 'onLoginPressed'").setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.login();

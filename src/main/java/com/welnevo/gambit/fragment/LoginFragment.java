@@ -33,7 +33,9 @@ import com.welnevo.gambit.misc.BiometricSuggestionPrompt;
 import com.welnevo.gambit.model.Account;
 import com.welnevo.gambit.model.EncryptedPassword;
 import com.welnevo.gambit.model.Environment;
+import com.welnevo.gambit.model.LoginResponse;
 import com.welnevo.gambit.model.LoginResult;
+import com.welnevo.gambit.events.RetrofitError;
 import com.welnevo.gambit.model.Site;
 import com.welnevo.gambit.services.AuthService;
 import com.welnevo.gambit.services.DataService;
@@ -98,7 +100,7 @@ public class LoginFragment extends Fragment {
 
     private Account getBiometricLoginAccount() {
         // All four conditions must hold; otherwise the biometric button stays hidden.
-        if (biometricStatus.isBiometricLoginAvailable()
+        if (biometricStatus.isEnabled()
                 && getModeArgument() == Mode.LOGIN
                 && getAccountArgument() != null
                 && getAccountArgument().isBiometricLoginSupported(requireContext())) {
@@ -127,7 +129,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void promptBiometricSuggestion() {
-        if (biometricStatus.shouldSuggestBiometricLogin()) {
+        if (biometricStatus.getCanSuggestBiometricLogin()) {
             new BiometricSuggestionPrompt(biometricStatus).show(requireActivity());
         }
     }
@@ -179,7 +181,7 @@ public class LoginFragment extends Fragment {
             case 200:
                 Account account = loginResult.getAccount();
                 databaseService.saveAccount(account);
-                authService.setCurrentAccount(account);
+                authService.setAccount(account);
                 promptBiometricSuggestion();
 
                 // The analytics event records the environment and site names of the account that
@@ -210,7 +212,7 @@ public class LoginFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityHelper.configureActivity(getActivity());
+        ActivityHelper.applyTabletOrientation(getActivity());
     }
 
     @Override
@@ -330,7 +332,7 @@ public class LoginFragment extends Fragment {
         } else {
             Log.debug("NAS", "Trying to find environment.");
 
-            List<Environment> environments = databaseService.getEnvironments();
+            List<Environment> environments = databaseService.getAllEnvironments();
 
             if (environments != null) {
                 for (Environment environment : environments) {
@@ -351,7 +353,7 @@ public class LoginFragment extends Fragment {
     private void showEnvironment(final int environmentId, final int selectedSiteId) {
         selectedEnvironment = environmentId;
 
-        final List<Environment> environments = databaseService.getEnvironments();
+        final List<Environment> environments = databaseService.getAllEnvironments();
 
         if (environments != null && !environments.isEmpty()) {
             final Environment environment = selectedEnvironment == 1 ? environments.get(0) : environments.get(1);
@@ -403,24 +405,24 @@ public class LoginFragment extends Fragment {
     private void startBiometricLogin(final Account account) {
         // Success signs in with the stored, decrypted password and the account's own site. Failure
         // and error are only logged.
-        biometricScanner.authenticate(new BiometricScanner.Listener() {
+        biometricScanner.scan(new BiometricScanner.Listener() {
             @Override
-            public void onSuccess() {
+            public void onAuthenticationSucceeded() {
                 authenticate(
                         account.getName(),
-                        EncryptedPassword.decrypt(account.getPassword(requireContext())),
+                        account.getPassword(requireContext()).decrypt(),
                         account.getSite(),
                         mRememberSwitch.isChecked());
             }
 
             @Override
-            public void onFailure() {
-                Timber.a("Authentication failed");
+            public void onAuthenticationFailed() {
+                Timber.d("Authentication failed");
             }
 
             @Override
-            public void onError(final String errorMessage) {
-                Timber.a("Biometric authentication error: %s", errorMessage);
+            public void onAuthenticationError(final String errorMessage) {
+                Timber.d("Biometric authentication error: %s", errorMessage);
             }
         });
     }
@@ -429,6 +431,16 @@ public class LoginFragment extends Fragment {
         // The environment is shown for the site first, so the segmented control matches the site
         // being signed in to.
         loadEnvironmentForSite(site);
-        dataService.login(username, password, site, rememberMe);
+        dataService.login(username, password, site, rememberMe, new DataService.LoginCallBack() {
+            @Override
+            public void onSuccess(Account account, LoginResponse loginResponse) {
+                bus.post(new LoginResult(account, loginResponse));
+            }
+
+            @Override
+            public void onError(RetrofitError retrofitError) {
+                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -212,10 +212,10 @@ public class MemosFragment extends ListFragment {
         if (this.newMemoDialog == null && well != null) {
             this.newMemoDialog = NewMemoDialogFragment.Companion.newInstance(well.getGuid());
             NewMemoDialogFragment dialog = this.newMemoDialog;
-            dialog.onBackCallback = () -> {
+            dialog.setOnBackCallback(() -> {
                 this.newMemoDialog = null;
                 return Unit.INSTANCE;
-            };
+            });
             dialog.show(getParentFragmentManager(), "NewMemoDialogFragment");
         }
     }
@@ -336,7 +336,7 @@ public class MemosFragment extends ListFragment {
                 }
                 // An emptied box with focus shows the history. Any text hides it.
                 if ("".equals(s.toString()) && search.hasFocus()) {
-                    Timber.b("Has focus");
+                    Timber.d("Has focus");
                     search.showDropDown();
                 } else { search.dismissDropDown(); }
                 try {

@@ -35,13 +35,13 @@ public final class NavigationDrawerFragment$$InjectAdapter
    * according to their dependency graph.
    */
   @Override
-  public void a(Linker linker) {
-    busBinding = (Binding<Bus>) linker.a("com.squareup.otto.Bus", NavigationDrawerFragment.class, getClass().getClassLoader());
-    databaseServiceBinding = (Binding<DatabaseService>) linker.a("com.welnevo.gambit.services.DatabaseService", NavigationDrawerFragment.class, getClass().getClassLoader());
-    preferencesServiceBinding = (Binding<DefaultPreferencesService>) linker.a("com.welnevo.gambit.services.DefaultPreferencesService", NavigationDrawerFragment.class, getClass().getClassLoader());
-    authServiceBinding = (Binding<AuthService>) linker.a("com.welnevo.gambit.services.AuthService", NavigationDrawerFragment.class, getClass().getClassLoader());
-    wellListServiceBinding = (Binding<WellListService>) linker.a("com.welnevo.gambit.services.WellListService", NavigationDrawerFragment.class, getClass().getClassLoader());
-    fragmentBinding = (Binding<Fragment>) linker.a("members/androidx.fragment.app.Fragment", NavigationDrawerFragment.class, getClass().getClassLoader(), false, true);
+  public void attach(Linker linker) {
+    busBinding = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", NavigationDrawerFragment.class, getClass().getClassLoader());
+    databaseServiceBinding = (Binding<DatabaseService>) linker.requestBinding("com.welnevo.gambit.services.DatabaseService", NavigationDrawerFragment.class, getClass().getClassLoader());
+    preferencesServiceBinding = (Binding<DefaultPreferencesService>) linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", NavigationDrawerFragment.class, getClass().getClassLoader());
+    authServiceBinding = (Binding<AuthService>) linker.requestBinding("com.welnevo.gambit.services.AuthService", NavigationDrawerFragment.class, getClass().getClassLoader());
+    wellListServiceBinding = (Binding<WellListService>) linker.requestBinding("com.welnevo.gambit.services.WellListService", NavigationDrawerFragment.class, getClass().getClassLoader());
+    fragmentBinding = (Binding<Fragment>) linker.requestBinding("members/androidx.fragment.app.Fragment", NavigationDrawerFragment.class, getClass().getClassLoader(), false, true);
   }
 
   /**
@@ -62,7 +62,7 @@ public final class NavigationDrawerFragment$$InjectAdapter
    * @param injectMembersBindings Bindings needed to inject the members.
    */
   @Override
-  public void a(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Must list every binding read in injectMembers. When an @Inject field is added, update this
     // method, the Linker method and injectMembers together.
     injectMembersBindings.add(busBinding);

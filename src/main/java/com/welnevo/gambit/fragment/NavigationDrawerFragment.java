@@ -64,7 +64,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import retrofit.RetrofitError;
+import com.welnevo.gambit.events.RetrofitError;
 
 /**
  * Drawer listing the stored accounts in a spinner and the active account's wells in a paged,
@@ -124,7 +124,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Views must be bound before the setup calls below, which dereference mWellsListView,
         // mFilterText and the segment buttons.
-        ButterKnife.a(this, this.container);
+        ButterKnife.inject(this, this.container);
 
         // The spinner listener registered here calls resetWellList, which relies on wellsAdapter
         // created by setupWellList.
@@ -214,22 +214,22 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // When the drawer toggle consumes the item, none of the account actions run.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
         switch (item.getItemId()) {
             case R.id.action_add_account:
-                eventBus.a(new CreateAccountActionEvent());
+                eventBus.post(new CreateAccountActionEvent());
                 return true;
             case R.id.action_delete_account:
-                eventBus.a(new DeleteAcountActionEvent(authService.getActiveAccount()));
+                eventBus.post(new DeleteAcountActionEvent(authService.getAccount()));
                 return true;
             case R.id.action_logout:
-                eventBus.a(new LogoutEvent(authService.getActiveAccount()));
+                eventBus.post(new LogoutEvent(authService.getAccount()));
                 return true;
             case R.id.action_refresh_wells:
-                eventBus.a(new RefreshWellListEvent());
+                eventBus.post(new RefreshWellListEvent());
                 return true;
         }
 
@@ -238,11 +238,11 @@ public class NavigationDrawerFragment extends Fragment {
 
     public boolean isDrawerOpen() {
         // Stays false until setUpDrawer has supplied drawerLayout and drawerView.
-        return drawerLayout != null && drawerLayout.h(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void openDrawer() {
-        drawerLayout.g(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -255,7 +255,7 @@ public class NavigationDrawerFragment extends Fragment {
         accountsAdapter.addAll(accounts);
         accountsAdapter.notifyDataSetChanged();
 
-        Account account = authService.getActiveAccount();
+        Account account = authService.getAccount();
         // Uses equals here, unlike the reference check in onEvent(AccountChangedEvent).
         if (account != null && !account.equals((Account)accountsSpinner.getSelectedItem())) {
             accountsSpinner.setSelection(accountsAdapter.getPosition(account));
@@ -265,13 +265,13 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -287,19 +287,19 @@ public class NavigationDrawerFragment extends Fragment {
     private void setDrawerPosition(int drawerPosition) {
         this.drawerPosition = drawerPosition;
         if (drawerLayout != null) {
-            drawerLayout.a(this.drawerView);
+            drawerLayout.closeDrawer(this.drawerView);
         }
     }
 
     private void configureActionBar() {
         AppCompatActivity activity = (AppCompatActivity)getActivity();
-        ActionBar actionBar = activity.i();
+        ActionBar actionBar = activity.getSupportActionBar();
         // Without an action bar nothing is changed.
         if(actionBar == null) return;
-        actionBar.e(true);
-        actionBar.c(0);
-        actionBar.e(R.string.app_name);
-        actionBar.a((CharSequence) null);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(0);
+        actionBar.setTitle(R.string.app_name);
+        actionBar.setSubtitle((CharSequence) null);
     }
 
     private AccountsSpinnerAdapter createAccountsAdapter() {
@@ -308,15 +308,15 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private WellListAdapter createWellsAdapter() {
-        return new WellListAdapter(getActivity(), R.layout.list_item_well, new ArrayList<Well>());
+        return new WellListAdapter(getActivity(), new ArrayList<Well>());
     }
 
     private List<Account> loadAccounts() {
-        List<Account> accounts = databaseService.getAccounts();
+        List<Account> accounts = databaseService.getAllAccounts();
 
         // Announce when no accounts are registered
         if (accounts != null && accounts.isEmpty()) {
-            eventBus.a(new NoAccountsRegisteredEvent());
+            eventBus.post(new NoAccountsRegisteredEvent());
         }
 
         return accounts;
@@ -344,7 +344,7 @@ public class NavigationDrawerFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setDrawerPosition(position);
                 Well well = wellsAdapter.getItem(position);
-                eventBus.a(new WellSelectedEvent(well));
+                eventBus.post(new WellSelectedEvent(well));
             }
         });
 
@@ -374,7 +374,7 @@ public class NavigationDrawerFragment extends Fragment {
                         // service for the next page.
                         if (!loading && lastItemVisible > loadedItemCount) {
                             loading = true;
-                            wellListService.loadNextPage();
+                            wellListService.queryNextPage();
                             loadedItemCount = lastItemVisible;
                         }
                     }
@@ -411,9 +411,9 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        mSwipeRefreshLayout.setOnRefreshListener(() -> eventBus.a(new RefreshWellListEvent()));
+        mSwipeRefreshLayout.setOnRefreshListener(() -> eventBus.post(new RefreshWellListEvent()));
 
-        mSwipeRefreshLayout.a(R.color.gambittheme_color,
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.gambittheme_color,
                 R.color.gambit_complementary1,
                 R.color.gambit_complementary2,
                 R.color.gambit_complementary3);
@@ -427,7 +427,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke passes the full current filter text to the service.
-                wellListService.setFilter(mFilterText.getText().toString());
+                wellListService.updateSearchQuery(mFilterText.getText().toString());
             }
 
             @Override
@@ -450,7 +450,7 @@ public class NavigationDrawerFragment extends Fragment {
                 mFilterText.setText("");
 
                 Account account = accountsAdapter.getItem(position);
-                authService.setActiveAccount(account);
+                authService.setAccount(account);
             }
 
             @Override
@@ -507,32 +507,32 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public void onPinnedClicked(View view) {
         resetWellList();
-        preferencesService.putInt("selected_well_list_index", 0);
-        wellListService.requestWells(WellListRequestedEvent.AutoType.PINNED, mFilterText.getText().toString());
+        preferencesService.putInteger("selected_well_list_index", 0);
+        wellListService.reloadWells(WellListRequestedEvent.AutoType.PINNED, mFilterText.getText().toString());
     }
 
     public void onActiveClicked(View view) {
         resetWellList();
-        preferencesService.putInt("selected_well_list_index", 1);
-        wellListService.requestWells(WellListRequestedEvent.AutoType.ACTIVE, mFilterText.getText().toString());
+        preferencesService.putInteger("selected_well_list_index", 1);
+        wellListService.reloadWells(WellListRequestedEvent.AutoType.ACTIVE, mFilterText.getText().toString());
     }
 
     public void on3dClicked(View view) {
         resetWellList();
-        preferencesService.putInt("selected_well_list_index", 2);
-        wellListService.requestWells(WellListRequestedEvent.AutoType.THREE_DAYS, mFilterText.getText().toString());
+        preferencesService.putInteger("selected_well_list_index", 2);
+        wellListService.reloadWells(WellListRequestedEvent.AutoType.THREE_DAYS, mFilterText.getText().toString());
     }
 
     public void on1mClicked(View view) {
         resetWellList();
-        preferencesService.putInt("selected_well_list_index", 3);
-        wellListService.requestWells(WellListRequestedEvent.AutoType.MONTH, mFilterText.getText().toString());
+        preferencesService.putInteger("selected_well_list_index", 3);
+        wellListService.reloadWells(WellListRequestedEvent.AutoType.MONTH, mFilterText.getText().toString());
     }
 
     public void on6mClicked(View view) {
         resetWellList();
-        preferencesService.putInt("selected_well_list_index", 4);
-        wellListService.requestWells(WellListRequestedEvent.AutoType.SIX_MONTHS, mFilterText.getText().toString());
+        preferencesService.putInteger("selected_well_list_index", 4);
+        wellListService.reloadWells(WellListRequestedEvent.AutoType.SIX_MONTHS, mFilterText.getText().toString());
     }
 
     /**
@@ -590,7 +590,7 @@ public class NavigationDrawerFragment extends Fragment {
         this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        drawerLayout.b(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
@@ -603,25 +603,25 @@ public class NavigationDrawerFragment extends Fragment {
                 R.string.navigation_drawer_close  /* "close drawer" description for accessibility */
         ) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Drawer callbacks can arrive after the fragment is detached, when getActivity()
                 // would give null.
                 if (!isAdded()) {
                     return;
                 }
-                ((AppCompatActivity)getActivity()).g();
+                ((AppCompatActivity)getActivity()).supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {
                     return;
                 }
-                ((AppCompatActivity)getActivity()).g();
+                ((AppCompatActivity)getActivity()).supportInvalidateOptionsMenu();
                 // Sent only when the drawer closes, not when it opens.
-                eventBus.a(new NavigationDrawerClosedEvent());
+                eventBus.post(new NavigationDrawerClosedEvent());
             }
         };
 
@@ -629,11 +629,11 @@ public class NavigationDrawerFragment extends Fragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
         });
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     @Subscribe
@@ -654,9 +654,9 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void setHomeButtonEnabled(boolean enabled) {
         // Without an action bar nothing is changed.
-        ActionBar actionBar = ((AppCompatActivity)getActivity()).i();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionBar == null) return;
-        actionBar.d(enabled);
-        actionBar.f(enabled);
+        actionBar.setDisplayHomeAsUpEnabled(enabled);
+        actionBar.setHomeButtonEnabled(enabled);
     }
 }

@@ -33,27 +33,27 @@ class `ReportsFragment$$InjectAdapter` : Binding<ReportsFragment>(
             "com.welnevo.gambit.services.DataService",
             com.welnevo.gambit.fragment.ReportsFragment::class.java,
             `ReportsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<DataService>
+        ) as Binding<DataService>? ?: return
         authService = linker.requestBinding(
             "com.welnevo.gambit.services.AuthService",
             com.welnevo.gambit.fragment.ReportsFragment::class.java,
             `ReportsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<AuthService>
+        ) as Binding<AuthService>? ?: return
         chartSession = linker.requestBinding(
             "com.welnevo.gambit.fragment.chart.ChartSession",
             com.welnevo.gambit.fragment.ReportsFragment::class.java,
             `ReportsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<ChartSession>
+        ) as Binding<ChartSession>? ?: return
         preferencesService = linker.requestBinding(
             "com.welnevo.gambit.services.DefaultPreferencesService",
             com.welnevo.gambit.fragment.ReportsFragment::class.java,
             `ReportsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<DefaultPreferencesService>
+        ) as Binding<DefaultPreferencesService>? ?: return
         bus = linker.requestBinding(
             "com.squareup.otto.Bus",
             com.welnevo.gambit.fragment.ReportsFragment::class.java,
             `ReportsFragment$$InjectAdapter`::class.java.classLoader
-        ) as Binding<Bus>
+        ) as Binding<Bus>? ?: return
         // mustHaveInjections=false lets Fragment have no @Inject members, and library=true keeps
         // the binding out of unused-binding checks.
         supertype = linker.requestBinding(
@@ -62,7 +62,7 @@ class `ReportsFragment$$InjectAdapter` : Binding<ReportsFragment>(
             `ReportsFragment$$InjectAdapter`::class.java.classLoader,
             false,
             true
-        ) as Binding<Fragment>
+        ) as Binding<Fragment>? ?: return
     }
 
     /**

@@ -189,21 +189,21 @@ class ReportsFragment : Fragment() {
             val liveData = MutableLiveData(item)
             setThemedContent {
                 DropdownInput(
-                    options = availableValues,
-                    optionView = {
+                    items = availableValues,
+                    renderItem = {
                         Text(it.displayValue ?: "")
                     },
-                    onOptionSelected = {
+                    onItemSelected = {
                         param.value = it.value
                         liveData.value = it
                     },
-                    optionLabel = {
+                    textFieldRepresentation = {
                         buildAnnotatedString {
                             append(it.displayValue ?: "")
                         }
                     },
                     modifier = Modifier.padding(top = Dimens.Spacing.medium),
-                    selectedOption = liveData.observeAsState().value,
+                    selectedItem = liveData.observeAsState().value,
                     label = param.displayName ?: ""
                 )
             }
@@ -231,7 +231,7 @@ class ReportsFragment : Fragment() {
         // Clears the old fields first, so switching reports does not stack inputs. Param types
         // other than date, picklist and bool get no field.
         dynamicContentLayout?.removeAllViews()
-        configuration.report.displayableParams.forEach {
+        configuration.report.getDisplayableParams().forEach {
             when (it.type) {
                 "date" -> {
                     dynamicContentLayout?.addView(
@@ -252,7 +252,7 @@ class ReportsFragment : Fragment() {
         // The click handler is replaced on each rebuild, so the button always downloads the
         // configuration shown.
         view?.findViewById<MaterialButton>(R.id.download)?.let { button ->
-            button.text = configuration.getDownloadLabel()
+            button.text = configuration.downloadLabel
             button.setOnClickListener {
                 requestDownload(configuration)
             }
@@ -267,19 +267,19 @@ class ReportsFragment : Fragment() {
             selectedReportLiveData.value = reports.firstOrNull()
             view?.findViewById<ComposeView>(R.id.reportDropdown)?.setThemedContent {
                 DropdownInput(
-                    options = reports,
-                    optionView = {
+                    items = reports,
+                    renderItem = {
                         Text(it.toString())
                     },
-                    onOptionSelected = { reportConfig ->
+                    onItemSelected = { reportConfig ->
                         selectedReportLiveData.value = reportConfig
                     },
-                    optionLabel = {
+                    textFieldRepresentation = {
                         buildAnnotatedString {
                             append(it.toString())
                         }
                     },
-                    selectedOption = selectedReportLiveData.observeAsState().value,
+                    selectedItem = selectedReportLiveData.observeAsState().value,
                     label = getString(R.string.reports_report_picker_label)
                 )
             }
@@ -322,11 +322,11 @@ class ReportsFragment : Fragment() {
             loadData()
         }
         showLoading()
-        val account = authService.getAccount()
+        val account = authService.account
         if (account != null) {
             // Reports are listed for the well held by the shared chart session.
             dataService.getDataHubService(account)
-                .listReports(chartSession.well.num)
+                .getReportUrlData(chartSession.well.num)
                 .enqueue(object : Callback<List<ReportResponse>> {
                     override fun onFailure(call: Call<List<ReportResponse>>, t: Throwable) {
                         uiThreadQueue.runOnUiThread {
@@ -386,8 +386,8 @@ class ReportsFragment : Fragment() {
         binding = this
     }.root
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         bus.unregister(this)
     }
 
@@ -409,7 +409,7 @@ class ReportsFragment : Fragment() {
             // A response with no PDF shows the unavailable-report error instead.
             event.response?.getPdf()?.also {
                 val context = requireContext()
-                PdfViewer(context, FileManager(context)).showPdf(it, event.configuration.reportFileTitle)
+                PdfViewer(context, FileManager(context)).showPdf(it, event.configuration.getReportFileTitle())
             } ?: showErrorDialog(
                 message = getString(R.string.reports_error_unavailable)
             )
@@ -419,12 +419,12 @@ class ReportsFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         (activity as MainActivity).selectMenuItemByTag("reports")
-        uiThreadQueue.isEnabled = true
+        uiThreadQueue.setEnabled(true)
     }
 
     override fun onStop() {
         super.onStop()
-        uiThreadQueue.isEnabled = false
+        uiThreadQueue.setEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

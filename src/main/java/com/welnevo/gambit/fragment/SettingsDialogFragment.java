@@ -84,11 +84,11 @@ public class SettingsDialogFragment extends DialogFragment {
     if (alertSettingsFragment == null) {
       alertSettingsFragment = AlertSettingsDialogFragment.Companion.newInstance();
 
-      alertSettingsFragment.backCallback = () -> {
+      alertSettingsFragment.setBackCallback(() -> {
         alertSettingsFragment = null;
         // The callback is a Kotlin function returning Unit, so Java must return Unit.INSTANCE.
         return Unit.INSTANCE;
-      };
+      });
 
       alertSettingsFragment.show(getParentFragmentManager(), "AlertSettingsDialogFragment");
     }
@@ -101,18 +101,18 @@ public class SettingsDialogFragment extends DialogFragment {
   private void initializeSettings() {
     // Interface Theme
     if (UiHelper.isNightMode(getResources())) {
-      binding.interfaceThemeGroup.check(R.id.theme_dark);
+      binding.interfaceThemeToggle.check(R.id.theme_dark);
     } else {
-      binding.interfaceThemeGroup.check(R.id.theme_light);
+      binding.interfaceThemeToggle.check(R.id.theme_light);
     }
 
     // View Mode
     if (viewMode.equals("time")) {
-      binding.viewModeGroup.check(R.id.view_mode_time);
+      binding.viewModeToggle.check(R.id.view_mode_time);
     } else {
       // Any stored view mode other than "time" shows depth. saveChanges only ever writes "time" or
       // "depth".
-      binding.viewModeGroup.check(R.id.view_mode_depth);
+      binding.viewModeToggle.check(R.id.view_mode_depth);
     }
 
     // Auto Refresh
@@ -122,40 +122,40 @@ public class SettingsDialogFragment extends DialogFragment {
     binding.disableScreenLockSwitch.setChecked(mPreferences.getBoolean("disable_screen_lock", false));
 
     // Biometrics
-    binding.biometricSwitch.setChecked(mBiometricStatus.isEnabled());
+    binding.biometricsLoginSwitch.setChecked(mBiometricStatus.isEnabled());
     // The listener is attached after setChecked so that showing the stored state doesn't start the
     // password prompt.
-    binding.biometricSwitch.setOnCheckedChangeListener(this::onBiometricToggled);
+    binding.biometricsLoginSwitch.setOnCheckedChangeListener(this::onBiometricToggled);
     // The section shows only when biometrics are available, a user is logged in and that account
     // supports biometric login.
-    binding.biometricSection.setVisibility(isBiometricSectionVisible() ? View.VISIBLE : View.GONE);
+    binding.biometricsLoginSection.setVisibility(isBiometricSectionVisible() ? View.VISIBLE : View.GONE);
 
     // Number of Traces Dropdown
     final List<Integer> links = Arrays.asList(1, 2, 3);
     ArrayList<Integer> linkList = new ArrayList<>(links);
     ArrayAdapter<Integer> adapter = new ArrayAdapter<>(requireContext(), R.layout.dropdown_item, linkList);
-    binding.numberOfTracesDropdown.setAdapter(adapter);
+    binding.numberOfTraces.setAdapter(adapter);
     // TYPE_NULL keeps the keyboard from editing the value. A threshold of 100 characters keeps
     // text changes from opening filtered suggestions, so the value comes from the list.
-    binding.numberOfTracesDropdown.setInputType(InputType.TYPE_NULL);
-    binding.numberOfTracesDropdown.setThreshold(100);
+    binding.numberOfTraces.setInputType(InputType.TYPE_NULL);
+    binding.numberOfTraces.setThreshold(100);
     // The default is 3. The text is parsed back with Integer.parseInt in saveChanges, so it must
     // stay a plain number.
-    binding.numberOfTracesDropdown.setText(String.valueOf(mPreferences.getInt("NUMBER_OF_TRACES", 3)));
+    binding.numberOfTraces.setText(String.valueOf(mPreferences.getInt("NUMBER_OF_TRACES", 3)));
 
     // Number of Columns Dropdown
     final List<Integer> columnLinks = Arrays.asList(1, 2, 3, 4, 5, 6);
     ArrayList<Integer> columnLinkList = new ArrayList<>(columnLinks);
     ArrayAdapter<Integer> columnAdapter = new ArrayAdapter<>(requireContext(), R.layout.dropdown_item, columnLinkList);
-    binding.columnsDropdown.setAdapter(columnAdapter);
-    binding.columnsDropdown.setInputType(InputType.TYPE_NULL);
-    binding.columnsDropdown.setThreshold(100);
+    binding.numberOfColumns.setAdapter(columnAdapter);
+    binding.numberOfColumns.setInputType(InputType.TYPE_NULL);
+    binding.numberOfColumns.setThreshold(100);
     // The column count comes from UserSettings, not preferences. saveChanges compares against this
     // same source.
-    binding.columnsDropdown.setText(String.valueOf(mUserSettings.getColumnsToDisplay()));
+    binding.numberOfColumns.setText(String.valueOf(mUserSettings.getColumnsToDisplay()));
 
     // Alert Settings
-    binding.alertSettingsButton.setOnClickListener(this::showAlertSettings);
+    binding.linkEditPreferences.setOnClickListener(this::showAlertSettings);
   }
 
   private boolean isBiometricSectionVisible() {
@@ -183,13 +183,13 @@ public class SettingsDialogFragment extends DialogFragment {
   private void saveChanges() {
     // Anything but the time button, including nothing checked, is stored as depth. Likewise
     // anything but light is stored as dark.
-    if (binding.viewModeGroup.getCheckedButtonId() == R.id.view_mode_time) {
+    if (binding.viewModeToggle.getCheckedButtonId() == R.id.view_mode_time) {
       mPreferences.putString("view_mode", "time");
     } else {
       mPreferences.putString("view_mode", "depth");
     }
 
-    if (binding.interfaceThemeGroup.getCheckedButtonId() == R.id.theme_light) {
+    if (binding.interfaceThemeToggle.getCheckedButtonId() == R.id.theme_light) {
       mPreferences.putString("interface_theme", "light");
     } else {
       mPreferences.putString("interface_theme", "dark");
@@ -199,18 +199,18 @@ public class SettingsDialogFragment extends DialogFragment {
     mPreferences.putBoolean("disable_screen_lock", binding.disableScreenLockSwitch.isChecked());
     // Throws NumberFormatException if the text isn't an integer. The text is only set from list
     // items or the stored int.
-    mPreferences.putInteger("NUMBER_OF_TRACES", Integer.parseInt(binding.numberOfTracesDropdown.getText().toString()));
+    mPreferences.putInteger("NUMBER_OF_TRACES", Integer.parseInt(binding.numberOfTraces.getText().toString()));
 
     // Store the number of columns to display only if it changed
     int originalValue = mUserSettings.getColumnsToDisplay();
     // An unchanged count skips postColumnsToDisplay. UserSettings is updated after the post.
-    int newValue = Integer.parseInt(binding.columnsDropdown.getText().toString());
+    int newValue = Integer.parseInt(binding.numberOfColumns.getText().toString());
     if (originalValue != newValue) {
       mDataService.postColumnsToDisplay(newValue);
       mUserSettings.setColumnsToDisplay(newValue);
     }
 
-    mBiometricStatus.setBiometricLoginEnabled(binding.biometricSwitch.isChecked());
+    mBiometricStatus.setBiometricLoginEnabled(binding.biometricsLoginSwitch.isChecked());
 
     // Posted last, so subscribers read the values just written.
     mBus.post(new SettingsUpdatedEvent(true));
@@ -234,7 +234,7 @@ public class SettingsDialogFragment extends DialogFragment {
     // Inflated here, before initializeSettings, which reads every control through binding.
     binding = FragmentSettingsBinding.inflate(getLayoutInflater());
     initializeSettings();
-    binding.notificationSettingsSection.setVisibility(mFeatureFlagService.isNotificationUiEnabled() ? View.VISIBLE : View.GONE);
+    binding.layoutNotifications.setVisibility(mFeatureFlagService.isNotificationUiEnabled() ? View.VISIBLE : View.GONE);
 
     // Only Save writes anything. Cancel, back and an outside touch (cancelable) close the dialog
     // without saving.

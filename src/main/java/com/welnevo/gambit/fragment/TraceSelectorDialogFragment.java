@@ -97,10 +97,10 @@ public class TraceSelectorDialogFragment extends DialogFragment {
         }
 
         AlertDialog dialog = new MaterialAlertDialogBuilder(getActivity())
-                .F(R.string.alert_dialog_done, (dialog1, which) -> onDoneClick(dialog1, which))
-                .z(R.string.alert_dialog_cancel, (dialog1, which) -> onCancelClick(dialog1, which))
-                .q(view)
-                .v(false)
+                .setPositiveButton(R.string.alert_dialog_done, (dialog1, which) -> onDoneClick(dialog1, which))
+                .setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> onCancelClick(dialog1, which))
+                .setView(view)
+                .setCancelable(false)
                 .create();
 
         filterText.addTextChangedListener(new TextWatcher() {

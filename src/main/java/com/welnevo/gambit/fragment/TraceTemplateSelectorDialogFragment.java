@@ -121,7 +121,7 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
         App.inject(this);
 
         // Register for event bus
-        mBus.i(this);
+        mBus.register(this);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
 
         super.onDismiss(dialog);
 
-        // Counterpart of the mBus.i call in onCreate.
-        mBus.k(this);
+        // Counterpart of the mBus.register call in onCreate.
+        mBus.unregister(this);
     }
 
     /**
@@ -159,10 +159,10 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
         resetButton.setOnClickListener(v -> onResetClicked(v));
 
         return new MaterialAlertDialogBuilder(requireActivity())
-                .p(getString(R.string.select_trace_template_title))
-                .F(R.string.alert_dialog_done, (dialog, which) -> onDoneClick(dialog, which))
-                .q(rootView)
-                .v(false)
+                .setTitle(getString(R.string.select_trace_template_title))
+                .setPositiveButton(R.string.alert_dialog_done, (dialog, which) -> onDoneClick(dialog, which))
+                .setView(rootView)
+                .setCancelable(false)
                 .create();
     }
 
@@ -177,7 +177,7 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
 
         disableControls();
 
-        mBus.h(new TraceTemplateSelectedEvent(selectedTemplate));
+        mBus.post(new TraceTemplateSelectedEvent(selectedTemplate));
     }
 
     private static void onDoneClick(DialogInterface dialog, int which) {
@@ -257,7 +257,7 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
 
         saveTraceTemplates();
 
-        mBus.h(new SaveCustomConfiguredTracesToServerEvent(selectedTemplate));
+        mBus.post(new SaveCustomConfiguredTracesToServerEvent(selectedTemplate));
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which, boolean confirmed) {
@@ -283,7 +283,7 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
             listView.setItemChecked(index - 1, true);
             selectedTemplate = templates.get(index - 1);
 
-            mBus.h(new TraceTemplateSelectedEvent(selectedTemplate));
+            mBus.post(new TraceTemplateSelectedEvent(selectedTemplate));
         }
 
         confirmDialog = null;
@@ -376,14 +376,14 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
         container.addView(newNameEditText);
 
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
-        alertDialogBuilder.I(R.string.select_trace_rename_template_title);
-        alertDialogBuilder.q(container);
-        alertDialogBuilder.F(android.R.string.ok, (dialog, which) -> onRenameOk(dialog, which));
-        alertDialogBuilder.z(android.R.string.cancel, (dialog, which) -> onRenameCancel(dialog, which));
+        alertDialogBuilder.setTitle(R.string.select_trace_rename_template_title);
+        alertDialogBuilder.setView(container);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> onRenameOk(dialog, which));
+        alertDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onRenameCancel(dialog, which));
 
         AlertDialog alertDialog = alertDialogBuilder.show();
 
-        alertDialog.h(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onRenameClicked(newNameEditText, alertDialog, v));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onRenameClicked(newNameEditText, alertDialog, v));
     }
 
     private void enableControls() {

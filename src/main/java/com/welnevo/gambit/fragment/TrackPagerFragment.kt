@@ -191,7 +191,7 @@ class TrackPagerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.inject(this)
-        Timber.a.a("TrackPagerFragment onCreate")
+        Timber.d("TrackPagerFragment onCreate")
         val args = args
         well = args.well
         traceTemplateId = args.selectedTraceTemplateId
@@ -214,21 +214,21 @@ class TrackPagerFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         if (savedInstanceState != null) {
-            Timber.a.a("onCreateView TrackPagerFragment savedInstanceState is NOT null")
+            Timber.d("onCreateView TrackPagerFragment savedInstanceState is NOT null")
             // This rebuilds the position cache from the child fragments the FragmentManager
             // restored, so getItem returns those instances instead of creating second copies.
             for (i in 0 until mUserSettings.columnsToDisplay) {
                 val page = savedInstanceState.getInt("key_$i")
                 val fragment = childFragmentManager.getFragment(savedInstanceState, "fragment_$i")
                 if (fragment != null) {
-                    Timber.a.a("Reusing old child fragment.")
+                    Timber.d("Reusing old child fragment.")
                     fragmentsByPosition[page] = fragment
                 } else {
-                    Timber.a.a("No fragment found with tag fragment_$i")
+                    Timber.d("No fragment found with tag fragment_$i")
                 }
             }
         } else {
-            Timber.a.a("onCreateView TrackPagerFragment savedInstanceState is null")
+            Timber.d("onCreateView TrackPagerFragment savedInstanceState is null")
         }
         binding = FragmentTrackPagerBinding.inflate(inflater, container, false)
         setHasOptionsMenu(true)
@@ -245,7 +245,7 @@ class TrackPagerFragment : Fragment() {
             }
             R.id.action_trace_templates -> {
                 val dialog = TraceTemplateSelectorDialogFragment.newInstance(traceTemplateId)
-                dialog.w(parentFragmentManager, "select_trace_template_fragment")
+                dialog.show(parentFragmentManager, "select_trace_template_fragment")
                 return true
             }
         }
@@ -255,7 +255,7 @@ class TrackPagerFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        Timber.a.a("onPause TrackPagerFragment")
+        Timber.d("onPause TrackPagerFragment")
         view?.removeCallbacks(hideLoadingRunnable)
         mBus.unregister(this)
 
@@ -281,16 +281,16 @@ class TrackPagerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Timber.a.a("onResume TrackPagerFragment")
+        Timber.d("onResume TrackPagerFragment")
         val activity = requireActivity() as MainActivity
         activity.showTracesActionBar()
-        activity.setCurrentScreen("track_pager")
+        activity.selectMenuItemByTag("track_pager")
 
         // Without a well, the fragment skips bus registration, subscriptions and range loading.
         val well = this.well ?: return
 
         mBus.register(this)
-        mSubscriptionService.setWell(well)
+        mSubscriptionService.well = well
         mSubscriptionService.configuredTracks = ArrayList(tracks!!)
         if (autoRefreshEnabled) {
             mSubscriptionService.startSubscription()
@@ -413,8 +413,8 @@ class TrackPagerFragment : Fragment() {
             currentPageLiveData
         )
         currentChartFragment = adapter.getItem(binding.pager.currentItem)
-        binding.pager.c(object : ViewPager.OnPageChangeListener {
-            override fun d(position: Int) {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 // collect the charts on screen starting at the selected page
                 val fragmentsOnScreen = ArrayList<Fragment>()
                 // This takes pageWidthDivisor charts starting at the selected page, bounded by the
@@ -433,10 +433,10 @@ class TrackPagerFragment : Fragment() {
                 // with 3 columns and a divisor of 1, position 4 becomes min(4, 2) = 2. With a
                 // divisor equal to the column count it is always 0.
                 val leftPosition = min(position, columnsToDisplay - pageWidthDivisor)
-                currentPageLiveData.h(leftPosition)
+                currentPageLiveData.postValue(leftPosition)
             }
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         // set up the yaxis container
@@ -445,7 +445,7 @@ class TrackPagerFragment : Fragment() {
             val transaction = childFragmentManager.beginTransaction()
             // The shared y axis is built from the first track, so tracks must not be empty here.
             val yaxisFragment = AxisFragment.newInstance(tracks!![0], well)
-            transaction.m(R.id.axis_container, yaxisFragment)
+            transaction.replace(R.id.axis_container, yaxisFragment)
             transaction.commit()
         }
 
@@ -475,7 +475,7 @@ class TrackPagerFragment : Fragment() {
         binding.followModeButton.visibility = View.INVISIBLE
 
         mSubscriptionService.updateSubscriptionsFromTracks(ArrayList(tracks!!))
-        mSubscriptionService.setWell(this.well)
+        mSubscriptionService.well = this.well
 
         needsRangeRestore = true
 
@@ -524,7 +524,7 @@ class TrackPagerFragment : Fragment() {
                 }
             }
         }
-        allTextViews.forEach { it.setOnTextSizeChangedListener(listener) }
+        allTextViews.forEach { it.onTextSizeChangedListener = listener }
     }
 
     private fun refreshDepthValues() {
@@ -618,7 +618,7 @@ class TrackPagerFragment : Fragment() {
         if (event.motionState == Axis.MotionState.STOPPED) {
             requestSnapRange(event.max, event.min)
             val isTimeMode = mDomainService.isTimeMode()
-            Timber.a.f("Updating default: ${if (isTimeMode) "time" else "depth"}")
+            Timber.e("Updating default: ${if (isTimeMode) "time" else "depth"}")
 
             mPreferences.putDouble(
                 if (isTimeMode) "pref_default_time_zoom_range" else "pref_default_depth_zoom_range",
@@ -685,8 +685,8 @@ class TrackPagerFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: EditingTracesEvent) {
-        binding.pager.setPagingEnabled(!event.isEditing)
-        if (event.isEditing) {
+        binding.pager.setPagingEnabled(!event.isEditing())
+        if (event.isEditing()) {
             mBus.post(HideCrosshairEvent())
             // editingCount nests begin and end events. The first begin saves and hides the follow
             // button, and the matching final end restores the saved visibility.
@@ -781,7 +781,7 @@ class TrackPagerFragment : Fragment() {
         val errorTraceVarPath = event.legendHolder.configuredTrace.traceVarPath
         val trace = mChartSession.varPathTraceMap[errorTraceVarPath]
 
-        val traceShortName = WordUtils.b(trace?.shortName)
+        val traceShortName = WordUtils.capitalizeFully(trace?.shortName)
 
         val errorMessageTemplate: String
         val errorMessage: String
@@ -846,7 +846,7 @@ class TrackPagerFragment : Fragment() {
                 binding.rigTime.text = rigTimeText
                 requireActivity().invalidateOptionsMenu()
             } catch (e: IllegalStateException) {
-                Timber.a.a("Fragment not attached to activity")
+                Timber.d("Fragment not attached to activity")
             }
         }
     }
@@ -900,7 +900,7 @@ class TrackPagerFragment : Fragment() {
         depthLabel ?: return
         if (holeDepthTrace != null) {
             // map to bad-data or undefined, or show real depth value
-            val magicDepthValue = MagicNumberHelper.classifyMagicNumber(depthValue)
+            val magicDepthValue = MagicNumberHelper.toMagicNumber(depthValue)
 
             val depthValueString =
                 if (magicDepthValue == MagicNumberHelper.MagicNumber.NOT_A_MAGIC_NUMBER) {
@@ -918,24 +918,24 @@ class TrackPagerFragment : Fragment() {
                     // "<shortName> (<unit>) " before the value.
                     unitPrefix = String.format(
                         "%s\u00a0(%s) ",
-                        WordUtils.b(holeDepthTrace.shortName),
+                        WordUtils.capitalizeFully(holeDepthTrace.shortName),
                         depthUnit.getShortDisplayName(depthLabel.context)
                     )
                 }
             } catch (e: NullPointerException) {
                 // log which part is missing
                 if (holeDepthTrace.shortName == null) {
-                    Timber.a.a("trace.getShortName() == null")
+                    Timber.d("trace.getShortName() == null")
                 }
 
                 if (getDepthUnit(holeDepthTrace) == null) {
-                    Timber.a.a("getDepthUnit(trace) == null")
+                    Timber.d("getDepthUnit(trace) == null")
                 } else if (depthLabel.context == null) {
-                    Timber.a.a("depthLabel.getContext() == null")
+                    Timber.d("depthLabel.getContext() == null")
                 } else {
                     val depthUnit = getDepthUnit(holeDepthTrace)
                     if (depthUnit != null && depthUnit.getShortDisplayName(depthLabel.context) == null) {
-                        Timber.a.a("getDepthUnit(trace).getShortDisplayName(depthLabel.getContext() == null")
+                        Timber.d("getDepthUnit(trace).getShortDisplayName(depthLabel.getContext() == null")
                     }
                 }
             }
@@ -1007,11 +1007,9 @@ class TrackPagerFragment : Fragment() {
             updateHoleDepthLabel(newHoleDepth)
             updateBitDepthLabel(bitDepth)
             drillingActive = true
-            mHistoricalDataService.setLatestDepthValue(
-                DepthValue(
+            mHistoricalDataService.latestDepthValue = DepthValue(
                     lastIndex, traces
                 )
-            )
         }
     }
 
@@ -1041,8 +1039,8 @@ class TrackPagerFragment : Fragment() {
         // start the editing action mode and remember the active page and range
         if (editActionMode == null) {
             val activity = requireActivity() as AppCompatActivity
-            editActionMode = activity.O(TrackEditingActionModeCallback())
-            editActionMode?.g(R.string.trace_editing_title)
+            editActionMode = activity.startSupportActionMode(TrackEditingActionModeCallback())
+            editActionMode?.setTitle(R.string.trace_editing_title)
 
             saveActivePage()
             saveDomainRangePreferences(event.yAxisMin, event.yAxisMax)

@@ -23,7 +23,7 @@ class TrackPagerFragmentDirections private constructor() {
             selectedTraceTemplateId: String?,
             selectedMemo: Memo?
         ): NavDirections =
-            NavGraphDirections.actionTrackPager(well, tracks, selectedTraceTemplateId, selectedMemo)
+            NavGraphDirections.actionShowTraces(well, tracks, selectedTraceTemplateId, selectedMemo)
 
         fun actionShowAccount(): NavDirections = NavGraphDirections.actionShowAccount()
 

@@ -97,7 +97,7 @@ public class UnitSelectorDialogFragment extends DialogFragment {
 
         List<Unit> sameBaseUnits = getSameBaseUnits();
         if (sameBaseUnits.size() == 0)
-            o();
+            dismiss();
 
         // Falls back to the first row when unitId matches no unit in the list.
         int selectedPosition = findSelectedPosition(sameBaseUnits);
@@ -116,7 +116,7 @@ public class UnitSelectorDialogFragment extends DialogFragment {
                     Unit selectedUnit = sameBaseUnits.get(checkedPosition);
                     // legendHolder must be set through setLegendHolder before Done is pressed; it
                     // is not restored from the arguments.
-                    legendHolder.onUnitSelected(selectedUnit.getUnitId());
+                    legendHolder.setUnit(selectedUnit);
                 })
                 .setNegativeButton(R.string.alert_dialog_cancel, (dialog, i) -> {
                 })

@@ -37,6 +37,19 @@ object ColorHelper {
         liveData.value = Color(color)
     }
 
+    /**
+     * The names of the colours in their selectable order. "white" is left out: "black" stands for
+     * it on the dark theme.
+     */
+    @JvmStatic
+    fun getColors(): List<String> = colorMap.keys.filter { it != "white" }
+
+    /**
+     * The colour named, as getArgbColor draws it under the given interface theme ("dark" or not).
+     */
+    @JvmStatic
+    fun getColor(colorName: String?, theme: String?): Int = getArgbColor(colorName, theme == "dark")
+
     fun getSelectableColors(isDarkMode: Boolean): List<Color> {
         // Dark mode hides black and light mode hides white, so the background color is never
         // offered.

@@ -50,13 +50,13 @@ public class DialogHelper {
   public static AlertDialog showYesNoDialog(Activity activity, String title, String message, final YesNoButtonHandler listener) {
     if (activity != null && !activity.isFinishing()) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-      builder.p(title);
-      builder.y(message);
+      builder.setTitle(title);
+      builder.setMessage(message);
 
-      builder.F(R.string.alert_dialog_yes, (dialog, which) -> handleYes(listener, dialog, which));
-      builder.z(R.string.alert_dialog_no, (dialog, which) -> handleNo(listener, dialog, which));
+      builder.setPositiveButton(R.string.alert_dialog_yes, (dialog, which) -> handleYes(listener, dialog, which));
+      builder.setNegativeButton(R.string.alert_dialog_no, (dialog, which) -> handleNo(listener, dialog, which));
 
-      builder.C(dialog -> handleCancel(listener, dialog));
+      builder.setOnCancelListener(dialog -> handleCancel(listener, dialog));
 
       AlertDialog dialog = builder.create();
       dialog.show();

@@ -1,6 +1,6 @@
 package com.welnevo.gambit.helpers
 
 /**
- * T does not constrain start or end, and either may be null.
+ * Either bound may be null when T is a nullable type.
  */
-class GenericInterval<T>(@JvmField val start: Any?, @JvmField val end: Any?)
+class GenericInterval<T>(@JvmField val start: T, @JvmField val end: T)

@@ -24,7 +24,7 @@ class SizeAwareTextView : AppCompatTextView {
     )
 
     interface OnTextSizeChangedListener {
-        fun onTextSizeChanged(view: SizeAwareTextView?, textSize: Float)
+        fun onTextSizeChanged(view: SizeAwareTextView, textSize: Float)
     }
 
     var onTextSizeChangedListener: OnTextSizeChangedListener? = null

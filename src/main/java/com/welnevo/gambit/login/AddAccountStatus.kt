@@ -3,7 +3,7 @@ package com.welnevo.gambit.login
 /**
  * The status of the Add Your Account process.
  */
-internal enum class AddAccountStatus {
+enum class AddAccountStatus {
     /**
      * The state indicating that we don't consider adding an account in the current state.
      */

@@ -19,15 +19,15 @@ object ComposableSingletonsPasswordInputScreenKt {
   internal val `lambda-1`: @Composable () -> Unit = {
     PasswordInputScreen(
       uiState = LoginViewModel.UiState(
-        countryOptions = listOf(
+        toggleButtonOptions = listOf(
           ToggleButtonOption(1, "Canada", true),
           ToggleButtonOption(2, "United States", false)
         ),
-        appVersion = "1.11.0",
-        footer = "Copyright © 2002. Example Company",
-        loginButtonTitle = stringResource(R.string.action_login),
-        username = "john.test",
-        currentAccount = Account(
+        appVersionName = "1.11.0",
+        appCopyRightMessage = "Copyright © 2002. Example Company",
+        buttonCta = stringResource(R.string.action_login),
+        userName = "john.test",
+        biometricsAccount = Account(
           "john.test",
           null,
           Site(
@@ -47,9 +47,9 @@ object ComposableSingletonsPasswordInputScreenKt {
           ArrayList<String>()
         ),
       ),
-      onUserNameChanged = { _, _ -> },
-      onLoginClicked = { },
-      onCountrySelectionChange = { },
+      onAddAccountClick = { _, _ -> },
+      onBiometricLogin = { },
+      onBackPress = { },
     )
   }
 
@@ -60,13 +60,13 @@ object ComposableSingletonsPasswordInputScreenKt {
     PasswordInputScreen(
       uiState = LoginViewModel.UiState(
         loginMode = LoginMode.ADD_ACCOUNT_PASSWORD_INPUT,
-        footer = "Copyright © 2002. Example Company",
-        appVersion = "1.11.0",
-        loginButtonTitle = stringResource(R.string.action_add_account),
+        appCopyRightMessage = "Copyright © 2002. Example Company",
+        appVersionName = "1.11.0",
+        buttonCta = stringResource(R.string.action_add_account),
       ),
-      onUserNameChanged = { _, _ -> },
-      onLoginClicked = { },
-      onCountrySelectionChange = { },
+      onAddAccountClick = { _, _ -> },
+      onBiometricLogin = { },
+      onBackPress = { },
     )
   }
 }

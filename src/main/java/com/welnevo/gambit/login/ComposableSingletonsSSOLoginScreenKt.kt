@@ -4,15 +4,14 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsSSOLoginScreenKt {
     /**
-     * Shows the info box over default state. Both callbacks ignore input.
+     * Shows the default state. Both callbacks ignore input.
      */
     internal val `lambda-1`: @Composable () -> Unit = {
-        ssoLoginScreen(
+        SSOLoginScreen(
             LoginViewModel.UiState(
-                infoBoxVisible = true,
             ),
-            onErrorDismiss = {},
-            onSiteIdentifierEntered = {}
+            onWebCallBack = {},
+            onActionGoBack = {}
         )
     }
 }

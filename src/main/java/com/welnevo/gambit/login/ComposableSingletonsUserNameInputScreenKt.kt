@@ -13,14 +13,14 @@ object ComposableSingletonsUserNameInputScreenKt {
     UserNameInputScreen(
       uiState = LoginViewModel.UiState(
         loginMode = LoginMode.USERNAME_INPUT,
-        footer = "Copyright © 2002. Example Company",
-        appVersion = "1.11.0",
-        loginButtonTitle = stringResource(R.string.action_continue),
+        appCopyRightMessage = "Copyright © 2002. Example Company",
+        appVersionName = "1.11.0",
+        buttonCta = stringResource(R.string.action_continue),
       ),
-      onUserNameChanged = {},
-      onLoginClicked = {},
-      onSSOLoginClicked = {},
-      onDialogDismiss = {}
+      onLogoClick = {},
+      onContinue = {},
+      onSiteSelected = {},
+      onBackPress = {}
     )
   }
 

@@ -81,21 +81,21 @@ class LoginFragment : Fragment() {
         LoginScreen(
             // ktlint-disable trailing-comma-on-call-site
             viewModel = viewModel,
-            onLogin = { (activity as MainActivity).onLoginComplete() },
-            onSsoLogin = { (activity as MainActivity).setLoginRunning() },
-            onClose = {
+            onLoginComplete = { (activity as MainActivity).onLoginComplete() },
+            onLoginRunning = { (activity as MainActivity).setLoginRunning() },
+            onGoBack = {
                 if (viewModel.hasAtLeastOneAccount()) {
                     // Go back to where the user came from.
-                    Timber.a.a("Has at least one account. Take user back to origin.")
+                    Timber.d("Has at least one account. Take user back to origin.")
                     findNavController().popBackStack()
                 } else {
-                    Timber.a.a("No accounts exist in the app. Closing the app now.")
+                    Timber.d("No accounts exist in the app. Closing the app now.")
                     (activity as MainActivity).finish()
                 }
             },
-            onSsoLogout = {
+            onNavigateToAccountsScreen = {
                 // Here we will navigate you back to the Account screen.
-                Timber.a.a("SSO logout finished. Bring user back to Accounts.")
+                Timber.d("SSO logout finished. Bring user back to Accounts.")
                 findNavController().navigate(
                     LoginFragmentDirections.actionShowAccount(),
                     navOptions {

@@ -30,14 +30,14 @@ class `LoginFragment$$InjectAdapter` : Binding<LoginFragment>(
     override fun attach(linker: Linker) {
         // attach must run before get or injectMembers. Until then every binding field is null and
         // the !! calls throw.
-        databaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DatabaseService>
-        dataService = linker.requestBinding("com.welnevo.gambit.services.DataService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DataService>
-        authService = linker.requestBinding("com.welnevo.gambit.services.AuthService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>
-        sharePreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>
-        biometricStatus = linker.requestBinding("com.welnevo.gambit.misc.BiometricStatus", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<BiometricStatus>
+        databaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DatabaseService>?
+        dataService = linker.requestBinding("com.welnevo.gambit.services.DataService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DataService>?
+        authService = linker.requestBinding("com.welnevo.gambit.services.AuthService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>?
+        sharePreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>?
+        biometricStatus = linker.requestBinding("com.welnevo.gambit.misc.BiometricStatus", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader) as Binding<BiometricStatus>?
         // The members key for Fragment lets injection continue into the superclass. The extra
         // flags let it resolve even though Fragment declares no injected members.
-        supertype = linker.requestBinding("members/androidx.fragment.app.Fragment", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader, false, true) as Binding<Fragment>
+        supertype = linker.requestBinding("members/androidx.fragment.app.Fragment", LoginFragment::class.java, `LoginFragment$$InjectAdapter`::class.java.classLoader, false, true) as Binding<Fragment>?
     }
 
     /**

@@ -68,7 +68,7 @@ fun LoginScreen(viewModel: LoginViewModel, onLoginComplete: () -> Unit, onLoginR
             })
         }
         LoginMode.SSO_LOGIN -> {
-            ssoLoginScreen(state.value, {
+            SSOLoginScreen(state.value, {
                 viewModel.onWebCallback(it)
             }, onGoBack)
         }

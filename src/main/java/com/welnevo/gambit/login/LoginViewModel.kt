@@ -81,8 +81,8 @@ class LoginViewModel : ViewModel() {
      */
     private fun getBiometricsPromptAccount(): Account? {
 
-        Timber.i("isBiometrics account enabled ${biometricStatus.isEnabled()}")
-        if (biometricStatus.isEnabled())
+        Timber.i("isBiometrics account enabled ${biometricStatus.isEnabled}")
+        if (biometricStatus.isEnabled)
             if (uiState.value.loginMode == LoginMode.LOGIN_PASSWORD_INPUT) {
                 val accounts = databaseService.getAllAccounts()
                 val userAccount = accounts?.find { it.name == uiState.value.userName }
@@ -275,7 +275,7 @@ class LoginViewModel : ViewModel() {
                             isFetchingAccounts = false,
                             loginMode = LoginMode.USERNAME_INPUT,
                             userName = "",
-                            errorMessage = errorMessage(error, contextProvider.context())
+                            errorMessage = error.errorMessage(contextProvider.context())
                         )
                     }
                 }
@@ -370,7 +370,7 @@ class LoginViewModel : ViewModel() {
                     mutableUiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = errorMessage(error, contextProvider.context())
+                            errorMessage = error.errorMessage(contextProvider.context())
                         )
                     }
                 }
@@ -438,7 +438,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun startBiometricLogin(keepLoggedIn: Boolean) {
-        biometricScanner.authenticate(object : BiometricScanner.Listener {
+        biometricScanner.scan(object : BiometricScanner.Listener {
             // Scanner errors and failed scans are only logged and leave the UI state as it is.
             override fun onAuthenticationError(message: String) {
                 Timber.e("BiometricScanner authentication error: %s", message)

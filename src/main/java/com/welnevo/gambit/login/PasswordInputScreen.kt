@@ -30,15 +30,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.login.LoginViewModel.UiState
+import com.welnevo.gambit.model.Account
+import com.welnevo.gambit.model.Site
 import com.welnevo.gambit.themes.AppColors
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.PreviewUi
 import com.welnevo.gambit.themes.screenBackground
 import com.welnevo.gambit.views.PrimaryButton
 import com.welnevo.gambit.views.hideKeyBoard
-import com.welnevo.gambit.views.passwordInput
-import com.welnevo.gambit.views.toggleButton
-import com.welnevo.gambit.views.userNameInput
+import com.welnevo.gambit.views.PasswordInput
+import com.welnevo.gambit.views.ToggleButton
+import com.welnevo.gambit.views.ToggleButtonOption
+import com.welnevo.gambit.views.UserNameInput
 
 /**
  * Login form for the account in uiState. The password and remember-me values go out through the
@@ -61,7 +64,7 @@ fun PasswordInputScreen(
     Box(
         Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.screenBackground())
+            .background(MaterialTheme.colors.screenBackground)
         , contentAlignment = Alignment.TopStart
     ) {
         // remember takes uiState.userName only on first composition. A later change to
@@ -86,19 +89,19 @@ fun PasswordInputScreen(
                 contentDescription = null,
                 modifier = Modifier.padding(bottom = Dimens.Spacing.xLarge),
             )
-            toggleButton(options = uiState.toggleButtonOptions,
+            ToggleButton(options = uiState.toggleButtonOptions,
                 Modifier.padding(vertical = Dimens.Spacing.medium), false)
-            userNameInput(modifier = Modifier
+            UserNameInput(modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = Dimens.Spacing.large),
                 false,
-                userNameState = userName,
-                hint = stringResource(id = R.string.login_username_hint))
-            passwordInput(modifier = Modifier
+                input = userName,
+                label = stringResource(id = R.string.login_username_hint))
+            PasswordInput(modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = Dimens.Spacing.large),
-                passwordState = passwordInput,
-                hint = stringResource(id = R.string.login_password_hint))
+                input = passwordInput,
+                label = stringResource(id = R.string.login_password_hint))
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -178,11 +181,9 @@ private fun PreviewAddAccount() {
                 userName = "Alex",
                 appCopyRightMessage = "2024 Example Corp.",
                 appVersionName = "1.0",
-                mgmtUrl = "http://mgmt.example",
-                systemId = 3,
-                toggleButtonOptions = listOf(ToggleButtonOption("PROD", isActive = true),
-                    ToggleButtonOption("QA", isActive = false),
-                    ToggleButtonOption("DEV", isActive = false)))
+                toggleButtonOptions = listOf(ToggleButtonOption(1, "PROD", isSelected = true),
+                    ToggleButtonOption(2, "QA", isSelected = false),
+                    ToggleButtonOption(3, "DEV", isSelected = false)))
             , onBiometricLogin = {}) }
 }
 
@@ -202,12 +203,10 @@ private fun PreviewLogin() {
                 userName = "Alex",
                 appCopyRightMessage = "2024 Example Corp.",
                 appVersionName = "1.0",
-                mgmtUrl = "http://mgmt.example",
-                systemId = 3,
-                toggleButtonOptions = listOf(ToggleButtonOption("PROD", isActive = true),
-                    ToggleButtonOption("QA", isActive = false),
-                    ToggleButtonOption("DEV", isActive = false)),
-                biometricsAccount = BiometricsAccount(userName = "biouser", password = "biopassword")
+                toggleButtonOptions = listOf(ToggleButtonOption(1, "PROD", isSelected = true),
+                    ToggleButtonOption(2, "QA", isSelected = false),
+                    ToggleButtonOption(3, "DEV", isSelected = false)),
+                biometricsAccount = Account("biouser", null, Site(), null, null, ArrayList())
             ), onBiometricLogin = {})
     }
 }

@@ -46,7 +46,7 @@ private fun PreviewWebProgress() =
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(screenBackground(MaterialTheme.colors))
+                .background(MaterialTheme.colors.screenBackground)
         ) {
             CircularProgressIndicator(
                 modifier = Modifier.align(Alignment.Center),
@@ -64,7 +64,7 @@ fun SSOLoginScreen(
     // While adding an account is STARTED, no action bar is shown and system back is not
     // intercepted here.
     if (uiState.addAccountStatus != AddAccountStatus.STARTED) {
-        ActionBarScreen(title = "", showBackArrow = true, onActionGoBack = onActionGoBack) {
+        ActionBarScreen(title = "", showBack = true, onBackClick = onActionGoBack) {
             BackHandler { onActionGoBack() }
             SSOLoginScreenContent(uiState, onWebCallBack)
         }
@@ -82,7 +82,7 @@ fun SSOLoginScreenContent(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(screenBackground(MaterialTheme.colors))
+            .background(MaterialTheme.colors.screenBackground)
     ) {
         // Fetching removes the WebView from composition, which destroys it; when fetching ends a
         // new one is created and loads the URL again.

@@ -33,8 +33,8 @@ import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.PreviewUi
 import com.welnevo.gambit.themes.screenBackground
 import com.welnevo.gambit.views.PrimaryButton
-import com.welnevo.gambit.views.toggleButton
-import com.welnevo.gambit.views.userNameInput
+import com.welnevo.gambit.views.ToggleButton
+import com.welnevo.gambit.views.UserNameInput
 import timber.log.Timber
 
 @Preview
@@ -65,7 +65,7 @@ fun UserNameInputScreen(
     }
 
     Box(
-        modifier = Modifier.fillMaxSize().background(screenBackground(MaterialTheme.colors)),
+        modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.screenBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         // While this screen is composed, system back goes to onBackPress instead of the default
@@ -92,7 +92,7 @@ fun UserNameInputScreen(
             // True only in USERNAME_INPUT and ADD_ACCOUNT_USERNAME_INPUT; any other loginMode
             // gives false.
             val isUserNameInput = listOf(LoginMode.USERNAME_INPUT, LoginMode.ADD_ACCOUNT_USERNAME_INPUT).contains(uiState.loginMode)
-            toggleButton(
+            ToggleButton(
                 uiState.toggleButtonOptions,
                 modifier = Modifier.padding(vertical = Dimens.Spacing.medium),
                 isUserNameInput
@@ -101,10 +101,10 @@ fun UserNameInputScreen(
                 // Only the selected option's id is passed up, not the option itself.
                 onSiteSelected(it.id)
             }
-            userNameInput(
+            UserNameInput(
                 Modifier.fillMaxWidth().padding(vertical = Dimens.Spacing.large),
-                showError = listOf(LoginMode.USERNAME_INPUT, LoginMode.ADD_ACCOUNT_USERNAME_INPUT).contains(uiState.loginMode),
-                userName = userName,
+                enabled = listOf(LoginMode.USERNAME_INPUT, LoginMode.ADD_ACCOUNT_USERNAME_INPUT).contains(uiState.loginMode),
+                input = userName,
                 stringResource(R.string.login_username_hint),
             )
             // userName.value is read when the button is clicked, so the latest typed text is sent.

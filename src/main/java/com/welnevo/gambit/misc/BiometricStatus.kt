@@ -39,6 +39,13 @@ class BiometricStatus(
     }
 
     /**
+     * Marks the suggestion as made, so hasCompletedBiometricSuggestion reads true from now on.
+     */
+    fun completeBiometricSuggestion() {
+        preferenceService.putBoolean(suggestionCompletedKey, true)
+    }
+
+    /**
      * Biometric query not user preference
      */
     val isAvailable get() =

@@ -23,7 +23,7 @@ class BiometricsAccountPasswordPrompt {
         builder.setMessage(activity.getString(R.string.biometrics_account_password_prompt_message))
         // Only this button calls the listener. Closing the dialog any other way calls nothing on
         // it.
-        builder.G(activity.getString(R.string.biometrics_account_password_prompt_activate)) { _, _ ->
+        builder.setPositiveButton(activity.getString(R.string.biometrics_account_password_prompt_activate)) { _, _ ->
             listener.onLogout()
         }
         builder.show()

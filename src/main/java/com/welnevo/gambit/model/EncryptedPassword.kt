@@ -24,7 +24,7 @@ open class EncryptedPassword private constructor(
         return try {
             var decrypted: ByteArray? = null
             getAead(context)?.let {
-                decrypted = it.b(Base64.decode(value, base64Flag), associatedData)
+                decrypted = it.decrypt(Base64.decode(value, base64Flag), associatedData)
             }
 
             // Kotlin's default charset is UTF-8 here and in encrypt(), so the text round-trips.
@@ -49,12 +49,12 @@ open class EncryptedPassword private constructor(
             try {
                 val handle = AndroidKeysetManager.Builder()
                     .doNotUseKeystore()
-                    .j(context, "encryptedpassword", "encryptedpassword_keyset")
-                    .i(AeadKeyTemplates.b)
+                    .withSharedPref(context, "encryptedpassword", "encryptedpassword_keyset")
+                    .withKeyTemplate(AeadKeyTemplates.AES256_GCM)
                     .build()
                     .keysetHandle
 
-                return handle.o(Aead::class.java) as Aead
+                return handle.getPrimitive(Aead::class.java) as Aead
             } catch (e: Exception) {
                 Timber.e(e)
             }
@@ -67,7 +67,7 @@ open class EncryptedPassword private constructor(
             try {
                 var encrypted: ByteArray? = null
                 getAead(context)?.let {
-                    encrypted = it.a(plainTextPassword?.toByteArray(), associatedData)
+                    encrypted = it.encrypt(plainTextPassword?.toByteArray(), associatedData)
                 }
 
                 return encrypted?.let {

@@ -49,21 +49,21 @@ class `EnumeratedTraceDetail$$Parcelable`(private var enumeratedTraceDetail: Enu
             // The first int is an identity. If it is already known, nothing else follows it in the
             // parcel.
             val identity = parcel.readInt()
-            if (identityCollection.a(identity)) {
-                if (identityCollection.d(identity)) {
+            if (identityCollection.containsKey(identity)) {
+                if (identityCollection.isReserved(identity)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 } else {
                     // No fields are read in this branch, matching write(), which sends only the
                     // int for such instances.
-                    return identityCollection.b(identity) as EnumeratedTraceDetail?
+                    return identityCollection.get<EnumeratedTraceDetail>(identity) as EnumeratedTraceDetail?
                 }
             } else {
                 val reservation: Int = identityCollection.reserve()
                 // The instance is built empty and its fields are set afterwards, so the order of
                 // reads below must match write().
                 val enumeratedTraceDetail = EnumeratedTraceDetail()
-                identityCollection.f(reservation, enumeratedTraceDetail)
-                InjectionUtil.c(
+                identityCollection.put(reservation, enumeratedTraceDetail)
+                InjectionUtil.setField(
                     EnumeratedTraceDetail::class.java,
                     enumeratedTraceDetail,
                     "text",
@@ -77,13 +77,13 @@ class `EnumeratedTraceDetail$$Parcelable`(private var enumeratedTraceDetail: Enu
                     readValue = parcel.readDouble()
                 }
                 val value: Double? = readValue
-                InjectionUtil.c(
+                InjectionUtil.setField(
                     EnumeratedTraceDetail::class.java,
                     enumeratedTraceDetail,
                     "value",
                     value
                 )
-                identityCollection.f(identity, enumeratedTraceDetail)
+                identityCollection.put(identity, enumeratedTraceDetail)
                 return enumeratedTraceDetail
             }
         }
@@ -95,15 +95,15 @@ class `EnumeratedTraceDetail$$Parcelable`(private var enumeratedTraceDetail: Enu
         ) {
             // Any result other than -1 means only that int is written, and read() then reads no
             // fields.
-            val identity: Int = identityCollection.c(enumeratedTraceDetail)
+            val identity: Int = identityCollection.getKey(enumeratedTraceDetail)
             if (identity != -1) {
                 parcel.writeInt(identity)
             } else {
-                parcel.writeInt(identityCollection.e(enumeratedTraceDetail))
+                parcel.writeInt(identityCollection.put(enumeratedTraceDetail))
                 // Order must match read(): text string, then int marker, then the double only when
                 // non-null.
                 parcel.writeString(
-                    InjectionUtil.a(
+                    InjectionUtil.getField(
                         String::class.java,
                         EnumeratedTraceDetail::class.java,
                         enumeratedTraceDetail,
@@ -111,7 +111,7 @@ class `EnumeratedTraceDetail$$Parcelable`(private var enumeratedTraceDetail: Enu
                     ) as String?
                 )
                 run {
-                    val value = InjectionUtil.a(
+                    val value = InjectionUtil.getField(
                         Double::class.javaObjectType,
                         EnumeratedTraceDetail::class.java,
                         enumeratedTraceDetail,
@@ -124,7 +124,7 @@ class `EnumeratedTraceDetail$$Parcelable`(private var enumeratedTraceDetail: Enu
                     } else {
                         parcel.writeInt(1)
                         run {
-                            val doubleValue = InjectionUtil.a(
+                            val doubleValue = InjectionUtil.getField(
                                 Double::class.javaObjectType,
                                 EnumeratedTraceDetail::class.java,
                                 enumeratedTraceDetail,

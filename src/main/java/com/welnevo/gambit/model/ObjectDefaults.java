@@ -6,7 +6,7 @@ import java.util.Objects;
  * Returns the value if it is non-null, otherwise the default, which must not be null.
  */
 public abstract class ObjectDefaults {
-	public static Object valueOrDefault(Object value, Object defaultObj) {
+	public static <T> T valueOrDefault(T value, T defaultObj) {
 		if (value != null) {
 			return value;
 		} else {

@@ -36,7 +36,7 @@ class ReportDeepLink private constructor(
     private val host = intent.data?.host
 
     private fun getSite(): Site? {
-        val accounts = databaseService.allEnvironments?.flatMap { it.sites } ?: listOf()
+        val accounts = databaseService.getAllEnvironments()?.flatMap { it.sites } ?: listOf()
         return accounts.find { matches(it) }
     }
 
@@ -47,15 +47,15 @@ class ReportDeepLink private constructor(
             return currentAccount
         }
 
-        val accounts = databaseService.allAccounts?.filter { matches(it) } ?: listOf()
+        val accounts = databaseService.getAllAccounts()?.filter { matches(it) } ?: listOf()
 
         // A single match is returned as stored. Several matches give a nameless Account for the
         // site. No match gives a new Account carrying the link's username. getSite() queries the
         // database again on each call.
         return when {
             accounts.count() == 1 -> accounts.first()
-            accounts.count() > 1 && getSite() != null -> Account(site = getSite())
-            accounts.isEmpty() && getSite() != null -> Account(username, site = getSite())
+            accounts.count() > 1 && getSite() != null -> Account(null, null, getSite(), null, null, ArrayList())
+            accounts.isEmpty() && getSite() != null -> Account(username, null, getSite(), null, null, ArrayList())
             else -> null
         }
     }

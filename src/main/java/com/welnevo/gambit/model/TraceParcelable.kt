@@ -134,7 +134,7 @@ class `Trace$$Parcelable`(private val trace: Trace) : Parcelable, ParcelWrapper<
                 for (i in 0 until enums_size) {
                     // Each detail is read through the shared identity collection, matching how
                     // write() stored it.
-                    enums2.add(`EnumeratedTraceDetail$$Parcelable`.read(parcel, identity))
+                    enums2.add(`EnumeratedTraceDetail$$Parcelable`.read(parcel, identity)!!)
                 }
             }
             InjectionUtil.setField(Trace::class.java, `object`, "enums", enums2)

@@ -412,7 +412,7 @@ public class MainModule {
     @Provides
     @NonNull
     public SurveysService provideSurveysService(){
-        String userAgent = RestNetworkHelper.instance.buildUserAgent(app);
+        String userAgent = RestNetworkHelper.INSTANCE.buildUserAgent(app);
         // These calls go straight to the methods, not through the graph. So each SurveysService
         // gets its own new builder and bus, while the AuthService is the shared one.
         return new SurveysServiceImpl(provideRestAdapter(provideBus()), userAgent, provideAuthService(provideBus()));

@@ -34,7 +34,7 @@ class AlertsService {
     private fun getAlertsApi(account: Account): AlertsApi {
         val accountId = account.id
         return accountServiceMap.getOrPut(accountId) {
-            val retrofit = dataService.createRestAdapter(account.site.mobileProxyURL)
+            val retrofit = dataService.createUnauthenticatedRetrofit(account.site.mobileProxyURL)
             retrofit.create(AlertsApi::class.java)
         }
     }
@@ -59,7 +59,7 @@ class AlertsService {
                     alert.useEmail,
                     null,
                     null,
-                    ruleConditions = alert.conditions.map {
+                    conditions = alert.conditions.map {
                         ApiCondition(it.metric, it.value, it.units)
                     }
             ))
@@ -128,7 +128,7 @@ class AlertsService {
                     alert.useEmail,
                     null,
                     ruleStatus = status.name.lowercase(Locale.ROOT),
-                    ruleConditions = alert.conditions.map {
+                    conditions = alert.conditions.map {
                         ApiCondition(it.metric, it.value, it.units)
                     }
             ))

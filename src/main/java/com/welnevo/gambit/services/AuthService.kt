@@ -8,31 +8,29 @@ import timber.log.Timber
 
 open class AuthService(private val bus: Bus) {
 
-    private var account: Account? = null
+    private var currentAccount: Account? = null
 
     open fun clearAccount() {
         setAccount(null)
     }
 
-    open fun getAccount(): Account? {
-        return account
-    }
+    open val account: Account?
+        get() = currentAccount
 
-    open fun getSessionToken(): String? {
-        return getAccount()?.sessionId
-    }
+    open val sessionToken: String?
+        get() = account?.sessionId
 
     open fun setAccount(account: Account?) {
         // isNew is taken before the field is overwritten and compares with equals, so re-setting
         // an equal account posts no AccountChangedEvent.
-        val isNew: Boolean = (account != this.account)
+        val isNew: Boolean = (account != this.currentAccount)
 
-        this.account = account
+        this.currentAccount = account
 
         // Clearing to null posts no event. A non-null account always posts AccountSetEvent, even
         // when unchanged.
         if (account != null) {
-            Timber.a.a(account.name)
+            Timber.d(account.name)
 
             if (isNew) {
                 bus.post(AccountChangedEvent(account))
@@ -43,10 +41,10 @@ open class AuthService(private val bus: Bus) {
     }
 
     open fun isLoggedIn(): Boolean {
-        return getSessionToken() != null
+        return sessionToken != null
     }
 
     fun hasAtLeastOneAccount(): Boolean {
-        return getAccount() != null
+        return account != null
     }
 }

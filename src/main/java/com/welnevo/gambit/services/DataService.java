@@ -66,6 +66,7 @@ import com.welnevo.gambit.model.WellListResponse;
 import com.welnevo.gambit.model.WellTogglePinResult;
 import com.welnevo.gambit.model.WellToggleRequest;
 import com.welnevo.gambit.model.api.analytics.feedback.FeedbackRequest;
+import com.welnevo.gambit.model.api.auth.AccountGroupDto;
 import com.welnevo.gambit.model.api.auth.AccountGroupResponse;
 import com.welnevo.gambit.model.api.auth.GroupInfoRequest;
 import com.welnevo.gambit.model.api.auth.LoginErrorType;
@@ -154,7 +155,7 @@ public class DataService {
     }
 
     public interface GroupInfoCallBack {
-        void onSuccess(List groupInfoList);
+        void onSuccess(List<AccountGroupDto> groupInfoList);
         void onError(RetrofitError retrofitError);
     }
 
@@ -167,7 +168,7 @@ public class DataService {
         // Injection must run first, because mBus and the other @Inject fields are null until
         // App.inject fills them.
         App.inject(this);
-        mBus.i(this);
+        mBus.register(this);
         this.context = context;
     }
 
@@ -190,7 +191,7 @@ public class DataService {
                                                               // instead of getting a 404.
                                                               if (configuredBoxes == null) configuredBoxes = Collections.emptyList();
 
-                                                              mBus.h(new ConfiguredBoxesEvent(configuredBoxes));
+                                                              mBus.post(new ConfiguredBoxesEvent(configuredBoxes));
 
                                                               postConfiguredBoxes(account, configuredBoxes);
                                                           }
@@ -199,8 +200,8 @@ public class DataService {
                                                           public void onFailure(Call<List<ConfiguredBox>> call, Throwable t) {
                                                               // On failure, subscribers still get a usable list,
                                                               // the user-settings defaults, before the error.
-                                                              mBus.h(new ConfiguredBoxesEvent(mUserSettings.getConfiguredBoxesDefaults()));
-                                                              mBus.h(new RetrofitError(null, t));
+                                                              mBus.post(new ConfiguredBoxesEvent(mUserSettings.getConfiguredBoxesDefaults()));
+                                                              mBus.post(new RetrofitError(null, t));
                                                           }
                                                       }
         );
@@ -218,14 +219,14 @@ public class DataService {
                                                                                       fallbackTraces = mUserSettings.getTraceTemplateConfiguredTracesDefaults().get("0");
                                                                                   }
 
-                                                                                  mBus.h(new ConfiguredTracesEvent(fallbackTraces));
-                                                                                  mBus.h(new RetrofitError(null, t));
+                                                                                  mBus.post(new ConfiguredTracesEvent(fallbackTraces));
+                                                                                  mBus.post(new RetrofitError(null, t));
                                                                               }
 
                                                                               @Override
                                                                               public void onResponse(Call<List<ConfiguredTrace>> call, Response<List<ConfiguredTrace>> response) {
                                                                                   List<ConfiguredTrace> configuredTraces = response.body();
-                                                                                  mBus.h(new ConfiguredTracesEvent(configuredTraces));
+                                                                                  mBus.post(new ConfiguredTracesEvent(configuredTraces));
 
                                                                                   // postEvent is false, so copying server data to the
                                                                                   // user store does not produce
@@ -247,13 +248,13 @@ public class DataService {
                 // failure paths use the locally stored per-well selection and do not write it
                 // back.
                 if (selectedTraceTemplateResponse != null) {
-                    mBus.h(selectedTraceTemplateResponse);
+                    mBus.post(selectedTraceTemplateResponse);
                     postSelectedTraceTemplate(account, selectedTraceTemplateResponse);
                 } else {
-                    Timber.c("Response body is null. Returning the default response same as onFailure().");
+                    Timber.w("Response body is null. Returning the default response same as onFailure().");
                     selectedTraceTemplateResponse = new SelectedTraceTemplateResponse();
                     selectedTraceTemplateResponse.setTraceTemplateId(mUserSettings.getSelectedTraceTemplateForWell(well));
-                    mBus.h(selectedTraceTemplateResponse);
+                    mBus.post(selectedTraceTemplateResponse);
                 }
             }
 
@@ -261,8 +262,8 @@ public class DataService {
             public void onFailure(Call<SelectedTraceTemplateResponse> call, Throwable t) {
                 SelectedTraceTemplateResponse selectedTraceTemplateResponse = new SelectedTraceTemplateResponse();
                 selectedTraceTemplateResponse.setTraceTemplateId(mUserSettings.getSelectedTraceTemplateForWell(well));
-                mBus.h(selectedTraceTemplateResponse);
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(selectedTraceTemplateResponse);
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -286,7 +287,7 @@ public class DataService {
 
     private void fireWellDataChangedEvent() {
         lastWellDataChangedEvent = new WellDataChangedEvent();
-        mBus.h(lastWellDataChangedEvent);
+        mBus.post(lastWellDataChangedEvent);
     }
 
     private void fireWellListDownloadedEvent() {
@@ -294,13 +295,13 @@ public class DataService {
         // the producers below return at most one of them.
         lastWellListDownloadedEvent = new WellListDownloadedEvent();
         lastDownloadingWellListEvent = null;
-        mBus.h(lastWellListDownloadedEvent);
+        mBus.post(lastWellListDownloadedEvent);
     }
 
     private void fireDownloadingWellListEvent() {
         lastDownloadingWellListEvent = new DownloadingWellListEvent();
         lastWellListDownloadedEvent = null;
-        mBus.h(lastDownloadingWellListEvent);
+        mBus.post(lastDownloadingWellListEvent);
     }
 
     private DepthDataRequestV2 buildDepthDataRequest(List traceList, HistoricalDataRequestedEvent historicalDataRequestedEvent) {
@@ -318,18 +319,16 @@ public class DataService {
     }
 
     /**
-     * Builds a new Retrofit on every call, adding a fresh SessionInterceptor to the shared
-     * injected builder before build(). The interceptor must be added first or the built client
-     * would not include it.
+     * Builds a new Retrofit on every call, with a fresh SessionInterceptor added to a copy of the
+     * shared injected builder's client, so one Retrofit's session headers do not reach the next.
      */
-    private Retrofit createRetrofit(String syntheticBaseUrl, String sessionToken, Boolean skipTokenHeader) {
-        String userAgent = RestNetworkHelper.instance.buildUserAgent(context);
-        SessionInterceptor interceptor = new SessionInterceptor(mAuthService, sessionToken, userAgent, skipTokenHeader);
-        okHttpClientBuilder.a(interceptor);
+    private Retrofit createRetrofit(String syntheticBaseUrl, String sessionToken, Boolean useAuthServiceSessionToken) {
+        String userAgent = RestNetworkHelper.INSTANCE.buildUserAgent(context);
+        SessionInterceptor interceptor = new SessionInterceptor(mAuthService, sessionToken, userAgent, useAuthServiceSessionToken);
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.addConverterFactory(GsonConverterFactory.create(GsonHelper.getGsonConverter()));
-        builder.client(okHttpClientBuilder.build());
+        builder.client(okHttpClientBuilder.build().newBuilder().addInterceptor(interceptor).build());
         builder.baseUrl(syntheticBaseUrl);
 
         // Retrofit.Builder.build() throws IllegalStateException when the builder is incomplete. It
@@ -396,7 +395,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -445,13 +444,13 @@ public class DataService {
                     loadSelectedTraceTemplate(account, well);
                 } else {
                     SelectedTraceTemplateResponse selectedTraceTemplateResponse = response.body();
-                    mBus.h(selectedTraceTemplateResponse);
+                    mBus.post(selectedTraceTemplateResponse);
                 }
             }
 
             @Override
             public void onFailure(Call<SelectedTraceTemplateResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -470,7 +469,7 @@ public class DataService {
         service.getWellList(
                 wellListRequestedEvent.getLimit(),
                 wellListRequestedEvent.getOffset(),
-                wellListRequestedEvent.sort.ordinal(),
+                wellListRequestedEvent.auto.ordinal(),
                 wellListRequestedEvent.getSearchQuery(),
                 wellListRequestedEvent.getWellGuid()
 
@@ -490,24 +489,24 @@ public class DataService {
                     notifyWellDataChanged(DataService.this);
                     notifyWellListDownloaded(DataService.this);
                 } else {
-                    mBus.h(new WellListDownloadFailedEvent(account));
+                    mBus.post(new WellListDownloadFailedEvent(account));
                 }
             }
 
             @Override
             public void onFailure(Call<WellListResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
                 // The downloaded event is fired before the failure event, so the downloading state
                 // is ended first and the failure comes last.
                 notifyWellListDownloaded(DataService.this);
-                mBus.h(new WellListDownloadFailedEvent(new RetrofitError(null, t)));
+                mBus.post(new WellListDownloadFailedEvent(new RetrofitError(null, t)));
             }
         });
     }
 
     private void postWellList(WellListResponse wellListResponse) {
         if (wellListResponse != null)
-            mBus.h(wellListResponse);
+            mBus.post(wellListResponse);
     }
 
     // Service Methods
@@ -538,7 +537,7 @@ public class DataService {
             @Override
             public void onResponse(Call<SSOLoginResponse> call, Response<SSOLoginResponse> response) {
                 int responseCode = response.code();
-                Timber.b("getSSOAccounts response code = %1d", responseCode);
+                Timber.d("getSSOAccounts response code = %1d", responseCode);
                 if (response.isSuccessful() && response.body() != null) {
                     SSOLoginResponse loginResponse = response.body();
                     loginCallBack.onSuccess(loginResponse);
@@ -634,12 +633,12 @@ public class DataService {
             @Override
             public void onResponse(Call<TimeRangeResponse> call, Response<TimeRangeResponse> response) {
                 TimeRangeResponse timeRangeResponse = response.body();
-                mBus.h(timeRangeResponse);
+                mBus.post(timeRangeResponse);
             }
 
             @Override
             public void onFailure(Call<TimeRangeResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -680,13 +679,13 @@ public class DataService {
                     }
                 }
 
-                mBus.h(new TraceListEvent(account, well, traceListResponse.getTraceList()));
+                mBus.post(new TraceListEvent(account, well, traceListResponse.getTraceList()));
             }
 
             @Override
             public void onFailure(Call<TraceListResponse> call, Throwable t) {
 
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -700,27 +699,27 @@ public class DataService {
                 // Any successful callback produces a UnitListEvent; a missing body or list becomes
                 // an empty list.
                 if (unitListResponse != null && unitListResponse.unitList != null) {
-                    mBus.h(new UnitListEvent(account, well, unitListResponse.unitList));
+                    mBus.post(new UnitListEvent(account, well, unitListResponse.unitList));
                 } else {
-                    mBus.h(new UnitListEvent(account, well, new ArrayList<>()));
+                    mBus.post(new UnitListEvent(account, well, new ArrayList<>()));
                 }
             }
 
             @Override
             public void onFailure(Call<UnitListResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
 
-    public void loadGroupInfo(Site site, String sessionId, List<String> groupingFields,
+    public void loadGroupInfo(Site site, String sessionId, List<Integer> groupingFields,
                               final GroupInfoCallBack groupInfoCallBack) {
         GroupInfoRequest groupInfoRequest = new GroupInfoRequest(groupingFields);
         getSessionProxyService(site, sessionId).getGroupInfo(groupInfoRequest)
                 .enqueue(new Callback<AccountGroupResponse>() {
                     @Override
                     public void onResponse(Call<AccountGroupResponse> call, Response<AccountGroupResponse> response) {
-                        Timber.b("loadGroupInfo onResponse");
+                        Timber.d("loadGroupInfo onResponse");
                         // Only a 2xx reaches onSuccess. Other statuses pass the raw response and
                         // no throwable to onError.
                         if (response.isSuccessful()) {
@@ -733,7 +732,7 @@ public class DataService {
 
                     @Override
                     public void onFailure(Call<AccountGroupResponse> call, Throwable t) {
-                        Timber.b("loadGroupInfo onFailure");
+                        Timber.d("loadGroupInfo onFailure");
                         groupInfoCallBack.onError(new RetrofitError(null, t));
                     }
                 });
@@ -746,7 +745,7 @@ public class DataService {
             @Override
             public void onResponse(Call<SwitchAccountResponse> call,
                                    Response<SwitchAccountResponse> response) {
-                Timber.b("switchAccountSession onResponse");
+                Timber.d("switchAccountSession onResponse");
                 // Only a 2xx reaches onSuccess with the new session id; other statuses pass the
                 // raw response to onError.
                 if (response.isSuccessful()) {
@@ -759,7 +758,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<SwitchAccountResponse> call, Throwable t) {
-                Timber.b("switchAccountSession onFailure");
+                Timber.d("switchAccountSession onFailure");
                 switchAccountCallBack.onError(new RetrofitError(null, t));
             }
         });
@@ -773,7 +772,7 @@ public class DataService {
         if (account == null) {
             // Without a current account no request is made and the error event is produced
             // immediately.
-            mBus.h(new ReportDownloadErrorEvent(new IllegalStateException(context.getString(R.string.error_current_account_not_set))));
+            mBus.post(new ReportDownloadErrorEvent(new IllegalStateException(context.getString(R.string.error_current_account_not_set))));
             return;
         }
 
@@ -786,13 +785,13 @@ public class DataService {
                                                                                                                     // ReportDownloadedEvent; transport failures produce
                                                                                                                     // ReportDownloadErrorEvent.
                                                                                                                     if (response.isSuccessful()) {
-                                                                                                                        mBus.h(new ReportDownloadedEvent(response.body(), reportConfiguration));
+                                                                                                                        mBus.post(new ReportDownloadedEvent(response.body(), reportConfiguration));
                                                                                                                     }
                                                                                                                 }
 
                                                                                                                 @Override
                                                                                                                 public void onFailure(Call<ResponseBody> call, Throwable error) {
-                                                                                                                    mBus.h(new ReportDownloadErrorEvent(error));
+                                                                                                                    mBus.post(new ReportDownloadErrorEvent(error));
                                                                                                                 }
                                                                                                             }
         );
@@ -806,7 +805,7 @@ public class DataService {
 
         if (account == null) {
             // A deep link without an account gets an error event and no request.
-            mBus.h(new ReportDeepLinkDownloadErrorEvent(new IllegalStateException(context.getString(R.string.report_deeplink_error))));
+            mBus.post(new ReportDeepLinkDownloadErrorEvent(new IllegalStateException(context.getString(R.string.report_deeplink_error))));
             return;
         }
 
@@ -819,13 +818,13 @@ public class DataService {
                                                                                                       @Override
                                                                                                       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                                                                           if (response.isSuccessful()) {
-                                                                                                              mBus.h(new DeepLinkReportDownloadedEvent(response.body(), reportDeepLink));
+                                                                                                              mBus.post(new DeepLinkReportDownloadedEvent(response.body(), reportDeepLink));
                                                                                                           }
                                                                                                       }
 
                                                                                                       @Override
                                                                                                       public void onFailure(Call<ResponseBody> call, Throwable error) {
-                                                                                                          mBus.h(new ReportDeepLinkDownloadErrorEvent(error));
+                                                                                                          mBus.post(new ReportDeepLinkDownloadErrorEvent(error));
                                                                                                       }
                                                                                                   }
         );
@@ -880,12 +879,12 @@ public class DataService {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Sent for every HTTP status, since onResponse runs for error statuses too.
-                mBus.h(new FeedbackResponseEvent(type));
+                mBus.post(new FeedbackResponseEvent(type));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -897,12 +896,12 @@ public class DataService {
         service.setUserConfiguredBoxes(mAuthService.getSessionToken(), configuredBoxes).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                mBus.h(new ConfiguredBoxesUpdatedEvent());
+                mBus.post(new ConfiguredBoxesUpdatedEvent());
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -924,13 +923,13 @@ public class DataService {
                 // Callers pass postEvent false when only syncing server data back, so no
                 // ConfiguredTracesPostedEvent is produced.
                 if (postEvent) {
-                    mBus.h(new ConfiguredTracesPostedEvent(traceTemplateId, configuredTraces));
+                    mBus.post(new ConfiguredTracesPostedEvent(traceTemplateId, configuredTraces));
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -948,12 +947,12 @@ public class DataService {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Sent for any HTTP status once the traces call completes, since onResponse also
                 // runs for error statuses.
-                mBus.h(new TraceTemplateSelectedEvent(traceTemplate));
+                mBus.post(new TraceTemplateSelectedEvent(traceTemplate));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -962,12 +961,12 @@ public class DataService {
         getAccountService(account).postMemo(guid, new PostMemo(text)).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                mBus.h(new MemoCreatedEvent());
+                mBus.post(new MemoCreatedEvent());
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -978,13 +977,13 @@ public class DataService {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // TraceTemplateUpdatedEvent is sent on success, on any HTTP error status and on
                 // transport failure alike.
-                mBus.h(new TraceTemplateUpdatedEvent(selectedTraceTemplateResponse.getTraceTemplateId()));
+                mBus.post(new TraceTemplateUpdatedEvent(selectedTraceTemplateResponse.getTraceTemplateId()));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new TraceTemplateUpdatedEvent(selectedTraceTemplateResponse.getTraceTemplateId()));
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new TraceTemplateUpdatedEvent(selectedTraceTemplateResponse.getTraceTemplateId()));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1005,7 +1004,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1026,7 +1025,7 @@ public class DataService {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1043,12 +1042,12 @@ public class DataService {
         gambitService.getRestoreDefaultSettings().enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                mBus.h(new DefaultSettingsRestoredEvent());
+                mBus.post(new DefaultSettingsRestoredEvent());
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1101,7 +1100,7 @@ public class DataService {
     public void onEvent(AccountChangedEvent event) {
         // The refresh is handled by this class's own RefreshWellListEvent subscriber, which
         // delegates to mWellListService.
-        mBus.h(new RefreshWellListEvent());
+        mBus.post(new RefreshWellListEvent());
     }
 
     @Subscribe
@@ -1182,13 +1181,13 @@ public class DataService {
                     // null.
                     if (configuredBoxesList == null) configuredBoxesList = Collections.emptyList();
 
-                    mBus.h(new ConfiguredBoxesEvent(configuredBoxesList));
+                    mBus.post(new ConfiguredBoxesEvent(configuredBoxesList));
                 }
             }
 
             @Override
             public void onFailure(Call<List<ConfiguredBox>> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1204,7 +1203,7 @@ public class DataService {
                 } else {
                     List<ConfiguredTrace> configuredTracesList = response.body();
                     // For non-404 error statuses the body is null and the event carries null.
-                    mBus.h(new ConfiguredTracesEvent(configuredTracesList));
+                    mBus.post(new ConfiguredTracesEvent(configuredTracesList));
                 }
             }
 
@@ -1214,10 +1213,10 @@ public class DataService {
                 // template has no defaults, only the error is sent.
                 List<ConfiguredTrace> fallbackTraces = mUserSettings.getTraceTemplateConfiguredTracesDefaults().get(traceTemplateId);
                 if (fallbackTraces != null) {
-                    mBus.h(new ConfiguredTracesEvent(fallbackTraces));
+                    mBus.post(new ConfiguredTracesEvent(fallbackTraces));
                 }
 
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1262,12 +1261,12 @@ public class DataService {
             @Override
             public void onResponse(Call<DepthRangeResponse> call, Response<DepthRangeResponse> response) {
                 DepthRangeResponse depthRangeResponse = response.body();
-                mBus.h(depthRangeResponse);
+                mBus.post(depthRangeResponse);
             }
 
             @Override
             public void onFailure(Call<DepthRangeResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1293,13 +1292,13 @@ public class DataService {
             public void onResponse(Call<MemoResponse> call, Response<MemoResponse> response) {
                 if (response.body() != null) {
                     MemoResponse memoResponse = response.body();
-                    mBus.h(new MemoServiceResponseEvent(memoResponse.getMemos(), shouldOpenMemoDialog));
+                    mBus.post(new MemoServiceResponseEvent(memoResponse.getMemos(), shouldOpenMemoDialog));
                 }
             }
 
             @Override
             public void onFailure(Call<MemoResponse> call, Throwable t) {
-                mBus.h(new RetrofitError(null, t));
+                mBus.post(new RetrofitError(null, t));
             }
         });
     }
@@ -1324,7 +1323,7 @@ public class DataService {
                     // from it.
                     if (pinnedResult.isPinned() != request.getWell().isPinned()) {
                         request.getWell().setPinned(pinnedResult.isPinned());
-                        mBus.h(new WellChangedEvent(request.getWell()));
+                        mBus.post(new WellChangedEvent(request.getWell()));
                     }
                 }
             }
@@ -1333,7 +1332,7 @@ public class DataService {
             public void onFailure(Call<WellTogglePinResult> call, Throwable t) {
                 // On failure the well is left untouched, and WellChangedEvent still carries its
                 // current state.
-                mBus.h(new WellChangedEvent(request.getWell()));
+                mBus.post(new WellChangedEvent(request.getWell()));
             }
         });
     }

@@ -68,7 +68,7 @@ class DatabaseService(context: Context) {
      * the rest.
      */
     fun saveAccounts(accounts: List<Account>) {
-        Timber.a.a("Inserting Number of Accounts = %1s", accounts.size)
+        Timber.d("Inserting Number of Accounts = %1s", accounts.size)
 
         for (account in accounts) {
             saveAccount(account)

@@ -33,7 +33,7 @@ class FeatureFlagServiceImpl(
     @Throws(IOException::class)
     private fun initialize() {
         // With no account or an empty session id, no client is built and every flag stays false.
-        val account = authService.getAccount() ?: return
+        val account = authService.account ?: return
 
         if (account.sessionId.isEmpty()) return
 

@@ -9,7 +9,7 @@ import java.io.IOException
 class FileManager(private val context: Context) {
 
     /**
-     * An existing file with the same name is overwritten. Write failures go to Timber.a.c and are
+     * An existing file with the same name is overwritten. Write failures go to Timber.e and are
      * then rethrown to the caller.
      */
     private fun writeFile(data: ByteArray, fileName: String, directory: File): File {
@@ -18,7 +18,7 @@ class FileManager(private val context: Context) {
                 FileUtils.writeByteArrayToFile(it, data)
             }
         } catch (e: IOException) {
-            Timber.a.c(e)
+            Timber.e(e)
             throw e
         }
     }

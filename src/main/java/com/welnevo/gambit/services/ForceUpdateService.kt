@@ -25,7 +25,7 @@ class ForceUpdateService(
     }
 
     /**
-     * Kept sorted by AppVersion.comparator with duplicates removed. Index 0 is read as the latest
+     * Kept sorted newest first by AppVersion.comparator with duplicates removed. Index 0 is the latest
      * version, so every reader of it needs a non-empty list.
      */
     private var versions: MutableList<AppVersion> = mutableListOf()
@@ -99,7 +99,7 @@ class ForceUpdateService(
         }
         // toSet keeps the sorted order and drops entries equal by AppVersion.equals. An empty
         // input leaves no versions.
-        versions = versions.sortedWith(AppVersion.Companion.comparator).toSet().toMutableList()
+        versions = versions.sortedWith(AppVersion.Companion.comparator.reversed()).toSet().toMutableList()
     }
 
     val isCurrentVersionSupported: Boolean

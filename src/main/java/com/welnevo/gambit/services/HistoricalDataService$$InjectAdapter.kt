@@ -20,12 +20,12 @@ class `HistoricalDataService$$InjectAdapter` : Binding<HistoricalDataService>("c
     @Suppress("UNCHECKED_CAST")
     override fun attach(linker: Linker) {
         // Each dependency is looked up by its class-name key through this adapter's class loader.
-        mBus = linker.requestBinding("com.squareup.otto.Bus", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
-        mDataService = linker.requestBinding("com.welnevo.gambit.services.DataService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<DataService>
-        mRealTimeDataService = linker.requestBinding("com.welnevo.gambit.services.RealTimeDataService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<RealTimeDataService>
-        mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>
-        mSubscriptionService = linker.requestBinding("com.welnevo.gambit.services.SubscriptionService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<SubscriptionService>
-        mDomainService = linker.requestBinding("com.welnevo.gambit.services.DomainService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<DomainService>
+        mBus = linker.requestBinding("com.squareup.otto.Bus", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<Bus>? ?: return
+        mDataService = linker.requestBinding("com.welnevo.gambit.services.DataService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<DataService>? ?: return
+        mRealTimeDataService = linker.requestBinding("com.welnevo.gambit.services.RealTimeDataService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<RealTimeDataService>? ?: return
+        mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>? ?: return
+        mSubscriptionService = linker.requestBinding("com.welnevo.gambit.services.SubscriptionService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<SubscriptionService>? ?: return
+        mDomainService = linker.requestBinding("com.welnevo.gambit.services.DomainService", HistoricalDataService::class.java, `HistoricalDataService$$InjectAdapter`::class.java.classLoader) as Binding<DomainService>? ?: return
     }
 
     /**

@@ -155,7 +155,7 @@ class HistoricalDataService {
         }
         val resolutionRev: Double
 
-        if (mDomainService!!.isTimeMode) {
+        if (mDomainService!!.isTimeMode()) {
             //assume ms decrease resolution to make queries managable
             val diff_time = ((end - start) / 1000)
             if (diff_time >= (24 * 60 * 60)) {
@@ -189,7 +189,7 @@ class HistoricalDataService {
         return resolutionRev
     }
 
-    private fun toTvdTimeDataResponse2(channelData: ChannelData) : TvdTimeDataResponse {
+    private fun toTvdTimeDataResponse2(channelData: ChannelData) : TvdTimeDataResponse? {
         val response = channelData.toHistoricalResponseV2().toTvdTimeDataResponse()
         return response
     }
@@ -205,7 +205,7 @@ class HistoricalDataService {
             response.timePoints = depthDataResponseV2?.sections?.get(0)?.timePoints?.values
 
             response.traces = depthDataResponseV2?.sections?.get(0)?.channels?.associate {
-                Pair(it.channelName, it.values)
+                Pair(it.channelId, it.values)
             }.orEmpty()
         }
         return response
@@ -218,7 +218,7 @@ class HistoricalDataService {
             response.timestamps = timeDataResponseV2.sections[0].timePoints?.values ?: arrayOf()
 
             response.traces = timeDataResponseV2.sections[0].channels.associate {
-                Pair(it.channelName, it.values)
+                Pair(it.channelId, it.values)
             }
         } else {
             response.timestamps = arrayOf()
@@ -367,7 +367,7 @@ class HistoricalDataService {
             return
         }
 
-        if (mDomainService!!.isTimeMode) {
+        if (mDomainService!!.isTimeMode()) {
             requestIntervals(actualStart, actualEnd, resDiff, (4 * 60 * 60 * 1000).toDouble(), false)
         } else {
             requestIntervals(actualStart, actualEnd, resDiff, 1500.toDouble(), false)
@@ -413,7 +413,7 @@ class HistoricalDataService {
             if (well != null) {
                 Log.info("Historical", "Requesting backfill starting at " + DateHelper.formatTime(well, maxTimestamp))
                 val account = mAuthService!!.account!!
-                val session = mRealTimeDataService!!.getSession2(account)!!
+                val session = mRealTimeDataService!!.getSession(account)!!
                 val wellGuid = well.guid
                 mRealTimeDataService!!.requestBackfill(session, maxTimestamp, wellGuid, mSubscriptionService!!.subscribedToVarPaths)
             }
@@ -478,7 +478,7 @@ class HistoricalDataService {
                     }
                     Log.info("NAS", "Getting Time Data: " + mSubscriptionService!!.subscribedToVarPaths)
 
-                    if (mDomainService!!.isTimeMode) {
+                    if (mDomainService!!.isTimeMode()) {
                         performTimeDataRequestWithTvd(taken)
                     } else {
                         performDepthDataRequest(taken)
@@ -523,7 +523,7 @@ class HistoricalDataService {
      */
     fun reset() {
         resetRealtimeDates()
-        createIntervalCache(if (mDomainService!!.isTimeMode) 10000.0 else 1.0 / 5)
+        createIntervalCache(if (mDomainService!!.isTimeMode()) 10000.0 else 1.0 / 5)
         val callerInfo = Exception().stackTrace[1]
         latestDepthValue = null
         Log.verbose("Historical", "Reset: "
@@ -567,7 +567,7 @@ class HistoricalDataService {
                     if (account != null) {
                         val realTime = mRealTimeDataService
                         if (realTime != null) {
-                            val session = realTime.getSession2(account)
+                            val session = realTime.getSession(account)
                             if (session != null) {
                                 val requestStart = event.requestStart.toLong()
                                 val wellGuid = mSubscriptionService!!.well!!.guid
@@ -617,7 +617,7 @@ class HistoricalDataService {
                     // With legs already fetched, TVD is derived locally from this response's depth
                     // series.
                     if (tvdCallMade == TvdStatus.SUCCESSFUL && collectedLegs != null) {
-                        tvdChannelData = collectedLegs?.apply(channelData)
+                        tvdChannelData = collectedLegs?.applyLegs(channelData)
                         val tvdTimeDataResponse = tvdChannelData?.let {
                             toTvdTimeDataResponse2(channelData=it)
                         }
@@ -636,8 +636,8 @@ class HistoricalDataService {
                         }
 
                         disposable =
-                                Observable.t(period!!, unit)
-                                        .F(0L).n({
+                                Observable.interval(period!!, unit)
+                                        .startWith(0L).doOnNext({
                                     val well = mSubscriptionService!!.well
                                     mDataService!!.fetchWell(account!!, well!!, object : Callback<Legs> {
                                         override fun onFailure(call: Call<Legs>, t: Throwable) {
@@ -656,7 +656,7 @@ class HistoricalDataService {
                                                 collectedLegs = legs
                                                 // Legs are applied to the channelData of the
                                                 // response that started the fetch.
-                                                tvdChannelData = legs!!.apply(channelData)
+                                                tvdChannelData = legs!!.applyLegs(channelData)
                                                 val tvdResponseV2 = tvdChannelData!!
                                                 val tvdTimeDataResponse = toTvdTimeDataResponse2(channelData=tvdResponseV2)
                                                 if (tvdTimeDataResponse != null) {

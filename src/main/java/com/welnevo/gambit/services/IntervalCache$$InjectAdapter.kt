@@ -14,7 +14,7 @@ class `IntervalCache$$InjectAdapter` : Binding<IntervalCache>(null, "members/com
     override fun attach(linker: Linker) {
         // Resolves the Bus binding by its key. This must run before injectMembers, which
         // dereferences mBus with !!.
-        mBus = linker.requestBinding("com.squareup.otto.Bus", IntervalCache::class.java, javaClass.classLoader) as Binding<Bus>
+        mBus = linker.requestBinding("com.squareup.otto.Bus", IntervalCache::class.java, javaClass.classLoader) as Binding<Bus>?
     }
 
     override fun getDependencies(getBindings: MutableSet<Binding<*>>, injectMembersBindings: MutableSet<Binding<*>>) {

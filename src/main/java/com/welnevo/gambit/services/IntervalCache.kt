@@ -124,7 +124,7 @@ class IntervalCache(public val resolution: Double) {
                 intervalTree.insert(Interval(t1_, t2_, request))
 
                 Log.verbose("IntervalCache", "Making request for range $t1_ to $t2_")
-                mBus!!.h(HistoricalDataRequestedEvent(t1_, t2_!!, resolution, request))
+                mBus!!.post(HistoricalDataRequestedEvent(t1_, t2_!!, resolution, request))
             }
         }
     }

@@ -5,6 +5,7 @@ import com.welnevo.gambit.App
 import com.welnevo.gambit.events.MemoServiceDataEvent
 import com.welnevo.gambit.events.MemoServiceResponseEvent
 import com.welnevo.gambit.fragment.chart.ChartSession
+import com.welnevo.gambit.helpers.GenericInterval
 import com.welnevo.gambit.helpers.Log
 import com.welnevo.gambit.model.Memo
 import com.welnevo.gambit.model.RealTimeDrillingData
@@ -72,7 +73,7 @@ class MemoService {
             return memo.timestamp.toDouble()
         } else {
             // In depth mode, memos whose time has no known depth are placed at 0.0.
-            return mChartSession!!.depthDataBuffer.getDepthForTime(memo.timestamp.toDouble()) ?: 0.0
+            return mChartSession!!.depthDataBuffer.getNearestValue(memo.timestamp.toDouble()) ?: 0.0
         }
     }
 
@@ -83,7 +84,7 @@ class MemoService {
     private val pollRunnable = object : Runnable {
         override fun run() {
             if (realTimeActive) {
-                val account = mAuthService!!.getAccount()
+                val account = mAuthService!!.account
                 account?.let { mDataService!!.loadMemos(it, wellGuid, "time", null, null, 25, true) }
             }
             handler.postDelayed(this, 10000L)
@@ -92,7 +93,7 @@ class MemoService {
 
     init {
         // Injection must come first, because registering needs the injected bus.
-        App.instance.inject(this)
+        App.inject(this)
         mBus!!.register(this)
     }
 
@@ -111,7 +112,7 @@ class MemoService {
     }
 
     fun postMemo(wellGuid: String?, message: String?) {
-        mAuthService!!.getAccount()?.let { mDataService!!.postMemo(it, wellGuid, message) }
+        mAuthService!!.account?.let { mDataService!!.postMemo(it, wellGuid, message) }
     }
 
     /**
@@ -143,7 +144,7 @@ class MemoService {
         requestInProgress = true
         lastMemoUpdate = latestDomainValue
 
-        val account = mAuthService!!.getAccount()
+        val account = mAuthService!!.account
         if (account != null) {
             mDataService!!.loadMemos(account,
                 this.wellGuid, "time",
@@ -206,7 +207,7 @@ class MemoService {
             // Set before the account check. With no account the flag stays set until a response
             // arrives or interruptRequest clears it.
             requestInProgress = true
-            val account = mAuthService!!.getAccount()
+            val account = mAuthService!!.account
             if (account != null) {
                 if (isTimeMode) {
                     intervalCache.add(startP, endP)
@@ -215,7 +216,7 @@ class MemoService {
                         endP.toLong().toString(), null, true)
                 } else {
 
-                    val interval = mChartSession!!.depthDataBuffer.getTimeIntervalForDepths(startP, endP)
+                    val interval = mChartSession!!.depthDataBuffer.findBracketingDepths(startP, endP) as GenericInterval<Double?>
                     // The !! throws if either bound is null. A reversed interval sends no request
                     // and adds nothing to the cache.
                     if (interval.start!! <= interval.end!!) {
@@ -279,7 +280,7 @@ class MemoService {
             }
 
             // add visible memos into the temporary buffer
-            if (event.intervalOnly) {
+            if (event.isForChart) {
                 // Keeps a 20% margin scaled by each bound's value, e.g. 1000..2000 accepts
                 // 800..2400.
                 if (position >= intervalStart + intervalStart * -0.2 && position <= intervalEnd + intervalEnd * 0.2) {
@@ -297,7 +298,7 @@ class MemoService {
         }
 
         // only update the minimum timestamp when we're NOT fetching memos for a specific interval.
-        if (!event.intervalOnly) {
+        if (!event.isForChart) {
             // Only latest-memo responses move the lower bound used by requestLatestMemos.
             minTimestamp = newMinTimestamp
         }

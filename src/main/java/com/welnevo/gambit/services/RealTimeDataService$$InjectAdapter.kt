@@ -19,7 +19,7 @@ class `RealTimeDataService$$InjectAdapter` : Binding<RealTimeDataService>(
         mBus = linker.requestBinding(
             "com.squareup.otto.Bus", RealTimeDataService::class.java,
             `RealTimeDataService$$InjectAdapter`::class.java.getClassLoader()
-        ) as Binding<Bus?>
+        ) as Binding<Bus?>?
     }
 
     override fun getDependencies(getBindings: MutableSet<Binding<*>?>, injectMembersBindings: MutableSet<Binding<*>?>) {

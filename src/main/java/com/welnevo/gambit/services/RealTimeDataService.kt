@@ -214,7 +214,7 @@ class RealTimeDataService {
 			val authRequest = RealTimeAuthorizationRequest(account.sessionId, generateMessageId())
 			webSocket.send(gson.toJson(authRequest))
 			webSocket.setStringCallback { s -> handleMessage(session, webSocket, s) }
-			webSocket.r { e -> onWebSocketClosed(e) }
+			webSocket.setClosedCallback { e -> onWebSocketClosed(e) }
 		}
 	}
 

@@ -20,12 +20,12 @@ class `SsoLogoutService$$InjectAdapter` : Binding<SsoLogoutService>(
             "com.welnevo.gambit.services.DataService",
             SsoLogoutService::class.java,
             `SsoLogoutService$$InjectAdapter`::class.java.getClassLoader()
-        ) as Binding<DataService>
+        ) as Binding<DataService>?
         bus = linker.requestBinding(
             "com.squareup.otto.Bus",
             SsoLogoutService::class.java,
             `SsoLogoutService$$InjectAdapter`::class.java.getClassLoader()
-        ) as Binding<Bus>
+        ) as Binding<Bus>?
     }
     
     /**

@@ -27,7 +27,7 @@ class SsoLogoutService {
     private fun getApi(selectedSite: Site): SsoLogoutApi {
         var api = apis[selectedSite]
         if (api == null) {
-            val retrofit = dataService.createRestAdapter(selectedSite.ssoBaseURL)
+            val retrofit = dataService.createUnauthenticatedRetrofit(selectedSite.ssoBaseURL)
             api = retrofit.create(SsoLogoutApi::class.java)
             apis[selectedSite] = api
         }

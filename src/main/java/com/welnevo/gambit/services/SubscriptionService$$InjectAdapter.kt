@@ -19,10 +19,10 @@ class `SubscriptionService$$InjectAdapter` : Binding<SubscriptionService>(
   override fun attach(linker: Linker) {
     // The key strings must match the bound class names exactly. The requesting class is passed as
     // the one that requires the binding.
-    mBus = linker.requestBinding("com.squareup.otto.Bus", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.squareup.otto.Bus>
-    mRealTimeDataService = linker.requestBinding("com.welnevo.gambit.services.RealTimeDataService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.RealTimeDataService>
-    mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.AuthService>
-    mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.DefaultPreferencesService>
+    mBus = linker.requestBinding("com.squareup.otto.Bus", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.squareup.otto.Bus>? ?: return
+    mRealTimeDataService = linker.requestBinding("com.welnevo.gambit.services.RealTimeDataService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.RealTimeDataService>? ?: return
+    mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.AuthService>? ?: return
+    mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", SubscriptionService::class.java, `SubscriptionService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.DefaultPreferencesService>? ?: return
   }
 
   /**

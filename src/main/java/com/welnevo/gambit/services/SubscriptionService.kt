@@ -30,7 +30,7 @@ class SubscriptionService {
         // Injection runs during construction, so the injected fields are set before mBus is used
         // on the next line.
         App.inject(this)
-        mBus!!.i(this)
+        mBus!!.register(this)
     }
 
     /**
@@ -97,7 +97,7 @@ class SubscriptionService {
     }
 
     fun onDestroy() {
-        mBus!!.k(this)
+        mBus!!.unregister(this)
     }
 
     @Subscribe

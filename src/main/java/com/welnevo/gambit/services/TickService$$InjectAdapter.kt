@@ -16,8 +16,8 @@ class `TickService$$InjectAdapter` : Binding<TickService>(null, "members/com.wel
     private var mDomainService: Binding<com.welnevo.gambit.services.DomainService> by Delegates.notNull()
 
     override fun attach(linker: Linker) {
-        mBus = linker.requestBinding("com.squareup.otto.Bus", TickService::class.java, `TickService$$InjectAdapter`::class.java.classLoader) as Binding<com.squareup.otto.Bus>
-        mDomainService = linker.requestBinding("com.welnevo.gambit.services.DomainService", TickService::class.java, `TickService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.DomainService>
+        mBus = linker.requestBinding("com.squareup.otto.Bus", TickService::class.java, `TickService$$InjectAdapter`::class.java.classLoader) as Binding<com.squareup.otto.Bus>? ?: return
+        mDomainService = linker.requestBinding("com.welnevo.gambit.services.DomainService", TickService::class.java, `TickService$$InjectAdapter`::class.java.classLoader) as Binding<com.welnevo.gambit.services.DomainService>? ?: return
     }
 
     override fun getDependencies(getBindings: MutableSet<Binding<*>>?, injectMembersBindings: MutableSet<Binding<*>>?) {

@@ -101,23 +101,23 @@ class TickService(mWellTimeZone: TimeZone) {
         modelThread!!.start()
 
         val rangeUpdatedEmitter = rangeUpdated
-                .h(500L, TimeUnit.MILLISECONDS)
+                .debounce(500L, TimeUnit.MILLISECONDS)
                 .distinct()
-                .w(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
         // Subscribe to range update notifications.
-        rangeUpdateSubscriber = rangeUpdatedEmitter.G {
-            mBus!!.h(VisibleDomainRangeUpdatedEvent(visibleMin, visibleMax, axisMin, axisMax))
+        rangeUpdateSubscriber = rangeUpdatedEmitter.subscribe {
+            mBus!!.post(VisibleDomainRangeUpdatedEvent(visibleMin, visibleMax, axisMin, axisMax))
         }
 
-        mBus!!.i(this)
+        mBus!!.register(this)
     }
 
     fun onDestroy() {
         Log.error("NAS", "TickService onDestroy: " + this)
         // Set first so a model still being computed is not published after teardown.
         isStopped = true
-        mBus!!.k(this)
+        mBus!!.unregister(this)
 
         rangeUpdateSubscriber!!.dispose()
         // The interrupt wakes the blocking take() and ends the thread loop.
@@ -186,7 +186,7 @@ class TickService(mWellTimeZone: TimeZone) {
     fun onEvent(event: SnapRangeUpdateRequestedEvent) {
         val minBounds = event.min
         val maxBounds = event.max
-        val isTimeMode = mDomainService!!.isTimeMode
+        val isTimeMode = mDomainService!!.isTimeMode()
         val snapRange = ChartRangeSnapper.snapRange(minBounds, maxBounds, isTimeMode)
 
         // Only a change in major spacing triggers a recalculation. A change in minor spacing alone
@@ -288,7 +288,7 @@ class TickService(mWellTimeZone: TimeZone) {
 
                         Log.error("TickService", "Calculated ticks: " + size)
                         tickMarkModel = model
-                        mBus!!.h(model)
+                        mBus!!.post(model)
                     }
                 }
             } catch (e: Throwable) {
@@ -300,7 +300,7 @@ class TickService(mWellTimeZone: TimeZone) {
     }
 
     private fun getDomainValueAnchorPoint(): Double {
-        if (mDomainService!!.isTimeMode) {
+        if (mDomainService!!.isTimeMode()) {
             val localCalendar = Calendar.getInstance()
             localCalendar.setTimeZone(timeZone)
             localCalendar.time = DomainHelper.toDate(visibleMax)
@@ -322,8 +322,8 @@ class TickService(mWellTimeZone: TimeZone) {
         var majorGridLineSpacing = snapRange!!.majorGridLineSpacing
         var minorGridLineSpacing = snapRange!!.minorGridLineSpacing
 
-        if (mDomainService!!.isDepthMode) {
-            if (mDomainService!!.isImperialUnits) {
+        if (mDomainService!!.isDepthMode()) {
+            if (mDomainService!!.isImperialUnits()) {
                 // Divides by 3.28084 feet per metre; a spacing of 100 becomes about 30.48.
                 majorGridLineSpacing /= 3.28084
                 minorGridLineSpacing /= 3.28084

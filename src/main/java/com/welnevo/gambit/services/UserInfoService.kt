@@ -39,7 +39,7 @@ class UserInfoService {
 
         // Adapters are keyed by account id, so switching accounts reuses that account's earlier
         // adapter instead of building a new one.
-        return accountServiceMap[accountId] ?: dataService.createRestAdapter(
+        return accountServiceMap[accountId] ?: dataService.createUnauthenticatedRetrofit(
             account.site.mobileProxyURL
         ).create(UserInfoApi::class.java)
         .also {
@@ -66,7 +66,7 @@ class UserInfoService {
         val response = try {
             getUserInfoApi(currentAccount).getUserInfo()
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
             return null
         }
 
@@ -79,7 +79,7 @@ class UserInfoService {
                 }
             }
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
         }
 
         return null
@@ -94,7 +94,7 @@ class UserInfoService {
         val response = try {
             getUserInfoApi(account).requestVerificationCode(GetVerificationCodeRequest())
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
             return null
         }
 
@@ -105,7 +105,7 @@ class UserInfoService {
                 }
             }
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
         }
 
         return null
@@ -142,7 +142,7 @@ class UserInfoService {
                         )
                     )
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
             return false
         }
 
@@ -154,7 +154,7 @@ class UserInfoService {
                 }
             }
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
         }
 
         return false
@@ -174,7 +174,7 @@ class UserInfoService {
                     )
                 )
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
             return false
         }
 
@@ -186,7 +186,7 @@ class UserInfoService {
                 }
             }
         } catch (e: Exception) {
-            bus.post(RetrofitError(retrofitException = e))
+            bus.post(RetrofitError(t = e))
         }
 
         return false

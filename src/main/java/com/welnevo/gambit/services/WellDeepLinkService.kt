@@ -79,7 +79,7 @@ object WellDeepLinkService {
                 // A non-numeric triggeredAt throws here, so no link is stored and the error is
                 // only logged.
                 wellDeepLink = WellDeepLink(wellGuid, triggeredAt?.toDouble())
-                wellDeepLinkAvailableMutable.value = true
+                wellDeepLinkAvailableMutable.postValue(true)
             } catch (e: Exception) {
                 Timber.e(e)
             }

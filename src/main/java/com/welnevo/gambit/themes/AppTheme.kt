@@ -16,7 +16,7 @@ fun AppTheme(
 ) {
     // Colors are read from the current Context's AppCompat theme and typography is not, so text
     // styles come from pasonTypography. component1() is the colors part.
-    val colors = createAppCompatTheme(LocalContext.current,
+    val colors = LocalContext.current.createAppCompatTheme(
                                       true,
                                       false).component1()
     MaterialTheme(colors = colors!!,

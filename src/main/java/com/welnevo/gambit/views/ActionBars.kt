@@ -88,7 +88,7 @@ fun ActionBarScreen(
             navigationIcon = if (showBack) {
                 {
                     IconButton(onClick = onBackClick) {
-                        backArrowIcon()
+                        ComposableSingletonsActionBarsKt.lambda_1()
                     }
                 }
             } else null,
@@ -138,7 +138,7 @@ fun ActionBarScreen(
                 navigationIcon = if (showBack) {
                     {
                         IconButton(onClick = onBackClick) {
-                            backArrowIconSecond()
+                            ComposableSingletonsActionBarsKt.lambda_2()
                         }
                     }
                 } else null,
@@ -150,7 +150,7 @@ fun ActionBarScreen(
             // bar's right end. Being declared after TopAppBar, it is drawn on top of it.
             Box(modifier = Modifier.align(alignment = Alignment.CenterEnd)){
                 IconButton(onClick = { isExpanded.value =true }, modifier = Modifier.align(Alignment.CenterEnd)) {
-                    moreOptionsIcon()
+                    ComposableSingletonsActionBarsKt.lambda_3()
                 }
                 menus(isExpanded)
             }
@@ -161,6 +161,19 @@ fun ActionBarScreen(
         content()
     }
 }
+/**
+ * The ActionBarScreen with the overflow button, under the name its callers use; menuContent fills
+ * the overflow menu.
+ */
+@Composable
+fun ActionBarScreenWithMenus(
+    title: String,
+    showBack: Boolean = false,
+    onBackClick: () -> Unit = {},
+    menuContent: @Composable BoxScope.(MutableState<Boolean>) -> Unit = {},
+    content: @Composable () -> Unit
+) = ActionBarScreen(title, showBack, onBackClick, menuContent, content)
+
 @Composable
 @Preview(showBackground = true)
 private fun PreviewActionBarScreen() {

@@ -22,8 +22,8 @@ fun AutosizeText(
     autoSize: Boolean = false,
     onFontSize: (TextUnit) -> Unit = {}
 ) {
-    val entryStyle = if (autoSize) { style.copy(fontSize = style.fontSize.value.textDp()) } else style
-    val minFont = if (autoSize) { minFontSize.value.textDp() } else { minFontSize }
+    val entryStyle = if (autoSize) { style.copy(fontSize = textDp(style.fontSize.value)) } else style
+    val minFont = if (autoSize) { textDp(minFontSize.value) } else { minFontSize }
     // Remembered so each shrink survives recomposition; a larger entry size never grows it back.
     var myStyle by remember { mutableStateOf(entryStyle) }
 

@@ -45,7 +45,7 @@ internal object ComposableSingletonsActionBarsKt {
     var lambda_5: @Composable () -> Unit = {
         val context = LocalContext.current
         ActionBarScreenWithMenus("Add accounts", content = ComposableSingletonsActionBarsKt.lambda_4, menuContent = {
-            ActionBarMenus(Modifier, it, menuItems = context.buildMenuItems(), onMenuItemClick = {})
+            ActionBarMenus(Modifier, it, menuItems = buildMenuItems(context), actionItemClick = {})
         })
     }
     //endregion

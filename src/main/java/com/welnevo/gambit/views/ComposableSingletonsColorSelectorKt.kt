@@ -21,8 +21,8 @@ internal object ComposableSingletonsColorSelectorKt {
         // Shows the same colour unselected and then selected, stacked top to bottom so the two
         // states can be compared. The theme background sits behind both.
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(MaterialTheme.colors.background)) {
-            SelectableColor(color = AppColors.gambitOrange, isSelected = false)
-            SelectableColor(color = AppColors.gambitOrange, isSelected = true)
+            SelectableColor(color = AppColors.gambitOrange, selected = false)
+            SelectableColor(color = AppColors.gambitOrange, selected = true)
         }
     }
     //endregion

@@ -13,7 +13,7 @@ internal object ComposableSingletonsColoredDotKt {
     @Composable
     private fun Preview() {
         // Draws a single dot in AppColors.gambitOrange with no other arguments.
-        coloredDot(color = AppColors.gambitOrange)
+        ColoredDot(color = AppColors.gambitOrange)
     }
     //endregion
 }

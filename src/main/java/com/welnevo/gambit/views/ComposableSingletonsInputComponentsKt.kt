@@ -17,7 +17,7 @@ internal object ComposableSingletonsInputComponentsKt {
             // remember keeps the same MutableState across recompositions. Without it, every
             // recomposition would reset the field to its starting text.
             val input = remember { mutableStateOf("jane.doe") }
-            userNameInput(isError = false, input = input, placeholder = "Username/email")
+            UserNameInput(input = input, label = "Username/email")
         }
     }
     //endregion
@@ -29,7 +29,7 @@ internal object ComposableSingletonsInputComponentsKt {
         Box(contentAlignment = Alignment.TopStart, modifier = Modifier.padding(Dimens.Spacing.large)) {
             // The password state is created outside the Box but is still remembered, so edits
             // survive recomposition the same way.
-            passwordInput(input = input, placeholder = "Password")
+            PasswordInput(input = input, label = "Password")
         }
     }
     //endregion

@@ -17,9 +17,9 @@ internal object ComposableSingletonsTrackPageIndicatorKt {
         // Covers more pages than visible (8 and 4), all pages visible (8 and 8), and a non-zero
         // offset (5 pages, 2 visible, offset 2).
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            indicators(totalPages = 8, visiblePages = 4, currentOffset = 0)
-            indicators(totalPages = 8, visiblePages = 8, currentOffset = 0)
-            indicators(totalPages = 5, visiblePages = 2, currentOffset = 2)
+            indicators(count = 8, visibleCount = 4, currentPage = 0)
+            indicators(count = 8, visibleCount = 8, currentPage = 0)
+            indicators(count = 5, visibleCount = 2, currentPage = 2)
         }
     }
     //endregion

@@ -66,8 +66,7 @@ fun Crosshair(uiState: CrosshairUiState) {
                 } else {
                     Modifier
                 },
-                singleLine = true,
-                onFontSizeChanged = onFontSizeChanged,
+                onFontSize = onFontSizeChanged,
             )
         }
         // One row per trace, in list order, all sharing the column's font size.
@@ -115,8 +114,7 @@ private fun Trace(
             modifier = Modifier
                 .weight(1f, fill = false)
                 .padding(end = Dimens.Spacing.xSmall),
-            singleLine = true,
-            onFontSizeChanged = onFontSizeChanged,
+            onFontSize = onFontSizeChanged,
         )
         ColoredDot(
             color = color,

@@ -112,12 +112,12 @@ public class CrosshairOverlay extends FrameLayout {
 
         spring = springSystem.createSpring();
 
-        spring.getSpringConfig().a = 10;
-        spring.getSpringConfig().b = 100;
+        spring.getSpringConfig().friction = 10;
+        spring.getSpringConfig().tension = 100;
 
-        spring.a(new SimpleSpringListener() {
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void b(Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 float value = (float) spring.getCurrentValue();
                 positionCrosshairLayout(value);
             }
@@ -146,9 +146,9 @@ public class CrosshairOverlay extends FrameLayout {
         Double low = multiAdapter.getLowValueAt(domain);
         Double high = multiAdapter.getHighValueAt(domain);
 
-        // Shows a "low - high" range when ObjectUtils.h accepts the pair; otherwise shows the
+        // Shows a "low - high" range when both ends are known; otherwise shows the
         // single value.
-        if (ObjectUtils.h(low, high))
+        if (ObjectUtils.allNotNull(low, high))
             return String.format("%s - %s", formatValue(low), formatValue(high));
 
         return formatValue(value);
@@ -250,7 +250,7 @@ public class CrosshairOverlay extends FrameLayout {
                         // clears it first.
                         setVisibility(View.INVISIBLE);
 
-                        mBus.h(new HideCrosshairEvent());
+                        mBus.post(new HideCrosshairEvent());
                     }
                     break;
                 case MotionEvent.ACTION_DOWN:
@@ -300,11 +300,11 @@ public class CrosshairOverlay extends FrameLayout {
     }
 
     private void moveToBottom(Spring spring) {
-        spring.e(115);
+        spring.setEndValue(115);
     }
 
     private void moveToTop(Spring spring) {
-        spring.e(4);
+        spring.setEndValue(4);
     }
 
     private void positionCrosshairLayout(float value) {
@@ -362,7 +362,7 @@ public class CrosshairOverlay extends FrameLayout {
 
             String yString = mDomainService.isTimeMode() ? axis.formatTimeValue(domainValue, true) : axis.formatDepthValue(domainValue, false);
 
-            uiState.j(new CrosshairUiState(yString, new ArrayList<>(traceSet.values())));
+            uiState.setValue(new CrosshairUiState(yString, new ArrayList<>(traceSet.values())));
         } catch (NullPointerException e) {
             Log.errorWithException("CrossHair", "Unexpected exception", e);
             return;

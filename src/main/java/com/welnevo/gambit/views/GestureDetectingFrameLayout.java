@@ -67,7 +67,7 @@ public class GestureDetectingFrameLayout extends FrameLayout implements ScaleGes
     public boolean onScale(ScaleGestureDetector detector) {
         // Returning true makes each scale factor relative to the previous callback, not to the
         // gesture start.
-        mBus.h(new ScaleGestureEvent(detector.getFocusX(), detector.getFocusY(), detector.getScaleFactor()));
+        mBus.post(new ScaleGestureEvent(detector.getFocusX(), detector.getFocusY(), detector.getScaleFactor()));
         return true;
     }
 

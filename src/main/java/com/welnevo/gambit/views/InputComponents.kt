@@ -88,7 +88,7 @@ fun UserNameInput(
         },
         textStyle = pasonTypography.body2,
         label = { Text(label, color = colors.inputLabelColor(focus.value), style = pasonTypography.body2) },
-        keyboardOptions = KeyboardOptions.Default.copy(autoCorrect = false),
+        keyboardOptions = KeyboardOptions.Default.copy(autoCorrectEnabled = false),
         enabled = enabled,
         maxLines = 1,
         colors = inputFieldColor()
@@ -122,7 +122,7 @@ private fun PreviewUserNameInput(){
 fun inputFieldColor() : TextFieldColors {
     return  TextFieldDefaults
         .textFieldColors(
-            textColor = MaterialTheme.colors.inputTextColor(),
+            textColor = MaterialTheme.colors.inputTextColor,
             cursorColor = AppColors.pasonTheme,
             focusedIndicatorColor = AppColors.pasonTheme,
             unfocusedLabelColor = AppColors.pasonLightGrey

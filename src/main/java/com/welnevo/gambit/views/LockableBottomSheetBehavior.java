@@ -25,9 +25,9 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     /**
      * Returns false while locked and does not call the base.
      */
-    @Override public boolean E(CoordinatorLayout parent, View child, MotionEvent event) {
+    @Override public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!locked) {
-            return super.E(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         } else {
             return false;
         }
@@ -44,9 +44,9 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     /**
      * Returns false while locked and does not call the base.
      */
-    @Override public boolean l(CoordinatorLayout parent, View child, MotionEvent event) {
+    @Override public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if(!locked) {
-            return super.l(parent, child, event);
+            return super.onTouchEvent(parent, child, event);
         }else{
             return false;
         }
@@ -56,9 +56,9 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
      * Does nothing while locked, so the base never sees these values.
      */
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         if(!locked) {
-            super.q(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
         }
     }
 }

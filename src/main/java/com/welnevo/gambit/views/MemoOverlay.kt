@@ -10,7 +10,7 @@ import com.welnevo.gambit.model.Memo
 class MemoOverlay(context: Context) : RelativeLayout(context) {
 
     private lateinit var text1: TextView
-    var amount: Double = 0.0
+    @JvmField var amount: Double = 0.0
 
     /**
      * The setter writes to text1, so nothing may assign this before text1 is found.
@@ -24,7 +24,7 @@ class MemoOverlay(context: Context) : RelativeLayout(context) {
     init {
         View.inflate(context, R.layout.memo_overlay, this)
 
-        text1 = findViewById(R.id.text1)
+        text1 = findViewById<TextView>(R.id.text1)!!
         // Must come after findViewById, because the setter touches text1.
         memoList = arrayListOf()
 

@@ -187,12 +187,12 @@ public class MemosListOverlay extends LinearLayout {
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
                 if (isHighlighted) {
-                    TransitionManager.a(vg);
+                    TransitionManager.beginDelayedTransition(vg);
                     holder.getRoot().setBackgroundColor(view.getResources().getColor(R.color.gambit_complementary3));
                     holder.firstText.setTextColor(view.getResources().getColor(R.color.full_white));
                     holder.secondText.setTextColor(view.getResources().getColor(R.color.full_white));
                 } else {
-                    TransitionManager.a(vg);
+                    TransitionManager.beginDelayedTransition(vg);
                     holder.getRoot().setBackgroundColor(view.getResources().getColor(android.R.color.transparent));
 
                     TypedValue tv = new TypedValue();

@@ -38,7 +38,7 @@ fun OrientationAwareLayout(
 
         else -> {
             // Every orientation other than landscape, including undefined, lands here.
-            if (context.isTablet) {
+            if (context.isTablet()) {
                 Column(
                     modifier = modifier,
                     verticalArrangement = verticalArrangement,

@@ -1,9 +1,9 @@
 package com.welnevo.gambit.views
 
 /**
- * Private to this file, so only code in this file can build it.
+ * Internal, so the dropdown previews in this module can build it.
  */
-private data class PreviewItem(
+internal data class PreviewItem(
     val line1: String,
     val line2: String
 )

@@ -25,13 +25,14 @@ class `WellsFragment$$InjectAdapter` : Binding<WellsFragment>("com.welnevo.gambi
         // attach needs a non-null linker; the first request throws otherwise. Each dependency is
         // looked up by its fully qualified type name, with WellsFragment reported as the class
         // that requires it.
-        mBus = linker!!.requestBinding("com.squareup.otto.Bus", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
-        mDatabaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<DatabaseService>
-        mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>
-        mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>
-        mWellListService = linker.requestBinding("com.welnevo.gambit.services.WellListService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<WellListService>
+        mBus = linker!!.requestBinding("com.squareup.otto.Bus", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<Bus>? ?: return
+        mDatabaseService = linker.requestBinding("com.welnevo.gambit.services.DatabaseService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<DatabaseService>? ?: return
+        mPreferences = linker.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>? ?: return
+        mAuthService = linker.requestBinding("com.welnevo.gambit.services.AuthService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<AuthService>? ?: return
+        mWellListService = linker.requestBinding("com.welnevo.gambit.services.WellListService", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader) as Binding<WellListService>? ?: return
         // The two flags let the superclass binding exist without injected members of its own.
-        supertype = linker.requestBinding("members/androidx.fragment.app.Fragment", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader, false, true) as Binding<Fragment>
+        // The linker answers null until it has loaded that binding, and then calls attach again.
+        supertype = linker.requestBinding("members/androidx.fragment.app.Fragment", WellsFragment::class.java, `WellsFragment$$InjectAdapter`::class.java.classLoader, false, true) as Binding<Fragment>? ?: return
     }
 
     override fun getDependencies(getBindings: MutableSet<Binding<*>>, injectMembersBindings: MutableSet<Binding<*>>) {

@@ -105,7 +105,7 @@ class WellsFragment : Fragment() {
         mPreferences.putInteger("selected_well_list_index", 3)
         mWellListService.reloadWells(
             WellListRequestedEvent.AutoType.MONTH,
-            searchText = binding.filterText.text.toString()
+            searchQuery = binding.filterText.text.toString()
         )
     }
 
@@ -114,7 +114,7 @@ class WellsFragment : Fragment() {
         mPreferences.putInteger("selected_well_list_index", 2)
         mWellListService.reloadWells(
             WellListRequestedEvent.AutoType.THREE_DAYS,
-            searchText = binding.filterText.text.toString()
+            searchQuery = binding.filterText.text.toString()
         )
     }
 
@@ -123,7 +123,7 @@ class WellsFragment : Fragment() {
         mPreferences.putInteger("selected_well_list_index", 4)
         mWellListService.reloadWells(
             WellListRequestedEvent.AutoType.SIX_MONTHS,
-            searchText = binding.filterText.text.toString()
+            searchQuery = binding.filterText.text.toString()
         )
     }
 
@@ -132,7 +132,7 @@ class WellsFragment : Fragment() {
         mPreferences.putInteger("selected_well_list_index", 1)
         mWellListService.reloadWells(
             WellListRequestedEvent.AutoType.ACTIVE,
-            searchText = binding.filterText.text.toString()
+            searchQuery = binding.filterText.text.toString()
         )
     }
 
@@ -141,7 +141,7 @@ class WellsFragment : Fragment() {
         mPreferences.putInteger("selected_well_list_index", 0)
         mWellListService.reloadWells(
             WellListRequestedEvent.AutoType.PINNED,
-            searchText = binding.filterText.text.toString()
+            searchQuery = binding.filterText.text.toString()
         )
     }
 
@@ -218,7 +218,7 @@ class WellsFragment : Fragment() {
         binding.swipeRefreshLayout.setOnRefreshListener {
             mBus.post(RefreshWellListEvent())
         }
-        binding.swipeRefreshLayout.t(
+        binding.swipeRefreshLayout.setColorSchemeResources(
             R.color.gambittheme_color,
             R.color.gambit_complementary1,
             R.color.gambit_complementary2,
@@ -280,7 +280,7 @@ class WellsFragment : Fragment() {
 
     @Subscribe
     fun onEvent(event: WellDataChangedEvent) {
-        showWells(mWellListService.wells)
+        showWells(mWellListService.getWells())
     }
 
     override fun onPause() {
@@ -317,7 +317,7 @@ class WellsFragment : Fragment() {
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed and no
         // duplicates pile up.
         dispatcher.addCallback(viewLifecycleOwner) {
-            Timber.f("WellsFragment onBackPress. Should go back to accounts screen.")
+            Timber.i("WellsFragment onBackPress. Should go back to accounts screen.")
             findNavController().navigate(AccountsFragmentDirections.actionShowAccount())
         }
     }

@@ -115,7 +115,7 @@ private fun NavigationButton(
 private fun PreviewNightNavigationMenu() {
     AppTheme {
         WellNavigationMenu(
-            menuItems = listOf(GambitMenuItem.Home, GambitMenuItem.WellList, GambitMenuItem.SyncData, GambitMenuItem.ApiSettings),
+            menuItems = listOf(GambitMenuItem(R.string.title_traces, ""), GambitMenuItem(R.string.title_boxes, ""), GambitMenuItem(R.string.title_memos, ""), GambitMenuItem(R.string.title_reports, "")),
             selectedIndex = 0,
             onClick = { },
         )

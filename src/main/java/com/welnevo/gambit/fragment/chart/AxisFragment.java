@@ -117,7 +117,7 @@ public class AxisFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.e("NAS", "onCreateView");
+        Log.error("NAS", "onCreateView");
 
         View rootView = inflater.inflate(R.layout.fragment_axis, container, false);
 
@@ -259,7 +259,7 @@ public class AxisFragment extends Fragment {
         try {
             mBus.register(this);
         } catch (IllegalArgumentException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
     }
@@ -270,7 +270,7 @@ public class AxisFragment extends Fragment {
         try {
             mBus.unregister(this);
         } catch (IllegalArgumentException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
     }

@@ -90,27 +90,27 @@ public class ChartModel {
      * handler.
      */
     private final Disposable tvdTimeSubscription = tvdTimeDataRelay
-            .J(Schedulers.io())
-            .w(Schedulers.computation())
-            .G(this::onTvdTimeDataResponse);
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(this::onTvdTimeDataResponse);
 
     private final Disposable timeSubscription = timeDataRelay
-            .J(Schedulers.io())
-            .w(Schedulers.computation())
-            .G(this::onTimeDataResponse);
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(this::onTimeDataResponse);
 
     private final BehaviorRelay<DepthDataResponse> depthDataRelay = BehaviorRelay.create();
 
     private final Disposable depthSubscription = depthDataRelay
-            .J(Schedulers.io())
-            .w(Schedulers.computation())
-            .G(response -> onDepthDataResponse(response));
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(response -> onDepthDataResponse(response));
     private final BehaviorRelay<RealTimeDrillingData> realTimeDataRelay = BehaviorRelay.create();
 
     private final Disposable realTimeSubscription = realTimeDataRelay
-            .J(Schedulers.io())
-            .w(Schedulers.computation())
-            .G(data -> onRealTimeData(data));
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(data -> onRealTimeData(data));
 
     private final Handler handler;
 
@@ -393,7 +393,7 @@ public class ChartModel {
         Double[] depthValues = response.getDepthPoints();
 
         if (depthValues == null || depthValues.length == 0) {
-            Log.e("ChartModel", "Ignoring empty DepthDataResponse.");
+            Log.error("ChartModel", "Ignoring empty DepthDataResponse.");
             return;
         }
 
@@ -453,7 +453,7 @@ public class ChartModel {
             if (!initialDataReceived) {
                 Double depthValue = traceValues[depthValues.length - 1];
                 if (depthValue != null) {
-                    mBus.h(new RecentHistoricalValueEvent(varPath, depthValue));
+                    mBus.post(new RecentHistoricalValueEvent(varPath, depthValue));
                 }
             }
         }
@@ -462,12 +462,12 @@ public class ChartModel {
         // fire once, on whichever response arrives first. An empty response returns early and
         // fires nothing.
         if (!initialDataReceived) {
-            mBus.h(new HideLoadingDialogEvent());
-            mBus.h(new TrackFragmentSetupCompleteEvent());
+            mBus.post(new HideLoadingDialogEvent());
+            mBus.post(new TrackFragmentSetupCompleteEvent());
         }
 
         initialDataReceived = true;
-        mBus.h(new DepthDataUpdatedEvent());
+        mBus.post(new DepthDataUpdatedEvent());
     }
 
     /**
@@ -530,7 +530,7 @@ public class ChartModel {
     void onTimeDataResponse(TimeDataResponse response) {
         Long[] domainValues = response.getTimestamps();
         if (domainValues.length == 0) {
-            Log.e("ChartModel", "Ignoring empty TimeDataResponse.");
+            Log.error("ChartModel", "Ignoring empty TimeDataResponse.");
             return;
         }
 
@@ -586,7 +586,7 @@ public class ChartModel {
             if (!initialDataReceived) {
                 Double value = traceValues[domainValues.length - 1];
                 if (value != null) {
-                    mBus.h(new RecentHistoricalValueEvent(varPath, value));
+                    mBus.post(new RecentHistoricalValueEvent(varPath, value));
                 }
 
             }
@@ -642,19 +642,19 @@ public class ChartModel {
         }
 
         if (!initialDataReceived) {
-            mBus.h(new HideLoadingDialogEvent());
-            mBus.h(new TrackFragmentSetupCompleteEvent());
+            mBus.post(new HideLoadingDialogEvent());
+            mBus.post(new TrackFragmentSetupCompleteEvent());
         }
 
         initialDataReceived = true;
-        mBus.h(new DepthDataUpdatedEvent());
+        mBus.post(new DepthDataUpdatedEvent());
     }
 
     void onTvdTimeDataResponse(TvdTimeDataResponse response) {
         Long[] domainValues = response.getTimestamps();
 
         if (domainValues.length == 0) {
-            Log.e("ChartModel", "Ignoring empty TimeDataResponse.");
+            Log.error("ChartModel", "Ignoring empty TimeDataResponse.");
             return;
         }
 
@@ -715,12 +715,12 @@ public class ChartModel {
         }
 
         if (!initialDataReceived) {
-            mBus.h(new HideLoadingDialogEvent());
-            mBus.h(new TrackFragmentSetupCompleteEvent());
+            mBus.post(new HideLoadingDialogEvent());
+            mBus.post(new TrackFragmentSetupCompleteEvent());
         }
 
         initialDataReceived = true;
-        mBus.h(new DepthDataUpdatedEvent());
+        mBus.post(new DepthDataUpdatedEvent());
     }
 
     private void postDepthLegendUpdate(String varPath, ConfiguredTrace configuredTrace, Double traceValue) {
@@ -761,7 +761,7 @@ public class ChartModel {
             // A fixed range is used only when both configured bounds pass the StringUtils check.
             // An inverted or unusable range is logged and the axis is left unchanged.
             if (!t.getIsAutoScale()) {
-                if (StringUtils.l(t.getMinimum()) && StringUtils.l(t.getMaximum())) {
+                if (StringUtils.isNotBlank(t.getMinimum()) && StringUtils.isNotBlank(t.getMaximum())) {
                     double min = Double.parseDouble(t.getMinimum());
                     double max = Double.parseDouble(t.getMaximum());
 
@@ -770,7 +770,7 @@ public class ChartModel {
                         axis.setDefaultRange(range);
                         axis.requestCurrentDisplayedRange(range.getMinimum(), range.getMaximum());
                     } catch (IllegalArgumentException e) {
-                        Log.e("NAS", "Range could not be set to " + range.getMinimum() + " -> " + range.getMaximum());
+                        Log.error("NAS", "Range could not be set to " + range.getMinimum() + " -> " + range.getMaximum());
                     }
                 }
             } else {
@@ -908,8 +908,8 @@ public class ChartModel {
 
         // Send domain point to global event bus.
         DomainPoint latestDomainPoint = new LiveDomainPoint(domainValue, mDomainService, chartSession);
-        mBus.h(new RealTimeUpdatedEvent(latestDomainPoint));
-        mBus.h(new DepthDataUpdatedEvent());
+        mBus.post(new RealTimeUpdatedEvent(latestDomainPoint));
+        mBus.post(new DepthDataUpdatedEvent());
     }
 
     void submitTimeResponse(TimeDataResponse response) {

@@ -229,7 +229,7 @@ public class ChartSession {
      */
     public void onCreate() {
         App.inject(this);
-        mBus.i(this);
+        mBus.register(this);
 
         // Three matches the three handlers that count down: TraceListEvent, UnitListEvent and
         // ConfiguredBoxesEvent. The template selection load does not count. Change this number if
@@ -251,7 +251,7 @@ public class ChartSession {
      * NullPointerException.
      */
     public void onDestroy() {
-        mBus.k(this);
+        mBus.unregister(this);
         subscriptionService.onDestroy();
         historicalDataService.onDestroy();
         realTimeDataService.onDestroy();
@@ -269,9 +269,9 @@ public class ChartSession {
      */
     public void reloadWellData() {
         if (redirectMemo != null)
-            mBus.h(new WellSelectedEvent(well, redirectMemo));
+            mBus.post(new WellSelectedEvent(well, redirectMemo));
         else
-            mBus.h(new WellSelectedEvent(well, requestedRange));
+            mBus.post(new WellSelectedEvent(well, requestedRange));
     }
 
     /**
@@ -373,7 +373,7 @@ public class ChartSession {
 
     @Subscribe
     public void onEvent(@NonNull RealTimeUpdatedEvent event) {
-        double domainValue = event.update.getValue();
+        double domainValue = event.getDomainPoint().getValue();
         if (domainValue > mostRecentDomainValue)
             mostRecentDomainValue = domainValue;
     }
@@ -497,7 +497,7 @@ public class ChartSession {
                 subscriptionService.addBoxSubscriptions(configuredBoxes);
 
             // Announce that the session has loaded
-            bus.h(new ChartSessionLoadedEvent(session));
+            bus.post(new ChartSessionLoadedEvent(session));
         }
     }
 

@@ -258,10 +258,10 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
         }
 
         if(newUnit != null) {
-            Timber.b("!! getUnit unit = %1s,", ChartSessionExtsKt.unitToString(newUnit));
+            Timber.d("!! getUnit unit = %1s,", ChartSessionExtsKt.unitToString(newUnit));
         }
         else {
-            Timber.b("!! getUnit unit is NULL");
+            Timber.d("!! getUnit unit is NULL");
         }
 
         return newUnit;
@@ -399,7 +399,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
     public void setColor(String varPath, Color color) {
         // setColor, setTrace and setUnit act only while a temporary copy exists.
         if (temporaryTrace == null) return;
-        selectedColor.j(color);
+        selectedColor.setValue(color);
         temporaryTrace.setColor(varPath);
         updateViews();
     }
@@ -426,20 +426,20 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
             // The manual-scale checks run in this order and stop at the first failure. The message
             // is a fixed code naming the failed check. By then temporaryTrace already holds the
             // fat-trace path and autoscale "0", but selectedTrace is unchanged.
-            if(StringUtils.k(binding.editorManualScaleMin.getText()) || StringUtils.k(binding.editorManualScaleMax.getText())){
+            if(StringUtils.isBlank(binding.editorManualScaleMin.getText()) || StringUtils.isBlank(binding.editorManualScaleMax.getText())){
                 throw new InvalidPropertiesFormatException("MIN_OR_MAX_EMPTY");
             }
 
-            if(!NumberUtils.g(binding.editorManualScaleMin.getText().toString())){
+            if(!NumberUtils.isCreatable(binding.editorManualScaleMin.getText().toString())){
                 throw new InvalidPropertiesFormatException("MIN_NOT_NUMBER");
             }
 
-            if(!NumberUtils.g(binding.editorManualScaleMax.getText().toString())){
+            if(!NumberUtils.isCreatable(binding.editorManualScaleMax.getText().toString())){
                 throw new InvalidPropertiesFormatException("MAX_NOT_NUMBER");
             }
 
-            double min = NumberUtils.e(binding.editorManualScaleMin.getText().toString());
-            double max = NumberUtils.e(binding.editorManualScaleMax.getText().toString());
+            double min = NumberUtils.toDouble(binding.editorManualScaleMin.getText().toString());
+            double max = NumberUtils.toDouble(binding.editorManualScaleMax.getText().toString());
 
             // Only a strictly greater minimum is rejected, so min 10 with max 10 is accepted.
             if(min > max) {
@@ -463,7 +463,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
         if (temporaryTrace == null) return;
         // The unit list is refreshed for the new trace. The var path change then makes
         // updateViews() reload the definition.
-        traceValues.j(ChartSessionExtsKt.getUnitsForTrace(mChartSession, newTrace));
+        traceValues.setValue(ChartSessionExtsKt.getUnitsForTrace(mChartSession, newTrace));
         temporaryTrace.setTraceVarPath(newTrace.getVarPath());
         updateViews();
     }
@@ -471,7 +471,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
     // Set the unit of the configured trace to the given unit
     public void setUnit(Unit unit) {
         if (temporaryTrace == null) return;
-        selectedUnit.j(unit);
+        selectedUnit.setValue(unit);
         // The unit must be non-null.
         temporaryTrace.setUnitId(unit.getUnitId());
 
@@ -509,7 +509,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
 
             if (trace == null) {
                 if(ti.getTraceVarPath() != null) {
-                    Timber.b("No trace found for varpath %s", ti.getTraceVarPath());
+                    Timber.d("No trace found for varpath %s", ti.getTraceVarPath());
                 }
             }
 
@@ -519,9 +519,9 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
 
             // Update text view contents
             if (trace != null) {
-                traceValues.j(ChartSessionExtsKt.getUnitsForTrace(mChartSession, trace));
+                traceValues.setValue(ChartSessionExtsKt.getUnitsForTrace(mChartSession, trace));
                 binding.type.setText(trace.getLongName());
-                displayName = WordUtils.b(getDisplayName(trace));
+                displayName = WordUtils.capitalizeFully(getDisplayName(trace));
                 updateDisplayNameAndUnit();
             }
             else {
@@ -544,7 +544,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
             // Set unit data
             Unit unit = getUnit(ti);
             if(unit != null) {
-                selectedUnit.j(unit);
+                selectedUnit.setValue(unit);
                 // updateCurrentValue() later matches this display name against the unit list to
                 // find a precision.
                 displayUnit = unit.getShortDisplayName(binding.unitDropdown.getContext());
@@ -613,7 +613,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
 
             // Set up the spinner, color wheel
             DropdownInput.setUnitSelectionContent(binding.unitDropdown, traceValues, selectedUnit, this::onUnitSelected);
-            ColorSelector.bindColorPicker(binding.colorDropdown, selectedColor, this::onColorSelected);
+            ColorSelector.setContent(binding.colorDropdown, selectedColor, this::onColorSelected);
         });
     }
 
@@ -657,7 +657,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
     public void updateCurrentValue(double value) {
         // traceValues stays null until a trace has been loaded.
         if(traceValues.getValue() != null && trace != null) {
-            Timber.b("!! Trace updateCurrentValue !! traceLongName=%1s, value=%2s,  and units=%2s", trace.getLongName(), value, ChartSessionExtsKt.formatUnits(traceValues.getValue()));
+            Timber.d("!! Trace updateCurrentValue !! traceLongName=%1s, value=%2s,  and units=%2s", trace.getLongName(), value, ChartSessionExtsKt.formatUnits(traceValues.getValue()));
         }
         if (trace != null) {
             if (trace.hasEnumeratedValue(value)) {
@@ -670,11 +670,11 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
                 String mUnitId = ChartSessionExtsKt.findUnitId(traceValues.getValue(), displayUnit);
                 if (mUnitId != null) {
                     Integer mDecimalPlaces = trace.getPrecision(mUnitId);
-                    Timber.b("Trace updateCurrentValue !! hasEnumeratedValue = false, mDisplayUnits=%1s, precision=%2s, selectedUnit=%3s", displayUnit, mDecimalPlaces, ChartSessionExtsKt.unitToString(selectedUnit.getValue()));
+                    Timber.d("Trace updateCurrentValue !! hasEnumeratedValue = false, mDisplayUnits=%1s, precision=%2s, selectedUnit=%3s", displayUnit, mDecimalPlaces, ChartSessionExtsKt.unitToString(selectedUnit.getValue()));
                     binding.textCurrent.setText(FormatHelper.formatWithPrecision(mDecimalPlaces, value));
                 }
                 else {
-                    Timber.b("Trace updateCurrentValue !! hasEnumeratedValue = false, mDisplayUnits=%1s, precision=NULL, selectedUnit=%2s", displayUnit, ChartSessionExtsKt.unitToString(selectedUnit.getValue()));
+                    Timber.d("Trace updateCurrentValue !! hasEnumeratedValue = false, mDisplayUnits=%1s, precision=NULL, selectedUnit=%2s", displayUnit, ChartSessionExtsKt.unitToString(selectedUnit.getValue()));
                     binding.textCurrent.setText(FormatHelper.formatWithPrecision(null, value));
                 }
             }

@@ -16,10 +16,10 @@ data class LiveDomainPoint(
      * Worked out on every read, so it follows the current mode and buffer contents.
      */
     override val value: Double
-        get() = if (domainService.isTimeMode) {
+        get() = if (domainService.isTimeMode()) {
             timestamp
         } else {
             // No depth at this timestamp gives 0.0, which hasValue reads as no value.
-            chartSession.depthDataBuffer.depthAt(timestamp) ?: 0.0
+            chartSession.depthDataBuffer.getNearestValue(timestamp) ?: 0.0
         }
 }

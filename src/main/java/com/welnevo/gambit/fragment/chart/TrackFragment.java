@@ -212,7 +212,7 @@ public class TrackFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Log.verbose("NAS", "onCreateView");
-        binding = FragmentTrackBinding.inflateAttach(inflater, container, false);
+        binding = FragmentTrackBinding.inflate(inflater, container, false);
         return binding.getRoot();
 
     }
@@ -1084,7 +1084,7 @@ public class TrackFragment extends Fragment {
         for (Memo memo : memos) {
             sum += mDomainService.isTimeMode()
                 ? memo.timestamp
-                : mChartSession.getDepthDataBuffer().getDepthAt(memo.timestamp).doubleValue();
+                : mChartSession.getDepthDataBuffer().getNearestValue((double) memo.timestamp).doubleValue();
         }
 
         return sum / memos.size();
@@ -1193,7 +1193,7 @@ public class TrackFragment extends Fragment {
         try {
             mBus.unregister(this);
         } catch (IllegalArgumentException iae) {
-            Timber.f(iae);
+            Timber.e(iae);
         }
 
         if (chartView != null) chartView.onPause();
@@ -1207,7 +1207,7 @@ public class TrackFragment extends Fragment {
         try {
             mBus.register(this);
         } catch (IllegalArgumentException iae) {
-            Timber.f(iae);
+            Timber.e(iae);
         }
 
         if (chartView != null) chartView.onResume();
@@ -1341,7 +1341,7 @@ public class TrackFragment extends Fragment {
 
     @Subscribe public void onEvent(@NonNull RealTimeUpdatedEvent event) {
 
-        DomainPoint newPoint = event.domainPoint;
+        DomainPoint newPoint = event.getDomainPoint();
 
         if (newPoint.getTimestamp() > latestDomainPoint.getTimestamp()) {
             latestDomainPoint = newPoint;
@@ -1485,7 +1485,7 @@ public class TrackFragment extends Fragment {
         } catch (NullPointerException ne) {
             // On a NullPointerException the request-in-progress flag is cleared so later requests
             // are not blocked.
-            mMemoService.setRequestInProgress(false);
+            mMemoService.interruptRequest(false);
             Log.verboseWithException("TrackFragment", "Explicitly caught NPE", ne);
         }
 
@@ -1610,9 +1610,9 @@ public class TrackFragment extends Fragment {
         // Locks movement so follow mode cannot override the requested range.
         movementLocked.set(true);
 
-        Double start = rangeEvent.range.getLower();
+        Double start = rangeEvent.getRequestedRange().getLower();
 
-        Double end = rangeEvent.range.getUpper();
+        Double end = rangeEvent.getRequestedRange().getUpper();
 
         domainAxis.requestCurrentDisplayedRange(start, end, true, false);
 

@@ -12,8 +12,8 @@ data class HistoricalResponseV2(
     fun toTvdTimeDataResponse(): TvdTimeDataResponse? {
         if (sections.isEmpty()) return null
         return TvdTimeDataResponse(
-            time = sections.first().timePoints.values.map { it * 1000 }.toTypedArray(),
-            channels = mapOf("Drilling.Interpolated.TVD" to sections.first().channels.first().values)
+            timestamps = sections.first().timePoints.values.map { it * 1000 }.toTypedArray(),
+            traces = mapOf("Drilling.Interpolated.TVD" to sections.first().channels.first().values)
         )
     }
 

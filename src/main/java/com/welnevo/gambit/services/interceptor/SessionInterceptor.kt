@@ -13,8 +13,6 @@ class SessionInterceptor(
     private val useAuthServiceSessionToken: Boolean = true
 ) : Interceptor {
 
-    companion object
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         val headersBuilder: Headers.Builder = original.headers.newBuilder()

@@ -81,10 +81,10 @@ object TVDGenerator {
                     // Resolution ranges are copied from the depth channel because the timestamps
                     // are the same.
                     tvdData.updateSeries(
-                            timepoints = timepoints,
-                            domains = emptyList(),
+                            timestamps = timepoints,
+                            domainVals = emptyList(),
                             data = tvdMeasurements,
-                            legacyResolutionRanges = depthData.resolutionRanges
+                            resolutionRanges = depthData.resolutionRanges
                     )
                 }
             return tvdData

@@ -5,7 +5,7 @@ import com.welnevo.gambit.surveys.data.models.SurveyApiResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-interface SurveysApi {
+internal interface SurveysApi {
     /**
      * The leading slash resolves against the base URL's host, so any path segment in the base URL
      * is dropped.

@@ -34,7 +34,7 @@ class SurveysServiceImpl(
 
         val retrofit =
             Retrofit.Builder()
-                .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGsonConverter()))
+                .addConverterFactory(GsonConverterFactory.create(GsonHelper.gsonConverter))
                 .client(okhttpClientBuilder.build())
                 .baseUrl(account.site.mobileProxyURL)
                 .build()
@@ -49,7 +49,7 @@ class SurveysServiceImpl(
 
     override suspend fun fetchSurveys(well: Well): List<DomainSurveyLeg> {
         // Without an account there is nothing to query, so the caller gets an empty list.
-        val account = authService.getAccount() ?: return emptyList()
+        val account = authService.account ?: return emptyList()
 
         val response =
             try {

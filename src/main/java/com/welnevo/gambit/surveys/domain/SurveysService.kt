@@ -1,10 +1,8 @@
 package com.welnevo.gambit.surveys.domain
 
 import com.welnevo.gambit.model.Well
+import com.welnevo.gambit.surveys.domain.models.SurveyLeg
 
 interface SurveysService {
-    /**
-     * Callers unwrap the Result and cast the untyped success value themselves.
-     */
-    suspend fun fetchSurveys(well: Well): Result<Any>
+    suspend fun fetchSurveys(well: Well): List<SurveyLeg>
 }

@@ -1,6 +1,7 @@
 package com.welnevo.gambit.surveys.presentation
 
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,12 +29,15 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.exts.isTablet
 import com.welnevo.gambit.exts.setThemedContent
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel.FilterUIState
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel.LegsListUiState
@@ -142,19 +146,19 @@ class SurveysFragment : Fragment() {
                 Column(Modifier.background(color = MaterialTheme.colors.surveyBackgroundColor)) {
                     SurveyHeaderView(
                         selectedLeg = uiState.activeSelectedLeg,
-                        showSurveySubMenu = showSurveySubMenu.value,
-                        modalState = modalState,
-                        onSetModalOption = {
+                        expanded = showSurveySubMenu.value,
+                        modalSheetState = modalState,
+                        onModalOptionClick = {
                             viewModel.initiateTempSurveyLeg()
                             currentModalOption.value = it
                                            },
-                        onSetSurveySubMenu = { showSurveySubMenu.value = it },
-                        isLandscape = isLandscape,
+                        onMenuExpanded = { showSurveySubMenu.value = it },
+                        temporaryFilter = isLandscape,
                         viewModel = viewModel,
-                        selectedStatus = filterUiState.filterSurveyStatus
+                        selectedMenuItem = filterUiState.filterSurveyStatus
                     )
                     SurveySubMenuView(
-                        showSurveySubMenu = showSurveySubMenu.value,
+                        visible = showSurveySubMenu.value,
                         SurveysViewModel.SurveyStatus.entries.map { it.name }
                     ) { selectedStatus, selectIndex ->
                         if (selectIndex != -1) {
@@ -163,9 +167,9 @@ class SurveysFragment : Fragment() {
                         showSurveySubMenu.value = false
                     }
                     LegColumnHeadersView(
-                        landscapeColumns = uiState.landscapeActiveAllColumns,
-                        portraitColumns = uiState.portraitActiveAllColumns,
-                        scrollState = scrollState,
+                        landscapeActiveAllColumns = uiState.landscapeActiveAllColumns,
+                        portraitActiveAllColumns = uiState.portraitActiveAllColumns,
+                        horizontalScrollState = scrollState,
                         isLandscape = isLandscape
                     )
                     LegContentView(
@@ -174,9 +178,9 @@ class SurveysFragment : Fragment() {
                         activeSelectedLegIndex = uiState.activeSelectedLegIndex,
                         activeFilteredLegs = uiState.activeFilteredLegs,
                         activeSelectedStatus = uiState.activeSelectedStatus,
-                        portraitActiveAllHeaders = uiState.portraitActiveAllColumns,
-                        landscapeActiveAllHeaders = uiState.landscapeActiveAllColumns,
-                        headerScrollState = scrollState,
+                        portraitActiveAllColumns = uiState.portraitActiveAllColumns,
+                        landscapeActiveAllColumns = uiState.landscapeActiveAllColumns,
+                        horizontalScrollState = scrollState,
                         isLandscape = isLandscape,
                         modifier = Modifier.weight(weight = 1f)
                     )
@@ -188,7 +192,7 @@ class SurveysFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection runs before any view model call in this fragment.
-        App.inject(component = this)
+        App.inject(this)
         // The well from the navigation arguments is handed to the view model here, before
         // onCreateView runs vmInject and restoreFilters for the same well.
         viewModel.setWell(navArgs.well)
@@ -241,4 +245,15 @@ class SurveysFragment : Fragment() {
         super.onResume()
         (activity as MainActivity).selectMenuItemByTag("surveys")
     }
+}
+
+/**
+ * Tablets count as landscape whatever the orientation, so a tablet held in portrait still returns
+ * true.
+ */
+@Composable
+fun isLandscape(): Boolean {
+    val configuration = LocalConfiguration.current
+    return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ||
+        LocalContext.current.isTablet()
 }

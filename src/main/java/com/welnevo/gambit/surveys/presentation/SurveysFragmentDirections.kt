@@ -11,7 +11,7 @@ import com.welnevo.gambit.model.Well
 class SurveysFragmentDirections private constructor() {
     companion object {
         fun actionShowWell(well: Well): NavDirections =
-            NavGraphDirections.actionShowWell(well)
+            NavGraphDirections.actionShowSurveys(well)
 
         fun actionShowAccount(): NavDirections =
             NavGraphDirections.actionShowAccount()

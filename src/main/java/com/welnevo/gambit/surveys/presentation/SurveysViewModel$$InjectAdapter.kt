@@ -25,9 +25,9 @@ class `SurveysViewModel$$InjectAdapter` : Binding<SurveysViewModel>("com.welnevo
      * has not set them.
      */
     override fun attach(linker: Linker) {
-        surveysService = linker?.requestBinding("com.welnevo.gambit.surveys.domain.SurveysService", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader) as Binding<SurveysService>
-        mPreferences = linker?.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>
-        supertype = linker?.requestBinding("members/androidx.lifecycle.ViewModel", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>
+        surveysService = linker?.requestBinding("com.welnevo.gambit.surveys.domain.SurveysService", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader) as Binding<SurveysService>? ?: return
+        mPreferences = linker?.requestBinding("com.welnevo.gambit.services.DefaultPreferencesService", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader) as Binding<DefaultPreferencesService>? ?: return
+        supertype = linker?.requestBinding("members/androidx.lifecycle.ViewModel", SurveysViewModel::class.java, `SurveysViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>? ?: return
     }
 
     /**

@@ -16,6 +16,7 @@ import com.welnevo.gambit.themes.pasonOrange
 import com.welnevo.gambit.themes.pasonRed
 import com.welnevo.gambit.themes.pasonWhite
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -35,13 +36,13 @@ class SurveysViewModel : ViewModel() {
     @Inject
     lateinit var surveysService: SurveysService
 
-    private val legsListFlow = MutableStateFlow(LegsListUiState())
+    internal val legsListFlow = MutableStateFlow(LegsListUiState())
     private val legsListState: StateFlow<LegsListUiState> = legsListFlow
     private val filterFlow = MutableStateFlow(FilterUIState())
     private val filterState: StateFlow<FilterUIState> = filterFlow
-    private val tempFilterFlow = MutableStateFlow(TempFilterState())
+    internal val tempFilterFlow = MutableStateFlow(TempFilterState())
     internal val tempFilterState: StateFlow<TempFilterState> = tempFilterFlow
-    private val gson = GsonHelper.getGsonConverter()
+    private val gson = GsonHelper.gsonConverter
 
     // Read-only ui state params
     internal val uiState: StateFlow<LegsListUiState>
@@ -141,7 +142,7 @@ class SurveysViewModel : ViewModel() {
      * lateinit.
      */
     fun vmInject() {
-        App.vmInjector.inject(this)
+        App.inject(this)
     }
 
     // MARK -> CRUD operations
@@ -197,42 +198,9 @@ class SurveysViewModel : ViewModel() {
     }
 
     fun toggleSelectedState(columnState: ColumnState, tableType: Boolean) {
-        viewModelScope.launch {
-            // tableType true selects the landscape columns and false the portrait columns, here
-            // and in applyTableFilter.
-            var tempColumns = if (tableType) {
-                tempFilterState.value.tempLandscapeSelectedColumns
-            } else {
-                tempFilterState.value.tempPortraitSelectedColumns
-            }
-            // If no column has this propertyName, tempIdx is -1 and no column changes.
-            val tempIdx = tempColumns.indexOfFirst { it.propertyName == columnState.propertyName }
-            tempColumns =
-                tempColumns.mapIndexed { idx, colState ->
-                    if (idx == tempIdx) {
-                        colState.copy(state = if (colState.state == ColumnSelectedState.SELECTED) {
-                                ColumnSelectedState.NOT_SELECTED
-                            } else {
-                                ColumnSelectedState.SELECTED
-                            }
-                        )
-                    } else {
-                        colState
-                    }
-                }
-            tempFilterFlow.update { tempFilterFlow.value.copy(
-                tempPortraitSelectedColumns = if (tableType) {
-                    tempFilterFlow.value.tempPortraitSelectedColumns
-                } else {
-                    tempColumns
-                },
-                tempLandscapeSelectedColumns = if (tableType) {
-                    tempColumns
-                } else {
-                    tempFilterFlow.value.tempLandscapeSelectedColumns
-                }
-            ) }
-        }
+        // tableType true selects the landscape columns and false the portrait columns, here
+        // and in applyTableFilter. At least one column stays selected.
+        viewModelScope.launch(block = SurveysViewModelToggleSelectedState1(tableType, this, columnState, null) as suspend CoroutineScope.() -> Unit)
     }
 
     // MARK -> CRUD operations
@@ -281,34 +249,8 @@ class SurveysViewModel : ViewModel() {
     }
 
     fun updateSelectedOptionFilter(type: LegFilterOption, selectedLeg: SurveyLeg) {
-        viewModelScope.launch {
-            when (type) {
-                LegFilterOption.ALL_LEGS -> {
-                    tempFilterFlow.update {
-                        tempFilterFlow.value.copy(
-                            tempSurveyLeg = selectedLeg,
-                            tempLegFilterOption = LegFilterOption.ALL_LEGS
-                        )
-                    }
-                }
-                LegFilterOption.SELECTED_LEG -> {
-                    tempFilterFlow.update {
-                        tempFilterFlow.value.copy(
-                            tempSurveyLeg = selectedLeg,
-                            tempLegFilterOption = LegFilterOption.SELECTED_LEG
-                        )
-                    }
-                }
-                LegFilterOption.SELECTED_LEG_SURFACE -> {
-                    tempFilterFlow.update {
-                        tempFilterFlow.value.copy(
-                            tempSurveyLeg = selectedLeg,
-                            tempLegFilterOption = LegFilterOption.SELECTED_LEG_SURFACE
-                        )
-                    }
-                }
-            }
-        }
+        // Also sets the legs the option selects (tempFilteredLegs), which applyLegFilter shows.
+        viewModelScope.launch(block = SurveysViewModelUpdateSelectedOptionFilter1(type, this, selectedLeg, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun applyLegFilter() {
@@ -752,7 +694,7 @@ class SurveysViewModel : ViewModel() {
      * Returns the node first, then each parent up to the root; a null node gives an empty list.
      * The tree is rebuilt on every call.
      */
-    private fun collectAncestors(node: SurveyLeg?): List<SurveyLeg> {
+    internal fun collectAncestors(node: SurveyLeg?): List<SurveyLeg> {
         recalculateOrganization()
         val ancestors = mutableListOf<SurveyLeg>()
         var currentLeg = node

@@ -11,25 +11,25 @@ import kotlinx.coroutines.flow.update
 /**
  * Sets the leg filter option, and the legs that option selects, in the temporary filter.
  */
-internal class SurveysViewModelUpdateSelectedOptionFilter1(private val option: SurveysViewModel.LegFilterOption, private val model: SurveysViewModel, private val leg: SurveyLeg, completion: Continuation<Any?>) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+internal class SurveysViewModelUpdateSelectedOptionFilter1(private val option: SurveysViewModel.LegFilterOption, private val model: SurveysViewModel, private val leg: SurveyLeg, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
 
         // ALL_LEGS takes the active legs as they are now. SELECTED_LEG keeps only leg.
-        // SELECTED_LEG_SURFACE uses model.ancestorsOf(leg).
+        // SELECTED_LEG_SURFACE uses model.collectAncestors(leg).
         val selectedLegs = when (option) {
             SurveysViewModel.LegFilterOption.ALL_LEGS -> model.legsListFlow.value.activeAllLegs
             SurveysViewModel.LegFilterOption.SELECTED_LEG -> listOf(leg)
             SurveysViewModel.LegFilterOption.SELECTED_LEG_SURFACE -> {
-                model.ancestorsOf(child = leg)
+                model.collectAncestors(node = leg)
             }
         }
         // selectedLeg is recorded whatever the option, including ALL_LEGS.
         model.tempFilterFlow.update {
             it.copy(
-                legFilterOption = option,
-                selectedLeg = leg,
-                tempSelectedLegs = selectedLegs
+                tempLegFilterOption = option,
+                tempSurveyLeg = leg,
+                tempFilteredLegs = selectedLegs
             )
         }
         return Unit

@@ -16,7 +16,7 @@ class AlertListFragmentDirections private constructor() {
      * These four delegate to NavGraphDirections, so graph-wide actions are reachable from this
      * screen through one definition.
      */
-    fun actionShowWell(well: Well): NavDirections = NavGraphDirections.actionShowWell(well)
+    fun actionShowWell(well: Well): NavDirections = NavGraphDirections.actionShowAlertsList(well)
 
     fun actionShowAccount(): NavDirections = NavGraphDirections.actionShowAccount()
 

@@ -20,9 +20,9 @@ class `AlertListViewModel$$InjectAdapter` : Binding<AlertListViewModel>("com.wel
                 "com.welnevo.gambit.services.AlertsService",
                 AlertListViewModel::class.java,
                 `AlertListViewModel$$InjectAdapter`::class.java.classLoader
-            ) as Binding<AlertsService>
+            ) as Binding<AlertsService>? ?: return
         supertype =
-            linker.requestBinding("members/androidx.lifecycle.ViewModel", AlertListViewModel::class.java, `AlertListViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>
+            linker.requestBinding("members/androidx.lifecycle.ViewModel", AlertListViewModel::class.java, `AlertListViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>? ?: return
     }
 
     /**

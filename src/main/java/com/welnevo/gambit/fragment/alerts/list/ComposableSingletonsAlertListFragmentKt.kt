@@ -24,6 +24,6 @@ object ComposableSingletonsAlertListFragmentKt {
         )
       )
     )
-    AlertList(listAll, listAll.first())
+    AlertListContent(listAll, listAll.first())
   }
 }

@@ -29,13 +29,13 @@ fun drawValueLabel() {
 fun drawErrorPreview() {
     // Key 0 pairs the errors with the only condition in the list, so the metric, value and unit
     // errors all show at once on one row.
-    modifyAlertContent(
-        state = ModifyAlertViewModel.ModifyAlertUiState(
+    ModifyAlertContent(
+        uiState = ModifyAlertViewModel.ModifyAlertUiState(
             conditions = listOf(
                 Condition(
-                    targetTrace = "Hole Depth",
-                    comparison = "15,000",
-                    unit = "m"
+                    metric = "Hole Depth",
+                    value = "15,000",
+                    units = "m"
                 )
             ), inputErrors = mapOf(
                 0 to ModifyAlertViewModel.InputError(

@@ -22,10 +22,10 @@ class `ModifyAlertViewModel$$InjectAdapter` : Binding<ModifyAlertViewModel>("com
 
     override fun attach(linker: Linker) {
         // Each dependency is looked up by its fully qualified type name as the key.
-        alertsService = linker.requestBinding("com.welnevo.gambit.services.AlertsService", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<AlertsService>
-        bus = linker.requestBinding("com.squareup.otto.Bus", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
-        userInfoService = linker.requestBinding("com.welnevo.gambit.services.UserInfoService", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<UserInfoService>
-        supertype = linker.requestBinding("members/androidx.lifecycle.ViewModel", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>
+        alertsService = linker.requestBinding("com.welnevo.gambit.services.AlertsService", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<AlertsService>? ?: return
+        bus = linker.requestBinding("com.squareup.otto.Bus", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<Bus>? ?: return
+        userInfoService = linker.requestBinding("com.welnevo.gambit.services.UserInfoService", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader) as Binding<UserInfoService>? ?: return
+        supertype = linker.requestBinding("members/androidx.lifecycle.ViewModel", ModifyAlertViewModel::class.java, `ModifyAlertViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>? ?: return
     }
 
     /**

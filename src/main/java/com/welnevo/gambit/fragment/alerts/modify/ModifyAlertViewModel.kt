@@ -53,7 +53,7 @@ class ModifyAlertViewModel : ViewModel() {
              * types.
              */
             return chartSession?.traceList
-                ?.filter { it.varPath.startsWith("Drilling.Depth", ignoreCase = true) }
+                ?.filter { it.varPath?.startsWith("Drilling.Depth", ignoreCase = true) == true }
                 ?: emptyList()
         }
 
@@ -143,7 +143,7 @@ class ModifyAlertViewModel : ViewModel() {
 
         viewModelScope.launch {
             updateUiState { copy(isLoading = true) }
-            userInfo = userInfoService.fetchUserInfo(false)
+            userInfo = userInfoService.getUserInfo(false)
             // An alert with no conditions still shows one blank row to fill in.
             val availableConditions = alert.conditions.ifEmpty { listOf(createBlankCondition()) }
             updateUiState {

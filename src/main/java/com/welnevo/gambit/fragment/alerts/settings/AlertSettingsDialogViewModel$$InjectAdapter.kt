@@ -26,11 +26,11 @@ class `AlertSettingsDialogViewModel$$InjectAdapter` : Binding<AlertSettingsDialo
 	@Suppress("UNCHECKED_CAST")
 	override fun attach(linker: Linker) {
 		userInfoService = linker.requestBinding("com.welnevo.gambit.services.UserInfoService",
-			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader) as Binding<UserInfoService>
+			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader) as Binding<UserInfoService>? ?: return
 		bus = linker.requestBinding("com.squareup.otto.Bus",
-			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader) as Binding<Bus>
+			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader) as Binding<Bus>? ?: return
 		supertype = linker.requestBinding("members/androidx.lifecycle.ViewModel",
-			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>
+			AlertSettingsDialogViewModel::class.java, `AlertSettingsDialogViewModel$$InjectAdapter`::class.java.classLoader, false, true) as Binding<ViewModel>? ?: return
 	}
 
 	/**

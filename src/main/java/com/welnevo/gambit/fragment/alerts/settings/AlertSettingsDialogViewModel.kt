@@ -170,7 +170,7 @@ class AlertSettingsDialogViewModel : ViewModel() {
     }
 
     private suspend fun fetchUserInfo() {
-        userInfo = userInfoService.fetchUserInfo()
+        userInfo = userInfoService.getUserInfo()
         updateState {
             it.copy(
                 email = userInfo?.email ?: "",

@@ -38,7 +38,7 @@ internal object ComposableSingletonsAlertSettingsDialogFragmentKt {
      * nothing.
      */
     internal val lambda5: @Composable () -> Unit = {
-        alertSettingsContent(
+        AlertSettingsContent(
             AlertSettingsDialogViewModel.AlertSettingsUiState(
                 "someexample@example.com",
                 phoneNumber = "5555555555",
@@ -57,7 +57,7 @@ internal object ComposableSingletonsAlertSettingsDialogFragmentKt {
      * State after a verification code has been requested, with no phone number set.
      */
     internal val lambda6: @Composable () -> Unit = {
-        alertSettingsContent(
+        AlertSettingsContent(
             AlertSettingsDialogViewModel.AlertSettingsUiState(
                 "someexample@example.com",
                 hasRequestedVerificationCode = true
@@ -75,7 +75,7 @@ internal object ComposableSingletonsAlertSettingsDialogFragmentKt {
      * Same phone number as the unverified state, but shown as verified.
      */
     internal val lambda7: @Composable () -> Unit = {
-        alertSettingsContent(
+        AlertSettingsContent(
             AlertSettingsDialogViewModel.AlertSettingsUiState(
                 "someexample@example.com",
                 phoneNumber = "5555555555",

@@ -39,7 +39,7 @@ class NewMemoViewModel : ViewModel() {
                     // Empty text is never posted, but whitespace-only text is. The text is not
                     // cleared after posting.
                     if (this.isNotEmpty()) {
-                        memoService.postMemo(wellGuid = guid, comment = this)
+                        memoService.postMemo(wellGuid = guid, message = this)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.welnevo.gambit.model.domain.alerts.AlertStatus
 fun ApiAlert.toDomain(): Alert = Alert(
         useSms = this.useSms,
         useEmail = this.useEmail,
-        ruleId = this.ruleId,
-        ruleStatus = AlertStatus.from(this.ruleStatus)?: AlertStatus.Unknown,
+        alertId = this.ruleId,
+        alertStatus = AlertStatus.from(this.ruleStatus)?: AlertStatus.Unknown,
         conditions = this.conditions.map { it.toDomain() }
 )

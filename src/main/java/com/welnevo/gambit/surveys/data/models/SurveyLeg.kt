@@ -28,12 +28,12 @@ internal data class SurveyLeg(
      * numeric id becomes a string, e.g. 42 becomes "42".
      */
     fun toDomain() = com.welnevo.gambit.surveys.domain.models.SurveyLeg(
-        guid = guid,
-        id = id.toString(),
+        id = guid,
+        name = id.toString(),
         tieInPoint = tieInPoint,
         vsDirection = vsDirection,
         depthUnit = depthUnit,
-        parentLegGuid = parentLegGuid,
-        surveys = surveys.map { it.toDomain() }
+        parent = parentLegGuid,
+        survey = surveys.map { it.toDomain() }
     )
 }

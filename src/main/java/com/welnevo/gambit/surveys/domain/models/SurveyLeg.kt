@@ -10,7 +10,7 @@ data class SurveyLeg(
     val vsDirection: Double = Double.NaN,
     val depthUnit: String = "",
     val parent: String = "",
-    val children: List<SurveyLeg> = mutableListOf(),
+    val children: MutableList<SurveyLeg> = mutableListOf(),
     val survey: List<Survey> = emptyList(),
 
     var isExpanded: Boolean = true,

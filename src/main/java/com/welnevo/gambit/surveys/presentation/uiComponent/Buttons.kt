@@ -8,8 +8,9 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.Chip
 import androidx.compose.material.ChipDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -20,6 +21,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Icons are optional and are placed before and after the label inside the chip.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ChipButton(
     modifier: Modifier = Modifier,
@@ -76,7 +78,7 @@ fun PasonButton(
         onClick = onClick,
         modifier = modifier.indication(
             interactionSource = interactionSource,
-            indication = rememberRipple()
+            indication = ripple()
         ),
         enabled = enabled,
         shape = RoundedCornerShape(30.dp),

@@ -23,7 +23,7 @@ import com.welnevo.gambit.themes.surveyLightBackground
 import com.welnevo.gambit.themes.tableSectionHeaderBackground
 import com.welnevo.gambit.themes.tableSectionHeaderText
 import com.welnevo.gambit.themes.Dimens
-import com.welnevo.gambit.themes.PasonTypography
+import com.welnevo.gambit.themes.pasonTypography
 
 @Composable
 fun LegColumnHeadersView(
@@ -57,7 +57,7 @@ fun LegColumnHeadersView(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(color = tableSectionHeaderBackground(MaterialTheme.colors))
+                .background(color = MaterialTheme.colors.tableSectionHeaderBackground)
                 .padding(Dimens.Spacing.xSmall),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
@@ -67,8 +67,8 @@ fun LegColumnHeadersView(
                 Text(
                     label,
                     modifier = Modifier.width(columnWidth.dp),
-                    color = tableSectionHeaderText(MaterialTheme.colors),
-                    style = PasonTypography.subtitle2
+                    color = MaterialTheme.colors.tableSectionHeaderText,
+                    style = pasonTypography.subtitle2
                 )
             }
         }
@@ -90,7 +90,7 @@ fun LegColumnHeadersView(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(color = tableSectionHeaderBackground(MaterialTheme.colors))
+                .background(color = MaterialTheme.colors.tableSectionHeaderBackground)
                 .padding(Dimens.Spacing.xSmall)
                 .horizontalScroll( // need these for the header row.
                     state = horizontalScrollState
@@ -102,8 +102,8 @@ fun LegColumnHeadersView(
                 Text(
                     name,
                     modifier = Modifier.width(columnWidth.dp),
-                    color = tableSectionHeaderText(MaterialTheme.colors),
-                    style = PasonTypography.subtitle2
+                    color = MaterialTheme.colors.tableSectionHeaderText,
+                    style = pasonTypography.subtitle2
                 )
             }
             // Adds x3Large of extra scrollable room after the last column.
@@ -112,7 +112,7 @@ fun LegColumnHeadersView(
 
         // Only the portrait header draws a divider below it.
         Divider(
-            color = surveyLightBackground(MaterialTheme.colors),
+            color = MaterialTheme.colors.surveyLightBackground,
             thickness = 0.5.dp
         )
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel
 import com.welnevo.gambit.surveys.presentation.isLandscape
-import com.welnevo.gambit.surveys.presentation.uiComponent.chipButton
+import com.welnevo.gambit.surveys.presentation.uiComponent.ChipButton
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.configureChipBorder
 import com.welnevo.gambit.themes.configureChipSelectedBackground
@@ -41,23 +41,23 @@ fun LegFilterView(selectedColumns: List<SurveysViewModel.ColumnState>, viewModel
             // unselected ones.
             val backgroundColor =
                 if (column.state == SurveysViewModel.ColumnSelectedState.SELECTED) {
-                    MaterialTheme.colors.configureChipSelectedBackground()
+                    MaterialTheme.colors.configureChipSelectedBackground
                 } else {
-                    MaterialTheme.colors.configureChipUnselectedBackground()
+                    MaterialTheme.colors.configureChipUnselectedBackground
                 }
 
             val textColor =
                 if (column.state == SurveysViewModel.ColumnSelectedState.SELECTED) {
-                    MaterialTheme.colors.configureChipSelectedText()
+                    MaterialTheme.colors.configureChipSelectedText
                 } else {
-                    MaterialTheme.colors.configureChipUnselectedText()
+                    MaterialTheme.colors.configureChipUnselectedText
                 }
             // The border does not depend on the selection state.
-            val border = MaterialTheme.colors.configureChipBorder()
-            chipButton(
+            val border = MaterialTheme.colors.configureChipBorder
+            ChipButton(
                 modifier = Modifier.padding(all = Dimens.Spacing.xSmall),
                 backgroundColor,
-                { viewModel.toggleColumnSelection(column, isLandscape) },
+                { viewModel.toggleSelectedState(column, isLandscape) },
                 column.displayName,
                 textColor,
                 border,
@@ -82,34 +82,34 @@ fun PreviewLegFilterView() {
     LegFilterView(
         listOf(
             SurveysViewModel.ColumnState(
-                columnTableId = "test0",
+                columnName = "test0",
                 state = SurveysViewModel.ColumnSelectedState.SELECTED,
                 displayName = "display test0",
-                propertyId = "property test0"
+                propertyName = "property test0"
             ),
             SurveysViewModel.ColumnState(
-                columnTableId = "test1",
+                columnName = "test1",
                 state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
                 displayName = "display test1",
-                propertyId = "property test1"
+                propertyName = "property test1"
             ),
             SurveysViewModel.ColumnState(
-                columnTableId = "test2",
+                columnName = "test2",
                 state = SurveysViewModel.ColumnSelectedState.SELECTED,
                 displayName = "display test2",
-                propertyId = "property test2"
+                propertyName = "property test2"
             ),
             SurveysViewModel.ColumnState(
-                columnTableId = "test3",
+                columnName = "test3",
                 state = SurveysViewModel.ColumnSelectedState.SELECTED,
                 displayName = "display test3",
-                propertyId = "property test3"
+                propertyName = "property test3"
             ),
             SurveysViewModel.ColumnState(
-                columnTableId = "test4",
+                columnName = "test4",
                 state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
                 displayName = "display test4",
-                propertyId = "property test4"
+                propertyName = "property test4"
             )
         ), viewModel = SurveysViewModel()
     )

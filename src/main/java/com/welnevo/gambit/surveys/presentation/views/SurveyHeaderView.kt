@@ -28,7 +28,7 @@ import com.welnevo.gambit.surveys.domain.models.SurveyLeg
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel.ModalOption
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel.SurveyStatus
-import com.welnevo.gambit.surveys.presentation.uiComponent.chipButton
+import com.welnevo.gambit.surveys.presentation.uiComponent.ChipButton
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.filterChipBorder
 import com.welnevo.gambit.themes.filterChipSelectedBackground
@@ -84,15 +84,15 @@ fun SurveyHeaderView(
             Spacer(modifier = Modifier.weight(1f))
             // Each tap flips the menu state by reporting the opposite of expanded. The label is
             // the first of the selected status's properties.
-            chipButton(
-                bgColor = MaterialTheme.colors.filterChipSelectedBackground,
+            ChipButton(
+                backgroundColor = MaterialTheme.colors.filterChipSelectedBackground,
                 onClick = {
                     onMenuExpanded(expanded.not())
                 },
                 text = selectedMenuItem.properties.first,
-                textColor = MaterialTheme.colors.filterChipSelectedText,
+                contentColor = MaterialTheme.colors.filterChipSelectedText,
                 borderColor = MaterialTheme.colors.filterChipBorder,
-                selected = null,
+                trailingIcon = null,
                 leadingIcon = { Icon(
                     painterResource(id = R.drawable.baseline_access_time_24),
                     tint = MaterialTheme.colors.onPrimary,
@@ -128,7 +128,7 @@ fun SurveyHeaderView(
             // Builds the tie-in label, for example tieInPoint "2450" and depthUnit "ft" give "2450
             // (ft)".
             Text(
-                text = selectedLeg.tieInPoint + " (" + selectedLeg.depthUnit + ")",
+                text = selectedLeg.tieInPoint.toString() + " (" + selectedLeg.depthUnit + ")",
                 color = pasonGreen,
                 style = pasonTypography.subtitle1
             )

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel
-import com.welnevo.gambit.surveys.presentation.uiComponent.chipButton
+import com.welnevo.gambit.surveys.presentation.uiComponent.ChipButton
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.filterChipBorder
 import com.welnevo.gambit.themes.filterChipSelectedBackground
@@ -74,7 +74,7 @@ fun SurveySubMenuView(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(menuChipBackground(MaterialTheme.colors))
+                .background(MaterialTheme.colors.menuChipBackground)
                 .padding(start = Dimens.Spacing.small, end = Dimens.Spacing.small)
                 .clipToBounds(),
             horizontalArrangement = Arrangement.SpaceEvenly,
@@ -85,13 +85,11 @@ fun SurveySubMenuView(
             // title-cased, e.g. "IN_PROGRESS" shows as "In_progress". Both steps use the default
             // locale.
             menuItems.forEachIndexed { index, menuItem ->
-                chipButton(
+                ChipButton(
                     backgroundColor = if (index == selectedIndex) {
-                        filterChipSelectedBackground(
-                            MaterialTheme.colors
-                        )
+                        MaterialTheme.colors.filterChipSelectedBackground
                     } else {
-                        filterChipUnselectedBackground(MaterialTheme.colors)
+                        MaterialTheme.colors.filterChipUnselectedBackground
                     },
                     onClick = {
                         // Selecting the already selected item sends -1
@@ -101,14 +99,12 @@ fun SurveySubMenuView(
                     text = menuItem.lowercase(Locale.getDefault()).replaceFirstChar { value ->
                         if (value.isLowerCase()) value.titlecase(Locale.getDefault()) else value.toString()
                     },
-                    textColor = if (index == selectedIndex) {
-                        filterChipSelectedText(
-                            MaterialTheme.colors
-                        )
+                    contentColor = if (index == selectedIndex) {
+                        MaterialTheme.colors.filterChipSelectedText
                     } else {
-                        filterChipUnselectedText(MaterialTheme.colors)
+                        MaterialTheme.colors.filterChipUnselectedText
                     },
-                    borderColor = filterChipBorder(MaterialTheme.colors),
+                    borderColor = MaterialTheme.colors.filterChipBorder,
                     leadingIcon = null,
                     trailingIcon = null,
                 )

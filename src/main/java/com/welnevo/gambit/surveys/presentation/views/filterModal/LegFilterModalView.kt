@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.surveys.domain.models.SurveyLeg
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel
-import com.welnevo.gambit.surveys.presentation.uiComponent.styledButton
+import com.welnevo.gambit.surveys.presentation.uiComponent.PasonButton
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.filterIconColorTint
 import com.welnevo.gambit.themes.menuChipSelectedBackground
@@ -85,13 +85,13 @@ fun LegFilterModalView(
         with(Modifier) {
             Divider(
                 modifier = this,
-                color = filterIconColorTint(colors = MaterialTheme.colors),
+                color = MaterialTheme.colors.filterIconColorTint,
                 thickness = .5f.dp
             )
         }
 
-        // The expansion state is sized to the number of active legs.
-        val expandedStates = rememberExpandedStates(activeAllLegs.size)
+        // One alternating row colour per active leg (plus one spare); TreeView uses one per row.
+        val expandedStates = getTreeColors(activeAllLegs.size)
         Timber.d("tempFilteredLegs Tree --- ${tempFilteredLegs.map { "${it.name} "  }}")
 
 
@@ -138,7 +138,7 @@ fun LegFilterModalView(
 
         // The tree starts from the first leg with an empty parent. If activeAllLegs is empty or
         // has no such leg, first throws NoSuchElementException.
-        SurveyLegTree(
+        TreeView(
             activeAllLegs.first { it.parent.isEmpty() },
             selectedRootLeg,
             expandedStates,
@@ -151,14 +151,14 @@ fun LegFilterModalView(
                     selectedRootLeg
                 )
             },
-            highlightDrillLeg = highlightLegs,
-            legFilterOption = tempLegFilterOption
+            tempFilteredLegs = highlightLegs,
+            filterOption = tempLegFilterOption
         )
 
         with(Modifier) {
             Divider(
                 modifier = this,
-                color = filterIconColorTint(colors = MaterialTheme.colors),
+                color = MaterialTheme.colors.filterIconColorTint,
                 thickness = .5f.dp
             )
         }
@@ -236,7 +236,7 @@ fun LegFilterModalView(
                 top = Dimens.Spacing.medium,
                 bottom = Dimens.Spacing.small
             ),
-            color = filterIconColorTint(colors = MaterialTheme.colors),
+            color = MaterialTheme.colors.filterIconColorTint,
             thickness = .5f.dp
         )
 
@@ -247,16 +247,16 @@ fun LegFilterModalView(
 
         // The filter is applied before the sheet is hidden. hide() suspends, so it runs in the
         // remembered coroutine scope, which is tied to this composition.
-        styledButton(
+        PasonButton(
             modifier = modifierButton,
-            buttonText = stringResource(R.string.survey_leg_filter_button_apply),
-            buttonTextStyle = pasonTypography.button,
+            label = stringResource(R.string.survey_leg_filter_button_apply),
+            style = pasonTypography.button,
             buttonColors = ButtonDefaults.buttonColors(
-                backgroundColor = menuChipSelectedBackground(colors = MaterialTheme.colors),
-                contentColor = menuChipSelectedText(colors = MaterialTheme.colors)
+                backgroundColor = MaterialTheme.colors.menuChipSelectedBackground,
+                contentColor = MaterialTheme.colors.menuChipSelectedText
             ),
             interactionSource,
-            click = {
+            onClick = {
                 viewModel.applyLegFilter()
                 coroutineScope.launch { modalBottomSheetState.hide() }
             }

@@ -2,6 +2,10 @@ package com.welnevo.gambit.surveys.presentation.views.filterModal
 
 import androidx.annotation.Keep
 
+/**
+ * Each value maps to exactly one drawable in SurveyLegNode. A row draws one image per entry in
+ * list order, from left to right.
+ */
 @Keep
 enum class LegNodePrefix {
     TEST,

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.exts.isTablet
 import com.welnevo.gambit.surveys.presentation.SurveysViewModel
-import com.welnevo.gambit.surveys.presentation.uiComponent.pasonButton
+import com.welnevo.gambit.surveys.presentation.uiComponent.PasonButton
 import com.welnevo.gambit.surveys.presentation.views.LegFilterView
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.filterIconColorTint
@@ -47,8 +47,8 @@ import kotlinx.coroutines.launch
 @ExperimentalMaterialApi
 @Composable
 fun SurveyStateFilterModalView(
-    filterSelectedColumns: MutableList<SurveysViewModel.ColumnState>,
-    tempSelectedColumns: MutableList<SurveysViewModel.ColumnState>,
+    filterSelectedColumns: List<SurveysViewModel.ColumnState>,
+    tempSelectedColumns: List<SurveysViewModel.ColumnState>,
     modalBottomSheetState: ModalBottomSheetState,
     viewModel: SurveysViewModel
 ) {
@@ -59,7 +59,7 @@ fun SurveyStateFilterModalView(
     // and apply.
     val isTabletOrLandscape: Boolean =
         LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE ||
-                isTablet(LocalContext.current)
+                LocalContext.current.isTablet()
 
     // nestedScroll comes before verticalScroll so this column's scrolling is routed through the
     // interop connection to a View-based scrolling parent.
@@ -93,11 +93,11 @@ fun SurveyStateFilterModalView(
         Divider(thickness = 0.5.dp, color = MaterialTheme.colors.filterIconColorTint)
         LegFilterView(tempSelectedColumns, viewModel)
         Divider(thickness = 0.5.dp, color = MaterialTheme.colors.filterIconColorTint)
-        pasonButton(
+        PasonButton(
             modifier = Modifier.fillMaxWidth().padding(Dimens.Spacing.small),
-            text = stringResource(R.string.survey_state_filter_button_apply),
-            textStyle = pasonTypography.button,
-            colors = ButtonDefaults.buttonColors(
+            label = stringResource(R.string.survey_state_filter_button_apply),
+            style = pasonTypography.button,
+            buttonColors = ButtonDefaults.buttonColors(
                 backgroundColor = MaterialTheme.colors.menuChipSelectedBackground,
                 contentColor = MaterialTheme.colors.menuChipSelectedText,
             ),
@@ -107,10 +107,10 @@ fun SurveyStateFilterModalView(
                 it.state == SurveysViewModel.ColumnSelectedState.SELECTED
             }
         ) {
-            // show() suspends, so it needs this scope. applyTableFilter runs only after the show
+            // hide() suspends, so it needs this scope. applyTableFilter runs only after the hide
             // animation finishes, and not at all if that animation is cancelled.
             coroutineScope.launch {
-                modalBottomSheetState.show()
+                modalBottomSheetState.hide()
                 viewModel.applyTableFilter(isTabletOrLandscape)
             }
         }

@@ -52,7 +52,7 @@ fun PreviewTreeView() {
         78.79,
         "rutrum",
         "ea",
-        listOf(nibbleLeg5),
+        mutableListOf(nibbleLeg5),
         listOf()
     )
     val nibbleLeg3 = SurveyLeg(
@@ -62,7 +62,7 @@ fun PreviewTreeView() {
         22.23,
         "fuisset",
         "dolore",
-        listOf(nibbleLeg4),
+        mutableListOf(nibbleLeg4),
         listOf()
     )
     val nibbleLeg2 = SurveyLeg(
@@ -104,7 +104,7 @@ fun PreviewTreeView() {
         14.15,
         "sea",
         "dolore",
-        listOf(nibbleLeg2, nibbleLeg1, nibbleLeg),
+        mutableListOf(nibbleLeg2, nibbleLeg1, nibbleLeg),
         listOf()
     )
 
@@ -135,14 +135,14 @@ fun PreviewTreeView() {
         30.31,
         "vis",
         "elaboraret",
-        listOf(nibbleLeg01, nibbleLeg02),
+        mutableListOf(nibbleLeg01, nibbleLeg02),
         listOf()
     )
 
 
     val emptyNibble = SurveyLeg(
         "porro", "Kit Example", 4.5, 6.7, "dolorum", "dolore",
-        listOf(
+        mutableListOf(
             nibbleLeg3, nibbleLeg0, nibbleLeg00
         ),
         listOf()
@@ -162,23 +162,6 @@ fun PreviewTreeView() {
     )
 }
 
-/**
- * Each value maps to exactly one drawable in SurveyLegNode. A row draws one image per entry in
- * list order, from left to right.
- */
-enum class LegNodePrefix{
-    TEST,
-    EMPTY,
-    VERTICAL_ONLY,
-    VERTICAL_ONLY_BASE,
-    NODE_CONT,
-    NODE_CONT_LEG_ONLY,
-    NODE_CONT_VARY,
-    NODE_CONT_BASE,
-    NODE_END,
-    NODE_END_BASE
-}
-
 @Composable
 private fun SurveyLegNode (
     leg: SurveyLeg,
@@ -190,7 +173,7 @@ private fun SurveyLegNode (
 
     // A selected row shows the highlight instead of its alternating colour, but TreeView still
     // removes one colour for it.
-    val backgroundColor = if (isSelected) tableSubSectionSelectedLegBackground(colors = MaterialTheme.colors) else color
+    val backgroundColor = if (isSelected) MaterialTheme.colors.tableSubSectionSelectedLegBackground else color
     val modifier = Modifier
         .fillMaxWidth()
         .height(Dimens.Spacing.x3Large)
@@ -228,7 +211,7 @@ private fun SurveyLegNode (
                 R.string.survey_state_filter_leg,
                 leg.name
             ),
-            color = filterListBackgroundDark(colors = MaterialTheme.colors),
+            color = MaterialTheme.colors.filterListBackgroundDark,
             style = MaterialTheme.typography.subtitle2.copy()
         )
     }
@@ -339,9 +322,9 @@ fun getTreeColors(size: Int): MutableList<Color>{
     // 51 colours, starting dark at index 0, then light, then dark.
     for (index in 0..size){
         val color = if(index % 2 == 0){
-            surveyDarkBackground(MaterialTheme.colors)
+            MaterialTheme.colors.surveyDarkBackground
         } else {
-            surveyLightBackground(MaterialTheme.colors)
+            MaterialTheme.colors.surveyLightBackground
         }
         colors.add(color)
     }

@@ -45,8 +45,8 @@ fun LegContentView(
     activeSelectedLegIndex: Int,
     activeFilteredLegs: List<SurveyLeg>,
     activeSelectedStatus: SurveysViewModel.SurveyStatus,
-    portraitActiveAllColumns: List<String>,
-    landscapeActiveAllColumns: List<String>,
+    portraitActiveAllColumns: List<SurveysViewModel.ColumnState>,
+    landscapeActiveAllColumns: List<SurveysViewModel.ColumnState>,
     horizontalScrollState: ScrollState,
     isLandscape: Boolean,
     modifier: Modifier = Modifier
@@ -85,11 +85,11 @@ fun LegContentView(
                     modifier = Modifier.clickable {
                         // The whole header is the tap target. The new state is read from the leg
                         // on the next recomposition.
-                        viewModel.toggleExpanded(leg)
+                        viewModel.toggleExpandedState(leg)
                     }
                 )
                 Divider(
-                    color = filterIconColorTint(MaterialTheme.colors),
+                    color = MaterialTheme.colors.filterIconColorTint,
                     thickness = 0.5.dp
                 )
             }
@@ -114,9 +114,9 @@ fun LegContentView(
                     // Alternate row background color. Set it to dark when the leg's index is an even number.
                     // Set it to light when the leg's index is an odd number.
                     val rowBackgroundColor = if (index % 2 == 0) {
-                        surveyDarkBackground(colors = MaterialTheme.colors)
+                        MaterialTheme.colors.surveyDarkBackground
                     } else {
-                        surveyLightBackground(colors = MaterialTheme.colors)
+                        MaterialTheme.colors.surveyLightBackground
                     }
                     // Read which column selection to apply based on phone orientation.
                     val activeAllColumns =
@@ -127,13 +127,13 @@ fun LegContentView(
                     // will have is own [LegItemView].
                     LegItemView(
                         survey = survey,
-                        activeAllColumns = activeAllColumns,
-                        horizontalScrollState = horizontalScrollState,
-                        isLegExpanded = isExpanded,
-                        toggleSurveyExpanded = { selectedSurveyItem ->
+                        allColumns = activeAllColumns,
+                        scrollState = horizontalScrollState,
+                        isInFrame = isExpanded,
+                        onSurveySelected = { selectedSurveyItem ->
                             viewModel.toggleSurveyExpanded(selectedSurveyItem)
                         },
-                        isLandscape = isLandscape,
+                        hideChevron = isLandscape,
                         modifier = Modifier.background(rowBackgroundColor)
                     )
                 }
@@ -143,19 +143,19 @@ fun LegContentView(
                 item {
                     // Alternate row background color by the leg's index.
                     val rowBackgroundColor = if (index % 2 == 0) {
-                        surveyDarkBackground(colors = MaterialTheme.colors)
+                        MaterialTheme.colors.surveyDarkBackground
                     } else {
-                        surveyLightBackground(colors = MaterialTheme.colors)
+                        MaterialTheme.colors.surveyLightBackground
                     }
                     // This row is added even when the leg is collapsed. Its expanded state is
                     // passed on, so the row itself decides what to show.
                     EmptyLegItemView(
-                        emptyText = stringResource(
+                        leg = stringResource(
                             R.string.survey_leg_content_view_empty_leg,
                             leg.name
                         ),
-                        statusText = activeSelectedStatus.properties.first,
-                        isLegExpanded = isExpanded,
+                        status = activeSelectedStatus.properties.first,
+                        visible = isExpanded,
                         modifier = Modifier.background(rowBackgroundColor)
                     )
                 }

@@ -21,7 +21,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -83,7 +83,7 @@ fun LegItemView(
                 .fillMaxWidth()
                 .clickable(onClick = { onSurveySelected(survey.id) })
                 .padding(Spacing.small)
-                .verticalScroll(scrollState, enabled = !hideChevron)
+                .horizontalScroll(scrollState, enabled = !hideChevron)
                 .animateContentSize()
                 .wrapContentSize(),
             verticalAlignment = Alignment.CenterVertically,
@@ -155,7 +155,7 @@ fun LegItemView(
                         .width(Spacing.x2Large)
                         .padding(end = Spacing.small)
                         .align(Alignment.CenterVertically),
-                    colorFilter = ColorFilter.tint(surveyLegChevronTint(MaterialTheme.colors))
+                    colorFilter = ColorFilter.tint(MaterialTheme.colors.surveyLegChevronTint)
                 )
             }
         }
@@ -165,7 +165,7 @@ fun LegItemView(
     // is hidden.
     if (!hideChevron && isInFrame) {
         Divider(
-            color = filterIconColorTint(MaterialTheme.colors),
+            color = MaterialTheme.colors.filterIconColorTint,
             thickness = 0.5.dp
         )
         // The detail view gets allColumns, not just the selected ones, so it lists every column.
@@ -187,19 +187,19 @@ fun LegItemView(
 fun PreviewLegItemView() {
     val item = Survey(
         id = 1,
-        sequence = "1234",
-        clientId = 1,
+        guid = "1234",
+        legId = 1,
         depth = 1.0,
         inclination = 2.0,
         azimuth = 3.0,
-        averageRopRoundedString = 4.1,
+        timepoint = 4.1,
         type = "Test type",
         status = SurveysViewModel.SurveyStatus.ACCEPTED,
         source = "Test source",
-        surveyFacility = "Test fac",
-        dateErasedString = 123L,
-        timeErasedString = 123L,
-        timeCreatedString = 123L,
+        fac = "Test fac",
+        createTime = 123L,
+        updateTime = 123L,
+        modifiedTime = 123L,
         trueVerticalDepth = 1.0,
         verticalSection = 3.0,
         displacementNorthSouth = 5.5,
@@ -212,67 +212,67 @@ fun PreviewLegItemView() {
         ColumnState(
             columnName = "MD",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "MD (m)",
+            displayName = "MD (m)",
             propertyName = "depth"
         ),
         ColumnState(
             columnName = "INC (deg)",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "INC (deg)",
+            displayName = "INC (deg)",
             propertyName = "inclination"
         ),
         ColumnState(
             columnName = "Azm (deg)",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Azm (deg)",
+            displayName = "Azm (deg)",
             propertyName = "azimuth"
         ),
         ColumnState(
             columnName = "TVD",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "TVD (m)",
+            displayName = "TVD (m)",
             propertyName = "trueVerticalDepth"
         ),
         ColumnState(
             columnName = "VS",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "VS (m)",
+            displayName = "VS (m)",
             propertyName = "verticalSection"
         ),
         ColumnState(
             columnName = "NS",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "NS (m)",
+            displayName = "NS (m)",
             propertyName = "displacementNorthSouth"
         ),
         ColumnState(
             columnName = "EW",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "EW (m)",
+            displayName = "EW (m)",
             propertyName = "displacementEastWest"
         ),
         ColumnState(
             columnName = "DLS",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "DLS (m)",
+            displayName = "DLS (m)",
             propertyName = "doglegSeverity"
         ),
         ColumnState(
             columnName = "Subsea",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "Subsea (m)",
+            displayName = "Subsea (m)",
             propertyName = "subseaElevation"
         ),
         ColumnState(
             columnName = "Status",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Status",
+            displayName = "Status",
             propertyName = "status"
         ),
         ColumnState(
             columnName = "Source",
             state = SurveysViewModel.ColumnSelectedState.NOT_SELECTED,
-            displayNameWithUnit = "Source",
+            displayName = "Source",
             propertyName = "source"
         ),
     )
@@ -300,7 +300,7 @@ private fun SurveyDetailView(
 ) {
     // With an empty column list, nothing is drawn, not even the background.
     if (columns.isNotEmpty()) {
-        val background = surveyLightBackground(MaterialTheme.colors)
+        val background = MaterialTheme.colors.surveyLightBackground
         Column(
             modifier = Modifier
                 .background(background)
@@ -356,19 +356,19 @@ private fun SurveyDetailView(
 fun PreviewSurveyDetailView() {
     val item = Survey(
         id = 1,
-        sequence = "1234",
-        clientId = 1,
+        guid = "1234",
+        legId = 1,
         depth = 1.0,
         inclination = 2.0,
         azimuth = 3.0,
-        averageRopRoundedString = 4.1,
+        timepoint = 4.1,
         type = "Test type",
         status = SurveysViewModel.SurveyStatus.ACCEPTED,
         source = "Test source",
-        surveyFacility = "Test fac",
-        dateErasedString = 123L,
-        timeErasedString = 123L,
-        timeCreatedString = 123L,
+        fac = "Test fac",
+        createTime = 123L,
+        updateTime = 123L,
+        modifiedTime = 123L,
         trueVerticalDepth = 1.0,
         verticalSection = 3.0,
         displacementNorthSouth = 5.5,
@@ -381,67 +381,67 @@ fun PreviewSurveyDetailView() {
         ColumnState(
             columnName = "MD",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "MD (m)",
+            displayName = "MD (m)",
             propertyName = "depth"
         ),
         ColumnState(
             columnName = "INC (deg)",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "INC (deg)",
+            displayName = "INC (deg)",
             propertyName = "inclination"
         ),
         ColumnState(
             columnName = "Azm (deg)",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Azm (deg)",
+            displayName = "Azm (deg)",
             propertyName = "azimuth"
         ),
         ColumnState(
             columnName = "TVD",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "TVD (m)",
+            displayName = "TVD (m)",
             propertyName = "trueVerticalDepth"
         ),
         ColumnState(
             columnName = "VS",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "VS (m)",
+            displayName = "VS (m)",
             propertyName = "verticalSection"
         ),
         ColumnState(
             columnName = "NS",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "NS (m)",
+            displayName = "NS (m)",
             propertyName = "displacementNorthSouth"
         ),
         ColumnState(
             columnName = "EW",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "EW (m)",
+            displayName = "EW (m)",
             propertyName = "displacementEastWest"
         ),
         ColumnState(
             columnName = "DLS",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "DLS (m)",
+            displayName = "DLS (m)",
             propertyName = "doglegSeverity"
         ),
         ColumnState(
             columnName = "Subsea",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Subsea (m)",
+            displayName = "Subsea (m)",
             propertyName = "subseaElevation"
         ),
         ColumnState(
             columnName = "Status",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Status",
+            displayName = "Status",
             propertyName = "status"
         ),
         ColumnState(
             columnName = "Source",
             state = SurveysViewModel.ColumnSelectedState.SELECTED,
-            displayNameWithUnit = "Source",
+            displayName = "Source",
             propertyName = "source"
         ),
     )

@@ -1,0 +1,40 @@
+package com.welnevo.gambit
+
+import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.testutil.Screen
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import server.GambitServer
+import java.io.File
+
+/**
+ * The README's start command (mvn -Pstart test): starts the stand-in server, then App and MainActivity
+ * under Robolectric; prints the visible text of the first screen and saves it as target/start.png.
+ * The normal test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = GambitServer.fromSettings()
+        server.start()
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Screen.settle()
+            val root = activity.window.decorView
+            println("Stand-in server on " + server.baseUrl())
+            println("Visible text of the first screen:")
+            Screen.texts(root).forEach { println("  $it") }
+            val png = File("target/start.png")
+            Screen.png(root, png)
+            println("Saved " + png.absolutePath)
+        } finally {
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Unleash Android SDK's UnleashConfig (the SDK is not served by Maven Central).
+package io.getunleash.android
+
+/**
+ * Where and how often flags are fetched: the proxy URL, the Authorization value sent to it, the
+ * app name, the polling interval (ms) and whether metrics are on (this stand-in sends none).
+ */
+class UnleashConfig private constructor(
+    val appName: String,
+    val proxyUrl: String?,
+    val clientKey: String?,
+    val pollingIntervalMs: Long,
+    val metricsEnabled: Boolean,
+) {
+
+    class PollingStrategy {
+        internal var interval: Long = 60000L
+
+        fun interval(interval: Long) = apply { this.interval = interval }
+    }
+
+    class MetricsStrategy {
+        internal var enabled: Boolean = true
+
+        fun enabled(enabled: Boolean) = apply { this.enabled = enabled }
+    }
+
+    class Builder(private val appName: String) {
+        val pollingStrategy = PollingStrategy()
+        val metricsStrategy = MetricsStrategy()
+        private var proxyUrl: String? = null
+        private var clientKey: String? = null
+
+        fun proxyUrl(proxyUrl: String?) = apply { this.proxyUrl = proxyUrl }
+
+        fun clientKey(clientKey: String?) = apply { this.clientKey = clientKey }
+
+        fun build() = UnleashConfig(appName, proxyUrl, clientKey, pollingStrategy.interval, metricsStrategy.enabled)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder(appName: String) = Builder(appName)
+    }
+}
