@@ -2,12 +2,12 @@ package com.welnevo.gambit
 
 import com.welnevo.gambit.activity.MainActivity
 import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.testutil.TestServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import server.GambitServer
 import java.io.File
 
 /**
@@ -21,20 +21,15 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = GambitServer.fromSettings()
-        server.start()
-        try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            Screen.settle()
-            val root = activity.window.decorView
-            println("Stand-in server on " + server.baseUrl())
-            println("Visible text of the first screen:")
-            Screen.texts(root).forEach { println("  $it") }
-            val png = File("target/start.png")
-            Screen.png(root, png)
-            println("Saved " + png.absolutePath)
-        } finally {
-            server.stop()
-        }
+        val server = TestServer.ensureStarted()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle()
+        val root = activity.window.decorView
+        println("Stand-in server on " + server.baseUrl())
+        println("Visible text of the first screen:")
+        Screen.texts(root).forEach { println("  $it") }
+        val png = File("target/start.png")
+        Screen.png(root, png)
+        println("Saved " + png.absolutePath)
     }
 }
