@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -23,11 +25,22 @@ final class Surveys {
     static JsonArray legs(ServerData.Well w, boolean planVsd) {
         JsonArray out = new JsonArray();
         if (!w.json.has("legs")) return out;
-        for (JsonElement le : w.json.getAsJsonArray("legs")) out.add(leg(w, le.getAsJsonObject(), planVsd));
+        Map<String, double[][]> done = new HashMap<>(); // leg guid -> {md, tvd, ns, ew}, for its sidetracks
+        for (JsonElement le : w.json.getAsJsonArray("legs")) out.add(leg(w, le.getAsJsonObject(), planVsd, done));
         return out;
     }
 
-    private static JsonObject leg(ServerData.Well w, JsonObject src, boolean planVsd) {
+    /** Linear interpolation of column k of a computed leg at measured depth x (clamped to its ends). */
+    private static double at(double[][] leg, int k, double x) {
+        double[] md = leg[0];
+        if (x <= md[0]) return leg[k][0];
+        for (int i = 1; i < md.length; i++) {
+            if (x <= md[i]) return leg[k][i - 1] + (leg[k][i] - leg[k][i - 1]) * (x - md[i - 1]) / (md[i] - md[i - 1]);
+        }
+        return leg[k][md.length - 1];
+    }
+
+    private static JsonObject leg(ServerData.Well w, JsonObject src, boolean planVsd, Map<String, double[][]> done) {
         JsonArray st = src.getAsJsonArray("stations");
         int n = st.size();
         double[] md = new double[n], inc = new double[n], azi = new double[n];
@@ -37,6 +50,13 @@ final class Surveys {
             md[i] = s.get(0).getAsDouble();
             inc[i] = Math.toRadians(s.get(1).getAsDouble());
             azi[i] = Math.toRadians(s.get(2).getAsDouble());
+        }
+        // A sidetrack ties in to its parent leg (listed before it) at its first station.
+        double[][] parent = done.get(src.get("parentLegGuid").getAsString());
+        if (parent != null && n > 0) {
+            tvd[0] = at(parent, 1, md[0]);
+            ns[0] = at(parent, 2, md[0]);
+            ew[0] = at(parent, 3, md[0]);
         }
         for (int i = 1; i < n; i++) {
             double dmd = md[i] - md[i - 1];
@@ -54,6 +74,7 @@ final class Surveys {
         double kb = src.get("kbElevation").getAsDouble();
         int legId = src.get("id").getAsInt();
         String legGuid = src.get("guid").getAsString();
+        done.put(legGuid, new double[][]{md, tvd, ns, ew});
 
         JsonArray surveys = new JsonArray();
         long legCreate = Long.MAX_VALUE, legUpdate = 0;
@@ -92,10 +113,10 @@ final class Surveys {
         JsonObject leg = new JsonObject();
         leg.addProperty("id", legId);
         leg.addProperty("vsDirection", Math.toDegrees(vsDir));
-        leg.addProperty("initialTvd", 0.0);
-        leg.addProperty("initialVs", 0.0);
-        leg.addProperty("initialNs", 0.0);
-        leg.addProperty("initialEw", 0.0);
+        leg.addProperty("initialTvd", n > 0 ? tvd[0] : 0.0);
+        leg.addProperty("initialVs", n > 0 ? ns[0] * Math.cos(vsDir) + ew[0] * Math.sin(vsDir) : 0.0);
+        leg.addProperty("initialNs", n > 0 ? ns[0] : 0.0);
+        leg.addProperty("initialEw", n > 0 ? ew[0] : 0.0);
         leg.addProperty("initialDls", 0.0);
         leg.addProperty("modifiedTime", legUpdate);
         leg.addProperty("createTime", legCreate);

@@ -15,10 +15,10 @@ class NetworkErrorInterceptor(private val eventBus: Bus) : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request()).also { response ->
         when (response.code) {
-            HttpURLConnection.HTTP_FORBIDDEN -> eventBus.post(RetrofitError(response.networkResponse))
+            HttpURLConnection.HTTP_FORBIDDEN -> eventBus.post(RetrofitError(response))
             // A 401 carries an UnauthorizedException rather than the network response.
             HttpURLConnection.HTTP_UNAUTHORIZED -> eventBus.post(RetrofitError(null, UnauthorizedException(null)))
-            422 -> eventBus.post(RetrofitError(response.networkResponse))
+            422 -> eventBus.post(RetrofitError(response))
         }
     }
 }

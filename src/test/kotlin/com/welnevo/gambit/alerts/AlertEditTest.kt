@@ -1,0 +1,105 @@
+package com.welnevo.gambit.alerts
+
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertFragment
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel.InputError
+import com.welnevo.gambit.model.domain.alerts.Alert
+import com.welnevo.gambit.model.domain.alerts.Condition
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1500dp")
+class AlertEditTest {
+
+    private fun shown(text: String) = AlertsSession.texts().contains(text)
+
+    @Test
+    fun createOffersTheDepthTracesWithTheirUnitsAndPostsTheAlert() {
+        val activity = AlertsSession.start()
+        AlertsSession.click("Alerts")
+        val before = AlertsSession.serverAlerts()
+        AlertsSession.click("ADD ALERT")
+
+        val state = AlertsSession.viewModel<ModifyAlertFragment, ModifyAlertViewModel>(activity).uiState.value!!
+        assertEquals(listOf("Hole Depth"), state.traces.map { it.longName })
+        AlertsSession.click("Unit")
+        assertTrue(AlertsSession.texts().containsAll(listOf("m", "ft")))
+        assertFalse(shown("m/h"))
+        AlertsSession.click("ft")
+
+        AlertsSession.click("SAVE")
+        assertTrue(shown(activity.getString(R.string.error_alert_needs_value)))
+        assertEquals(before, AlertsSession.serverAlerts())
+
+        AlertsSession.type("Value", "2450")
+        AlertsSession.click("SAVE")
+        val added = AlertsSession.serverAlerts() - before.keys
+        assertEquals(listOf("2450 ft"), added.values.toList())
+        println("SCREEN " + AlertsSession.texts() + AlertsSession.serverAlerts()); com.welnevo.gambit.testutil.Screen.settle(3000); println("SCREEN " + AlertsSession.texts() + AlertsSession.viewModel<com.welnevo.gambit.fragment.alerts.list.AlertListFragment, com.welnevo.gambit.fragment.alerts.list.AlertListViewModel>(activity).uiState.value)
+        assertTrue(shown("2450 ft"))
+        AlertsSession.server("DELETE", "/rules/${added.keys.single()}")
+    }
+
+    @Test
+    fun aConditionWithoutTypeValueOrUnitIsRefused() {
+        val activity = AlertsSession.start()
+        val before = AlertsSession.serverAlerts()
+        val model = ModifyAlertViewModel()
+        model.initialize(com.welnevo.gambit.fragment.alerts.modify.ModifyAlertMode.CREATE,
+            Alert(false, true, conditions = listOf(Condition("", "", ""))), AlertsSession.well!!)
+        AlertsSession.settleUntil { model.uiState.value!!.conditions.isNotEmpty() }
+        model.onConfirmClick()
+        AlertsSession.settleUntil(1000) { false }
+        assertEquals(InputError(R.string.error_alert_needs_type, R.string.error_alert_needs_value, R.string.error_alert_needs_unit),
+            model.uiState.value!!.inputErrors[0])
+        assertEquals(before, AlertsSession.serverAlerts())
+        activity.hashCode()
+    }
+
+    @Test
+    fun editThroughARowOrTheActionModePutsTheChange() {
+        AlertsSession.start()
+        val id = AlertsSession.addAlert("2510")
+        AlertsSession.click("Alerts")
+
+        AlertsSession.click("2510 m")
+        AlertsSession.type("Value", "2520")
+        AlertsSession.click("SAVE")
+        assertEquals("2520 m", AlertsSession.serverAlerts()[id])
+        assertTrue(shown("2520 m"))
+
+        AlertsSession.longClick("2520 m")
+        AlertsSession.clickView(R.id.action_edit_alert)
+        AlertsSession.type("Value", "2530")
+        AlertsSession.click("SAVE")
+        assertEquals("2530 m", AlertsSession.serverAlerts()[id])
+        assertTrue(shown("2530 m"))
+        AlertsSession.server("DELETE", "/rules/$id")
+    }
+
+    @Test
+    fun deleteThroughTheActionModeOrTheModifyScreenRemovesTheAlert() {
+        AlertsSession.start()
+        val first = AlertsSession.addAlert("2610")
+        val second = AlertsSession.addAlert("2620")
+        AlertsSession.click("Alerts")
+
+        AlertsSession.longClick("2610 m")
+        AlertsSession.clickView(R.id.action_delete_alert)
+        assertFalse(AlertsSession.serverAlerts().containsKey(first))
+        assertFalse(shown("2610 m"))
+
+        AlertsSession.click("2620 m")
+        AlertsSession.click("DELETE")
+        assertFalse(AlertsSession.serverAlerts().containsKey(second))
+        assertFalse(shown("2620 m"))
+        assertTrue(shown("ADD ALERT"))
+    }
+}

@@ -1,0 +1,196 @@
+package com.welnevo.gambit.alerts
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
+import com.welnevo.gambit.App
+import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.events.RetrofitError
+import com.welnevo.gambit.events.WellListRequestedEvent
+import com.welnevo.gambit.events.WellSelectedEvent
+import com.welnevo.gambit.model.Account
+import com.welnevo.gambit.model.LoginResponse
+import com.welnevo.gambit.model.Well
+import com.welnevo.gambit.model.WellListResponse
+import com.welnevo.gambit.services.AuthService
+import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.testutil.TestServer
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.pason.mobileviewer.R
+import org.robolectric.shadows.ShadowLooper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.AnnotatedString
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
+object AlertsSession {
+    const val WELL_GUID = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
+
+    fun start(): MainActivity {
+        TestServer.ensureStarted()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(500)
+        val app = activity.application as App
+        val dataService = App.objectGraph!!.get(DataService::class.java)
+        val authService = App.objectGraph!!.get(AuthService::class.java)
+        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
+        var account: Account? = null
+        dataService.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
+            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
+                app.databaseService!!.saveAccount(a)
+                authService.setAccount(a)
+                account = a
+            }
+            override fun onError(error: RetrofitError) {}
+        })
+        settleUntil { account != null }
+        assertNotNull("login", account)
+        activity.onLoginComplete()
+        Screen.settle(500)
+
+        val bus = app.mBus!!
+        var wells: List<Well>? = null
+        val listener = object {
+            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
+        }
+        bus.register(listener)
+        bus.post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
+        settleUntil { wells != null }
+        bus.unregister(listener)
+        well = wells!!.first { it.guid == WELL_GUID }
+        bus.post(WellSelectedEvent(well!!, true))
+        Screen.settle(1500)
+        sessionId = account!!.sessionId
+        return activity
+    }
+
+    private var sessionId = ""
+    var well: Well? = null
+    private val http = OkHttpClient()
+
+    /** A call straight to the stand-in server as jsmith (not through the app). */
+    fun server(method: String, path: String, body: String? = null): String {
+        val request = Request.Builder().url(TestServer.server.baseUrl() + path)
+            .header("Authorization", "Bearer $sessionId")
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+            .build()
+        return http.newCall(request).execute().use { it.body!!.string() }
+    }
+
+    /** The well's alerts as the server holds them: ruleId -> "value units". */
+    fun serverAlerts(): Map<String, String> =
+        JsonParser.parseString(server("GET", "/rules/wellGuid/$WELL_GUID")).asJsonArray.associate {
+            val c = it.asJsonObject["conditions"].asJsonArray[0].asJsonObject
+            it.asJsonObject["ruleId"].asString to c["value"].asString + " " + c["units"].asString
+        }
+
+    /** Adds an alert on the server directly; returns its rule id. */
+    fun addAlert(value: String): String = JsonParser.parseString(server("POST", "/rules/wellGuid/$WELL_GUID",
+        """{"useSms":false,"useEmail":true,"conditions":[{"metric":"Hole Depth","value":"$value","units":"m"}]}"""))
+        .asJsonObject["ruleId"].asString
+
+    fun settleUntil(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
+    }
+
+    /** The view model of the shown fragment of type [F]. */
+    inline fun <reified F : Fragment, reified VM : ViewModel> viewModel(activity: MainActivity): VM {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        return ViewModelProvider(host.childFragmentManager.fragments.first { it is F })[VM::class.java]
+    }
+
+    /** Clicks the view with [id] in any window (e.g. an action mode's menu item). */
+    fun clickView(id: Int) {
+        roots().flatMap { all(it) }.first { it.id == id && it.isShown }.performClick()
+        Screen.settle(1000)
+    }
+
+    /** Every window's root view (the activity's, dialogs', popups'). */
+    @Suppress("UNCHECKED_CAST")
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+        return views.toList()
+    }
+
+    /** Compose nodes of every window. */
+    fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return out
+    }
+
+    /** Texts of every window. */
+    fun texts(): List<String> = roots().filter { it.isShown }.flatMap { Screen.texts(it) }
+
+    fun text(n: SemanticsNode): String = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
+
+    /** The nearest node around the one showing [label] that has [action]. */
+    fun <T> nodeWith(label: String, action: SemanticsPropertyKey<T>): SemanticsNode {
+        var n: SemanticsNode? = nodes().first { text(it) == label }
+        while (n != null && !n.config.contains(action)) n = n.parent
+        return n!!
+    }
+
+    fun click(label: String) {
+        nodeWith(label, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.settle(1000)
+    }
+
+    fun longClick(label: String) {
+        nodeWith(label, SemanticsActions.OnLongClick).config[SemanticsActions.OnLongClick].action!!.invoke()
+        Screen.settle(500)
+    }
+
+    /** Types [text] into the field labelled [label]. */
+    fun type(label: String, text: String) {
+        nodeWith(label, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        Screen.settle(500)
+    }
+
+    /** Drags the alert list down and lets go, as a pull to refresh. */
+    fun pullDown() {
+        val compose = roots().flatMap { all(it) }.first {
+            it is RootForTest && it.semanticsOwner.getAllSemanticsNodes(false).any { n -> text(n) == "ADD ALERT" }
+        }
+        val x = compose.width / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, t: Long) {
+            val e = MotionEvent.obtain(start, start + t, action, x, y, 0)
+            compose.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 20f, 0)
+        for (i in 1..20) { send(MotionEvent.ACTION_MOVE, 20f + i * 40f, i * 16L); ShadowLooper.idleMainLooper() }
+        send(MotionEvent.ACTION_UP, 820f, 21 * 16L)
+        Screen.settle(1500)
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+}

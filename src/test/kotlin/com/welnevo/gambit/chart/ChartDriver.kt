@@ -1,0 +1,137 @@
+package com.welnevo.gambit.chart
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
+import com.welnevo.gambit.App
+import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.events.RetrofitError
+import com.welnevo.gambit.events.WellListRequestedEvent
+import com.welnevo.gambit.events.WellSelectedEvent
+import com.welnevo.gambit.fragment.TrackPagerFragment
+import com.welnevo.gambit.fragment.chart.AxisFragment
+import com.welnevo.gambit.fragment.chart.ChartSession
+import com.welnevo.gambit.fragment.chart.TrackFragment
+import com.welnevo.gambit.model.Account
+import com.welnevo.gambit.model.LoginResponse
+import com.welnevo.gambit.model.Well
+import com.welnevo.gambit.model.WellListResponse
+import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.testutil.TestServer
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+
+/** Logs a user in through DataService as LoginViewModel does, then taps a well as WellsFragment does. */
+object ChartDriver {
+    const val WOLF_CREEK = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
+
+    lateinit var account: Account
+    lateinit var activity: MainActivity
+
+    fun open(user: String = "jsmith", password: String = "drill123", guid: String = WOLF_CREEK,
+             before: (MainActivity) -> Unit = {}): MainActivity {
+        TestServer.ensureStarted()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        this.activity = activity
+        Screen.settle(300)
+        val app = activity.application as App
+        val site = app.databaseService!!.getAllEnvironments()!!.first().sites.first()
+        var acct: Account? = null
+        dataService().login(user, password, site, false, object : DataService.LoginCallBack {
+            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
+                app.databaseService!!.saveAccount(a)
+                activity.mAuthService.setAccount(a)
+                acct = a
+            }
+            override fun onError(error: RetrofitError) {}
+        })
+        until { acct != null }
+        account = acct!!
+        var restored = false
+        val restoreListener = object {
+            @Subscribe fun on(e: com.welnevo.gambit.events.DefaultSettingsRestoredEvent) { restored = true }
+        }
+        bus().register(restoreListener)
+        dataService().getRestoreDefaultSettings()
+        until { restored }
+        bus().unregister(restoreListener)
+        activity.onLoginComplete()
+        Screen.settle(300)
+        before(activity)
+        bus().post(WellSelectedEvent(well(guid), true))
+        until(10000) { trackFragments(activity).isNotEmpty() && session().tracks != null }
+        Screen.settle(1500)
+        return activity
+    }
+
+    fun well(guid: String): Well {
+        var wells: List<Well>? = null
+        val listener = object {
+            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
+        }
+        bus().register(listener)
+        bus().post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
+        until { wells != null }
+        bus().unregister(listener)
+        return wells!!.first { it.guid == guid }
+    }
+
+    /** A private field of the app's own classes, read as the screen would show it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(o: Any, name: String): T {
+        var c: Class<*>? = o.javaClass
+        while (c != null) {
+            try { return c.getDeclaredField(name).apply { isAccessible = true }.get(o) as T } catch (e: NoSuchFieldException) { c = c.superclass }
+        }
+        throw NoSuchFieldException(name)
+    }
+
+    /** The points the chart was handed by a series' adapter. */
+    @Suppress("UNCHECKED_CAST")
+    fun points(series: Any): List<com.rentavan.charts.DataPoint<Double, Double>> {
+        val adapter = (series as com.rentavan.charts.Series<*>).dataAdapter
+        val m = com.rentavan.charts.DataAdapter::class.java.getDeclaredMethod("snapshot").apply { isAccessible = true }
+        return m.invoke(adapter) as List<com.rentavan.charts.DataPoint<Double, Double>>
+    }
+
+    /** An object the server keeps for the logged-in user (null when it answers 404). */
+    fun userObject(type: String): String? {
+        val request = okhttp3.Request.Builder()
+            .url(TestServer.server.baseUrl().trimEnd('/') + "/objectstore/UserObjects?payloadType=" + type)
+            .header("Authorization", "Bearer " + account.sessionId).build()
+        okhttp3.OkHttpClient().newCall(request).execute().use { return if (it.code == 200) it.body!!.string() else null }
+    }
+
+    /** A GET to the stand-in server as the logged-in user. */
+    fun get(path: String): com.google.gson.JsonObject {
+        val request = okhttp3.Request.Builder().url(TestServer.server.baseUrl().trimEnd('/') + path)
+            .header("Authorization", "Bearer " + account.sessionId).build()
+        okhttp3.OkHttpClient().newCall(request).execute().use { return com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    fun domainAxis(f: Any): com.welnevo.gambit.fragment.chart.DomainAxis = field(f, "domainAxis")
+    fun range(f: Any): com.rentavan.charts.NumberRange = domainAxis(f).currentDisplayedRange as com.rentavan.charts.NumberRange
+    fun model(f: Any): com.welnevo.gambit.fragment.chart.ChartModel = field(f, "chartModel")
+
+    fun bus(): Bus = activity.mBus
+    fun dataService(): DataService = activity.mDataService!!
+    fun session(): ChartSession = App.mainModule.provideChartSession()
+
+    fun until(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    fun pager(activity: MainActivity): TrackPagerFragment? =
+        all(activity.supportFragmentManager).filterIsInstance<TrackPagerFragment>().firstOrNull()
+
+    fun trackFragments(activity: MainActivity): List<TrackFragment> =
+        all(activity.supportFragmentManager).filterIsInstance<TrackFragment>()
+
+    fun axis(activity: MainActivity): AxisFragment =
+        all(activity.supportFragmentManager).filterIsInstance<AxisFragment>().first()
+}

@@ -1,0 +1,66 @@
+package com.welnevo.gambit.chart
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.testutil.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChartLiveTest {
+
+    /** Job 3: streamed DrillingData extends the series, the legend and the labels; follow mode and its button. */
+    @Test
+    fun liveDataUpdatesSeriesLegendLabelsAndFollows() {
+        val activity = ChartDriver.open()
+        val root = ChartDriver.pager(activity)!!.requireView()
+        val column = ChartDriver.trackFragments(activity)[0]
+        val series = ChartDriver.model(column).seriesMap.values.first()
+        val newest = ChartDriver.points(series).maxOf { -it.y }
+        val rigTime = root.findViewById<TextView>(R.id.rig_time)!!.text.toString()
+        val legend = Screen.texts(column.requireView())
+        Screen.settle(12000)
+
+        assertTrue(ChartDriver.points(series).maxOf { -it.y } > newest)
+        assertNotEquals(rigTime, root.findViewById<TextView>(R.id.rig_time)!!.text.toString())
+        assertNotEquals(legend, Screen.texts(column.requireView()))
+        val hole = root.findViewById<TextView>(R.id.hole_depth_label)!!.text.toString()
+        val depth = ChartDriver.session().depthDataBuffer.getNearestValue(ChartDriver.session().mostRecentDomainValue)
+        assertTrue(hole, hole.contains(String.format("%.1f", depth)))
+        // follow mode: the newest point stays in view
+        val shown = ChartDriver.range(column)
+        val latest = ChartDriver.points(series).maxOf { -it.y }
+        assertTrue(-shown.minimum >= latest && -shown.maximum < latest)
+
+        // scrolled back an hour, the follow button shows and brings the newest point back
+        ChartDriver.domainAxis(ChartDriver.axis(activity)).requestCurrentDisplayedRange(shown.minimum + 3600000, shown.maximum + 3600000)
+        Screen.settle(1500)
+        val follow = root.findViewById<View>(R.id.follow_mode_button)!!
+        assertEquals(View.VISIBLE, follow.visibility)
+        follow.performClick()
+        Screen.settle(1500)
+        val back = ChartDriver.range(column)
+        assertTrue(-back.minimum >= ChartDriver.points(series).maxOf { -it.y })
+    }
+
+    /** Job 9: three taps on the hole depth label hide the well and rig names, three more show them again. */
+    @Test
+    fun tripleTapOnHoleDepthTogglesTheAnonymiser() {
+        val activity = ChartDriver.open()
+        val bar = (activity as AppCompatActivity).supportActionBar!!
+        val title = bar.title.toString() to bar.subtitle.toString()
+        val label = ChartDriver.pager(activity)!!.requireView().findViewById<View>(R.id.hole_depth_label)!!
+        repeat(3) { label.performClick() }
+        Screen.settle(300)
+        assertEquals(activity.getString(R.string.anonymous_well_name) to activity.getString(R.string.anonymous_rig_name), bar.title.toString() to bar.subtitle.toString())
+        repeat(3) { label.performClick() }
+        Screen.settle(300)
+        assertEquals(title, bar.title.toString() to bar.subtitle.toString())
+    }
+}

@@ -1,0 +1,66 @@
+package com.welnevo.gambit.chart
+
+import android.preference.PreferenceManager
+import androidx.viewpager.widget.ViewPager
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.testutil.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChartSessionTest {
+
+    /** Jobs 1, 2 and 8: session loads (with 404 fallbacks), one column per track, server time range, history, TVD. */
+    @Test
+    fun tappedWellOpensColumnsAtTheServerTimeRangeWithHistory() {
+        val activity = ChartDriver.open()
+        val session = ChartDriver.session()
+        val columns = ChartDriver.trackFragments(activity)
+        val pager = ChartDriver.pager(activity)!!.requireView().findViewById<ViewPager>(R.id.pager)!!
+        assertEquals(session.tracks.size, pager.adapter!!.count)
+        assertEquals(session.tracks.size, columns.size)
+        assertTrue(session.unitList.isNotEmpty() && session.configuredBoxes.isNotEmpty())
+        // nothing stored for the user: the defaults were loaded from the data hub and stored back
+        assertNotNull(ChartDriver.userObject("android.userSettings.selectedTraceTemplate"))
+        assertNotNull(ChartDriver.userObject("android.userSettings.configuredBoxes"))
+        // each column's legend names its traces
+        val texts = Screen.texts(activity.window.decorView)
+        for (track in session.tracks) for (trace in track.traces.filter { it.traceVarPath != null }) {
+            assertTrue(texts.toString(), texts.any { it.equals(session.varPathTraceMap[trace.traceVarPath]!!.longName, true) })
+        }
+
+        val end = ChartDriver.get("/mobile_api/v1/time_range/" + ChartDriver.WOLF_CREEK)["end"].asDouble
+        for (column in columns) {
+            val range = ChartDriver.range(column)
+            assertEquals(20 * 60 * 1000.0, range.span, 1.0)
+            assertEquals(end, -range.minimum, 30000.0)
+            // history filled the first trace's series, inside the shown range
+            val points = ChartDriver.points(ChartDriver.model(column).seriesMap.values.first())
+            assertTrue(points.size > 50)
+        }
+        // jsmith has the interpolateTVD flag: the synthetic TVD trace is offered
+        assertTrue(session.traceList.any { it.varPath == "Drilling.Interpolated.TVD" })
+    }
+
+    /** Jobs 1 and 2 in depth mode: the range comes from the server's depth range and depth data fills the series. */
+    @Test
+    fun depthModeOpensAtTheServerDepthRange() {
+        val activity = ChartDriver.open(before = {
+            PreferenceManager.getDefaultSharedPreferences(it).edit().putString("view_mode", "depth").commit()
+        })
+        val end = ChartDriver.get("/mobile_api/v1/depth_range/" + ChartDriver.WOLF_CREEK)["end"].asDouble
+        for (column in ChartDriver.trackFragments(activity)) {
+            val range = ChartDriver.range(column)
+            assertEquals(100.0, range.span, 0.01)
+            assertEquals(end, -range.minimum, 1.0)
+        }
+        val points = ChartDriver.points(ChartDriver.model(ChartDriver.trackFragments(activity)[0]).seriesMap.values.first())
+        assertTrue(points.size > 50)
+        assertFalse(ChartDriver.session().traceList.isEmpty())
+    }
+}

@@ -1,0 +1,113 @@
+package com.welnevo.gambit.memos
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
+import com.welnevo.gambit.App
+import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.events.RetrofitError
+import com.welnevo.gambit.events.WellListRequestedEvent
+import com.welnevo.gambit.events.WellSelectedEvent
+import com.welnevo.gambit.model.Account
+import com.welnevo.gambit.model.LoginResponse
+import com.welnevo.gambit.model.Well
+import com.welnevo.gambit.model.WellListResponse
+import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.testutil.TestServer
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+
+/** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
+object MemosSession {
+    const val WOLF_CREEK = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
+    const val STONY_PLAIN = "d7b84c31-2e5f-4a96-8c0d-6b1e9f3a2207"
+
+    lateinit var activity: MainActivity
+    lateinit var account: Account
+
+    fun start(guid: String = WOLF_CREEK): MainActivity {
+        TestServer.ensureStarted()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(300)
+        val app = activity.application as App
+        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
+        var acct: Account? = null
+        activity.mDataService!!.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
+            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
+                app.databaseService!!.saveAccount(a)
+                activity.mAuthService.setAccount(a)
+                acct = a
+            }
+            override fun onError(error: RetrofitError) {}
+        })
+        until { acct != null }
+        assertNotNull("login", acct)
+        account = acct!!
+        activity.onLoginComplete()
+        Screen.settle(300)
+        bus().post(WellSelectedEvent(well(guid), true))
+        Screen.settle(2000)
+        return activity
+    }
+
+    fun well(guid: String): Well {
+        var wells: List<Well>? = null
+        val listener = object {
+            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
+        }
+        bus().register(listener)
+        bus().post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
+        until { wells != null }
+        bus().unregister(listener)
+        return wells!!.first { it.guid == guid }
+    }
+
+    fun bus(): Bus = activity.mBus
+
+    fun until(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
+    }
+
+    fun all(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return out
+    }
+
+    /** Every window's root view (the activity's, dialogs', popups'). */
+    @Suppress("UNCHECKED_CAST")
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    fun texts(): List<String> = roots().filter { it.isShown }.flatMap { Screen.texts(it) }
+
+    /** Taps the nearest clickable Compose node that shows [label]. */
+    fun tap(label: String) {
+        var n: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.settle(1000)
+    }
+}
