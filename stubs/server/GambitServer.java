@@ -905,7 +905,7 @@ public final class GambitServer {
         synchronized (w) {
             for (int i = 0; i < w.memoTimes.size(); i++) {
                 long t = w.memoTimes.get(i)[0];
-                if ((start == null || t >= start) && (end == null || t <= end)) order.add(i);
+                if ((start == null || t >= start) && (end == null || t < end)) order.add(i);   // end is exclusive: the app pages older memos with end = its oldest one
             }
             order.sort((a, b) -> Long.compare(w.memoTimes.get(b)[0], w.memoTimes.get(a)[0]));
             JsonArray memos = new JsonArray();

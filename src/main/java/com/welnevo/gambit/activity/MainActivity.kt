@@ -533,9 +533,8 @@ class MainActivity : AppCompatActivity() {
 
         when (classification) {
             ErrorClassification.UNPROCESSABLE_ENTITY -> {
-                // The unprocessable-entity toast only appears while the memos fragment is found by
-                // its tag.
-                if ((supportFragmentManager.findFragmentByTag(memosMenuItem.fragmentTag) != null)) {
+                // The unprocessable-entity toast only appears while the memos screen is shown.
+                if (navController.currentDestination?.id == R.id.fragment_memos) {
                     Toast.makeText(this, R.string.current_well_error, Toast.LENGTH_LONG).show()
                 }
             }

@@ -71,7 +71,8 @@ class ReportDeepLink private constructor(
     private fun matches(account: Account?) = account != null && matches(account.site) && (username == null || account.name == username)
 
     fun getReportUrl(): String? {
-        return intent.data?.encodedPath
+        // getReport's path template already starts with "/" and encodes the value itself
+        return intent.data?.path?.removePrefix("/")
     }
 
     fun getReportUrlQueryMap(): Map<String, String> = HashMap<String, String>()

@@ -781,12 +781,10 @@ public class DataService {
         service.getReport(reportConfiguration.getReportUrl(), reportConfiguration.getReportUrlQueryMap()).enqueue(new Callback<ResponseBody>() {
                                                                                                                 @Override
                                                                                                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                                                                                    // Only a 2xx response produces
-                                                                                                                    // ReportDownloadedEvent; transport failures produce
+                                                                                                                    // A non-2xx response has no body, and the event's null response
+                                                                                                                    // shows the unavailable error; transport failures produce
                                                                                                                     // ReportDownloadErrorEvent.
-                                                                                                                    if (response.isSuccessful()) {
-                                                                                                                        mBus.post(new ReportDownloadedEvent(response.body(), reportConfiguration));
-                                                                                                                    }
+                                                                                                                    mBus.post(new ReportDownloadedEvent(response.body(), reportConfiguration));
                                                                                                                 }
 
                                                                                                                 @Override
@@ -817,9 +815,7 @@ public class DataService {
         service.getReport(reportDeepLink.getReportUrl(), reportDeepLink.getReportUrlQueryMap()).enqueue(new Callback<ResponseBody>() {
                                                                                                       @Override
                                                                                                       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                                                                          if (response.isSuccessful()) {
-                                                                                                              mBus.post(new DeepLinkReportDownloadedEvent(response.body(), reportDeepLink));
-                                                                                                          }
+                                                                                                          mBus.post(new DeepLinkReportDownloadedEvent(response.body(), reportDeepLink));
                                                                                                       }
 
                                                                                                       @Override

@@ -68,19 +68,19 @@ class PhoneNumberVisualTransformation(countryCode: String = Locale.getDefault().
          * 6], then 7 is appended below.
          */
         formatted.forEachIndexed { i, char ->
+            transformedToOriginal.add(i - specialCharsCount)
             if (i >= 3 && PhoneNumberUtils.isNonSeparator(char)) {
                 originalToTransformed.add(i)
             } else {
                 specialCharsCount++
             }
-            transformedToOriginal.add(i - specialCharsCount)
         }
         /**
          * The extra entry covers the offset after the last character; with no digits it points
          * just past the prefix.
          */
         originalToTransformed.add(originalToTransformed.lastOrNull()?.plus(1) ?: 3)
-        transformedToOriginal.add(transformedToOriginal.lastOrNull()?.plus(1) ?: 0)
+        transformedToOriginal.add(formatted.length - specialCharsCount)
         return Transformation(
             formatted = formatted,
             originalToTransformed = originalToTransformed,

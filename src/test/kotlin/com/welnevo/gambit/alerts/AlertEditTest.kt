@@ -42,7 +42,6 @@ class AlertEditTest {
         AlertsSession.click("SAVE")
         val added = AlertsSession.serverAlerts() - before.keys
         assertEquals(listOf("2450 ft"), added.values.toList())
-        println("SCREEN " + AlertsSession.texts() + AlertsSession.serverAlerts()); com.welnevo.gambit.testutil.Screen.settle(3000); println("SCREEN " + AlertsSession.texts() + AlertsSession.viewModel<com.welnevo.gambit.fragment.alerts.list.AlertListFragment, com.welnevo.gambit.fragment.alerts.list.AlertListViewModel>(activity).uiState.value)
         assertTrue(shown("2450 ft"))
         AlertsSession.server("DELETE", "/rules/${added.keys.single()}")
     }

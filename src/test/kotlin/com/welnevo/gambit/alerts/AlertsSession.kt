@@ -134,8 +134,12 @@ object AlertsSession {
         return views.toList()
     }
 
+    /** Lays out every Compose root, as a frame would (Robolectric draws no frames). */
+    fun layout() = roots().flatMap { all(it) }.filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
+
     /** Compose nodes of every window. */
     fun nodes(): List<SemanticsNode> {
+        layout()
         val out = mutableListOf<SemanticsNode>()
         fun walk(v: View) {
             if (!v.isShown) return
@@ -147,7 +151,7 @@ object AlertsSession {
     }
 
     /** Texts of every window. */
-    fun texts(): List<String> = roots().filter { it.isShown }.flatMap { Screen.texts(it) }
+    fun texts(): List<String> = layout().let { roots() }.filter { it.isShown }.flatMap { Screen.texts(it) }
 
     fun text(n: SemanticsNode): String = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 

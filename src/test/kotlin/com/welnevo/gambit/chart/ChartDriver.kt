@@ -115,6 +115,18 @@ object ChartDriver {
     fun range(f: Any): com.rentavan.charts.NumberRange = domainAxis(f).currentDisplayedRange as com.rentavan.charts.NumberRange
     fun model(f: Any): com.welnevo.gambit.fragment.chart.ChartModel = field(f, "chartModel")
 
+    /** Drags a finger over a chart view from (x, y0) to (x, y1), as a swipe. */
+    fun swipe(view: android.view.View, x: Float, y0: Float, y1: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        fun ev(action: Int, y: Float, dt: Long) = android.view.MotionEvent.obtain(t, t + dt, action, x, y, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+        ev(android.view.MotionEvent.ACTION_DOWN, y0, 0)
+        for (i in 1..10) ev(android.view.MotionEvent.ACTION_MOVE, y0 + (y1 - y0) * i / 10, 10L * i)
+        ev(android.view.MotionEvent.ACTION_UP, y1, 120)
+        Screen.settle(1500)
+    }
+
+    fun chartView(f: Any): android.view.View = field(f, "chart")
+
     fun bus(): Bus = activity.mBus
     fun dataService(): DataService = activity.mDataService!!
     fun session(): ChartSession = App.mainModule.provideChartSession()
@@ -124,7 +136,9 @@ object ChartDriver {
         while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
     }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    inline fun <reified T> find(activity: MainActivity): T = all(activity.supportFragmentManager).filterIsInstance<T>().first()
 
     fun pager(activity: MainActivity): TrackPagerFragment? =
         all(activity.supportFragmentManager).filterIsInstance<TrackPagerFragment>().firstOrNull()

@@ -25,6 +25,9 @@ class ChartLiveTest {
         val newest = ChartDriver.points(series).maxOf { -it.y }
         val rigTime = root.findViewById<TextView>(R.id.rig_time)!!.text.toString()
         val legend = Screen.texts(column.requireView())
+        // the first live point lies past the server's range end: the follow button takes the view along
+        val follow = root.findViewById<View>(R.id.follow_mode_button)!!
+        follow.performClick()
         Screen.settle(12000)
 
         assertTrue(ChartDriver.points(series).maxOf { -it.y } > newest)
@@ -32,16 +35,17 @@ class ChartLiveTest {
         assertNotEquals(legend, Screen.texts(column.requireView()))
         val hole = root.findViewById<TextView>(R.id.hole_depth_label)!!.text.toString()
         val depth = ChartDriver.session().depthDataBuffer.getNearestValue(ChartDriver.session().mostRecentDomainValue)
-        assertTrue(hole, hole.contains(String.format("%.1f", depth)))
+        assertEquals(hole, depth!!, hole.substringAfterLast(' ').toDouble(), 0.5)
         // follow mode: the newest point stays in view
         val shown = ChartDriver.range(column)
         val latest = ChartDriver.points(series).maxOf { -it.y }
         assertTrue(-shown.minimum >= latest && -shown.maximum < latest)
 
-        // scrolled back an hour, the follow button shows and brings the newest point back
-        ChartDriver.domainAxis(ChartDriver.axis(activity)).requestCurrentDisplayedRange(shown.minimum + 3600000, shown.maximum + 3600000)
-        Screen.settle(1500)
-        val follow = root.findViewById<View>(R.id.follow_mode_button)!!
+        // scrolled back, the follow button shows and brings the newest point back
+        val chart = ChartDriver.chartView(column)
+        ChartDriver.swipe(chart, chart.width / 2f, chart.height * 0.1f, chart.height * 0.9f)
+        assertTrue(ChartDriver.range(column).minimum > shown.minimum)
+        Screen.settle(6000)
         assertEquals(View.VISIBLE, follow.visibility)
         follow.performClick()
         Screen.settle(1500)

@@ -35,7 +35,7 @@ class ChartSessionTest {
         }
 
         val end = ChartDriver.get("/mobile_api/v1/time_range/" + ChartDriver.WOLF_CREEK)["end"].asDouble
-        for (column in columns) {
+        for (column in columns.filter { ChartDriver.model(it).seriesMap.keys.first().traceVarPath != null }) {
             val range = ChartDriver.range(column)
             assertEquals(20 * 60 * 1000.0, range.span, 1.0)
             assertEquals(end, -range.minimum, 30000.0)

@@ -24,8 +24,18 @@ import com.welnevo.gambit.model.WellListResponse
 import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
+import com.google.gson.JsonParser
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.fragment.MemosFragment
+import com.welnevo.gambit.model.Memo
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
 object MemosSession {
@@ -73,6 +83,49 @@ object MemosSession {
     }
 
     fun bus(): Bus = activity.mBus
+
+    /** A private field of the app's own classes. */
+    fun field(o: Any, name: String): Any? {
+        var c: Class<*>? = o.javaClass
+        while (c != null) {
+            try { return c.getDeclaredField(name).apply { isAccessible = true }.get(o) } catch (e: NoSuchFieldException) { c = c.superclass }
+        }
+        throw NoSuchFieldException(name)
+    }
+
+    /** Opens the Memos tab as the well navigation menu does and waits for its first list. */
+    fun openMemos(): MemosFragment {
+        tap(activity.getString(R.string.title_memos))
+        until { memos().listAdapter?.count ?: 0 > 0 }
+        return memos()
+    }
+
+    fun memos(): MemosFragment = all().filterIsInstance<MemosFragment>().single()
+
+    fun shownMemos(): List<Memo> = memos().listAdapter!!.let { a -> (0 until a.count).map { a.getItem(it) as Memo } }
+
+    /** Memos as the server holds them for [guid] (newest first), read as the logged-in user. */
+    fun serverMemos(guid: String): List<String> = http("GET", "/memoservice/v1/memo/$guid?basis=time&limit=0").let { body ->
+        JsonParser.parseString(body).asJsonObject.getAsJsonArray("memos").map { it.asJsonObject["message"].asString }
+    }
+
+    /** A memo another user sends to the server. */
+    fun serverPost(guid: String, message: String) {
+        http("POST", "/memoservice/v1/memo/$guid", "{\"message\":\"$message\"}")
+    }
+
+    private fun http(method: String, path: String, json: String? = null): String {
+        val request = Request.Builder().url(TestServer.server.baseUrl().trimEnd('/') + path)
+            .header("Authorization", "Bearer " + account.sessionId)
+            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
+    }
+
+    /** Lets the app's delayed work run: Robolectric's clock moves only when told. */
+    fun advance(millis: Long) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+        Screen.settle(500)
+    }
 
     fun until(millis: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis

@@ -44,6 +44,7 @@ class AccountsTest {
         assertNull(ui.stored()["mlee"])
         assertTrue(ui.stored()["jsmith"] != null)
 
+        ui.close()
         val again = Ui.start()
         assertTrue(again.screen() is AccountsFragment)
         again.swipeAndTapHiddenButton("jsmith")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.navigation.fragment.NavHostFragment
 import com.pason.mobileviewer.R
-import com.welnevo.gambit.activity.MainActivity
 import com.welnevo.gambit.fragment.MemosFragment
 import com.welnevo.gambit.fragment.TrackPagerFragment
 import org.junit.Assert.assertEquals
@@ -12,15 +11,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
         .childFragmentManager.fragments.last()
-    private fun link(guid: String) = Ui(Robolectric.buildActivity(MainActivity::class.java,
-        Intent(Intent.ACTION_VIEW, Uri.parse("https://datahub.example.com/well?wellGuid=$guid"))).setup().get())
+    private fun link(guid: String) = Ui.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://datahub.example.com/well?wellGuid=$guid")))
 
     /** Jobs 10 and 12: a well link opens the well on Traces, the tab bar without Alerts for a user whose flag is off. */
     @Test
@@ -30,6 +27,7 @@ class DeepLinkTest {
         first.waitForText("mlee")
         first.tap("mlee")
         first.waitFor { first.screen() is WellsFragment }
+        first.close()
 
         val ui = link("9f1c5b72-6d3e-4e21-b8a4-7d2f0e5c3333") // Dry Fork: not in the Active list
         assertTrue(ui.waitFor(15000) { ui.screen() is TrackPagerFragment })
@@ -41,6 +39,7 @@ class DeepLinkTest {
         ui.tap(ui.activity.getString(R.string.title_memos))
         assertTrue(ui.waitFor { ui.screen() is MemosFragment })
 
+        ui.close()
         val unknown = link("00000000-0000-0000-0000-000000000000")
         assertTrue(unknown.waitFor { unknown.dialogText() == unknown.activity.getString(R.string.no_deeplink_well_error) })
         assertEquals(true, unknown.screen() is WellsFragment)

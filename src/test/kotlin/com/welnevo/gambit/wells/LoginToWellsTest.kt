@@ -37,6 +37,7 @@ class LoginToWellsTest {
         assertTrue(ui.screen() is WellsFragment)
         ui.waitForText("Red Hill")
 
+        ui.close()
         val again = Ui.start()
         assertTrue(again.screen() is WellsFragment)
     }

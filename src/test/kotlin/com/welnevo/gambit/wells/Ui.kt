@@ -1,6 +1,11 @@
 package com.welnevo.gambit.wells
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,10 +27,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 
 /** Drives MainActivity as a person would: Compose nodes by their text, taps, typing. */
-class Ui(val activity: MainActivity) {
+class Ui(val controller: ActivityController<MainActivity>) {
+    val activity: MainActivity get() = controller.get()
     val root: View get() = activity.window.decorView
     val app get() = activity.application as App
-    val prefs get() = App.objectGraph!!.get(com.welnevo.gambit.services.DefaultPreferencesService::class.java)
+    val prefs get() = activity.mPreferences!!
 
     /** Compose nodes with the view that hosts them. */
     fun hosted(): List<Pair<View, SemanticsNode>> {
@@ -93,6 +99,12 @@ class Ui(val activity: MainActivity) {
 
     fun settle(millis: Long = 1000) = Screen.settle(millis)
 
+    /** Leaves the app: the activity goes through pause, stop and destroy. */
+    fun close() {
+        controller.pause().stop().destroy()
+        settle(300)
+    }
+
     fun waitFor(millis: Long = 8000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
@@ -100,7 +112,7 @@ class Ui(val activity: MainActivity) {
     }
 
     fun waitForText(text: String, millis: Long = 8000) =
-        assertTrue("no '$text' in ${texts()}", waitFor(millis) { texts().any { it.contains(text) } })
+        assertTrue("no '$text' in ${texts()}", waitFor(millis) { texts().any { it.contains(text, ignoreCase = true) } })
 
     /** Logs in through the login screen (user name, Continue, password, Log in). */
     fun passwordLogin(user: String, password: String, cta: Int = com.pason.mobileviewer.R.string.action_continue) {
@@ -113,10 +125,13 @@ class Ui(val activity: MainActivity) {
     companion object {
         /** The stand-in server's state (stubs/server/ServerData), for a test that changes what the server holds. */
         fun serverData(): Any = TestServer.server.javaClass.getDeclaredField("data").apply { isAccessible = true }.get(TestServer.server)
+        fun serverData(field: String): Any = serverData().let { it.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(it) }
 
-        fun start(): Ui {
+        /** Starts MainActivity (with [intent], if given) and lets the version check 500 ms later run. */
+        fun start(intent: Intent? = null): Ui {
             TestServer.ensureStarted()
-            val ui = Ui(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            val ui = Ui(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             ui.settle()
             return ui
         }

@@ -11,19 +11,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 9: the force-update check against the server's supported versions (1.13.0, 1.12.2, 1.12.0). */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
 
+    private var last: Ui? = null
+
+    /** Starts the app as if [version] were installed. */
     private fun startAs(version: String): Ui {
+        last?.close()
         ShadowDialog.reset()
-        val ui = Ui.start()
-        ui.activity.packageManager.let { shadowOf(it).getInternalMutablePackageInfo(ui.activity.packageName).versionName = version }
-        ui.activity.recreate()
-        ui.settle(1500)
-        return ui
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
+        return Ui.start().also { last = it }
     }
 
     @Test
@@ -51,7 +54,7 @@ class UpdateTest {
         assertTrue(ui.activity.isFinishing)
 
         @Suppress("UNCHECKED_CAST")
-        val versions = (Ui.serverData().javaClass.getDeclaredField("usersFile").get(Ui.serverData()) as JsonObject)
+        val versions = (Ui.serverData("usersFile") as JsonObject)
             .getAsJsonObject("supportedVersions").getAsJsonArray("android") as JsonArray
         versions.add("2.0.0")
         try {

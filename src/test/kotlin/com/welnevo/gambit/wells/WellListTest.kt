@@ -1,6 +1,11 @@
 package com.welnevo.gambit.wells
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.MotionEvent
 import android.widget.ListView
 import androidx.navigation.fragment.NavHostFragment
@@ -37,6 +42,10 @@ class WellListTest {
         ev(MotionEvent.ACTION_DOWN, 10f)
         for (y in 40..1200 step 60) ev(MotionEvent.ACTION_MOVE, y.toFloat())
         ev(MotionEvent.ACTION_UP, 1200f)
+        repeat(3) { // the spinner's animation runs as the screen is drawn; its end starts the refresh
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            v.rootView.draw(Canvas(Bitmap.createBitmap(v.rootView.width, v.rootView.height, Bitmap.Config.ARGB_8888)))
+        }
         settle()
     }
 
@@ -56,8 +65,9 @@ class WellListTest {
         ui.find<android.widget.EditText>(R.id.filter_text).setText("bear")
         assertTrue(ui.waitFor { ui.names() == listOf("Bear Lake 19-19") })
         ui.find<android.widget.EditText>(R.id.filter_text).setText("")
+        assertTrue(ui.waitFor { ui.names().size == 4 })
 
-        @Suppress("UNCHECKED_CAST") val wells = Ui.serverData().javaClass.getDeclaredField("wells").get(Ui.serverData()) as MutableMap<String, Any>
+        @Suppress("UNCHECKED_CAST") val wells = Ui.serverData("wells") as MutableMap<String, Any>
         val make = wells.values.first().javaClass.getDeclaredConstructors()[0].apply { isAccessible = true }
         val extra = (1..26).map { JsonParser.parseString("{guid:'g$it',name:'Filler $it',num:'$it',rigPrefix:'X',rigNo:'$it'," +
             "timezone:'UTC',depthUnit:'m',groups:[501],online:false,depth:$it,heartbeatHoursAgo:$it}") }
@@ -80,8 +90,13 @@ class WellListTest {
         ui.settle()
         ui.filter(R.id.button_pinned, "Red Hill 11-85")
 
+        val log = mutableListOf<String>()
+        ui.app.mBus!!.register(object {
+            @com.squareup.otto.Subscribe fun a(e: com.welnevo.gambit.events.WellSelectedEvent) { log += "selected ${e.well.name}" }
+            @com.squareup.otto.Subscribe fun b(e: com.welnevo.gambit.events.ChartSessionLoadedEvent) { log += "loaded" }
+        })
         ui.list().let { it.performItemClick(it.getChildAt(0), 0, 0) }
-        assertTrue(ui.waitFor(15000) { ui.screen() is TrackPagerFragment })
+        assertTrue("$log ${ui.screen()}", ui.waitFor(15000) { ui.screen() is TrackPagerFragment })
         ui.waitForText(ui.activity.getString(R.string.title_traces))
         assertTrue(ui.texts().toString(), ui.texts().contains(ui.activity.getString(R.string.title_alerts)))
     }

@@ -1,0 +1,68 @@
+package com.welnevo.gambit.chart
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import com.welnevo.gambit.events.ScaleGestureEvent
+import com.welnevo.gambit.helpers.DepthTicksRenderer
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.views.CrosshairOverlay
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChartNavigationTest {
+
+    /** Jobs 2 and 4: a swipe pans every column in step, fetches the older history, moves the gridlines; zoom is clamped. */
+    @Test
+    fun swipeAndZoomKeepColumnsInStepWithinLimits() {
+        val activity = ChartDriver.open()
+        val columns = ChartDriver.trackFragments(activity)
+        val column = columns[0]
+        val series = ChartDriver.model(column).seriesMap.values.first()
+        val before = ChartDriver.range(column)
+        val oldest = ChartDriver.points(series).maxOf { it.y }
+        val chart = ChartDriver.chartView(column)
+        ChartDriver.swipe(chart, chart.width / 2f, chart.height * 0.05f, chart.height * 0.95f)
+        Screen.settle(3000)
+        val panned = ChartDriver.range(column)
+        assertTrue(panned.minimum > before.minimum + before.span / 2)
+        for (other in columns + ChartDriver.axis(activity)) assertEquals(panned.minimum, ChartDriver.range(other).minimum, 100.0)
+        // the older part was fetched (at the resolution of the shown span) and handed to the chart
+        assertTrue(ChartDriver.points(series).maxOf { it.y } > oldest + before.span / 4)
+
+        // pinching (on the swiped column) in far stops at the 4 s span, out far at 24 h; the axis keeps the same limit
+        repeat(20) { ChartDriver.bus().post(ScaleGestureEvent(0f, 0f, 2f)); Screen.settle(100) }
+        for (shown in listOf(column, ChartDriver.axis(activity))) assertEquals(4000.0, ChartDriver.range(shown).span, 1.0)
+        repeat(30) { ChartDriver.bus().post(ScaleGestureEvent(0f, 0f, 0.3f)); Screen.settle(100) }
+        for (shown in listOf(column, ChartDriver.axis(activity))) assertEquals(24 * 3600 * 1000.0, ChartDriver.range(shown).span, 1.0)
+    }
+
+    /** Jobs 4 and 5: the axis draws depth ticks; a touch on it shows the crosshair with the time and each trace's value. */
+    @Test
+    fun touchOnTheAxisShowsTheCrosshair() {
+        val activity = ChartDriver.open()
+        val axis = ChartDriver.axis(activity)
+        val axisChart = ChartDriver.chartView(axis)
+        axisChart.draw(Canvas(Bitmap.createBitmap(axisChart.width, axisChart.height, Bitmap.Config.ARGB_8888)))
+        val renderer: DepthTicksRenderer = ChartDriver.field(axis, "depthTicksRenderer")
+        assertFalse(renderer.tickViews.isEmpty())
+
+        val y = axisChart.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        axisChart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10f, y, 0))
+        Screen.settle(500)
+        val column = ChartDriver.trackFragments(activity)[0]
+        val overlay: CrosshairOverlay = column.requireView().findViewById(com.pason.mobileviewer.R.id.crosshairOverlay)!!
+        assertEquals(View.VISIBLE, overlay.visibility)
+        val texts = Screen.texts(overlay)
+        println("CROSS " + texts)
+        val axisOfColumn = ChartDriver.domainAxis(column)
+        val time = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y), false)
+        assertTrue(texts.toString(), texts.any { it.startsWith(time.substring(0, 5)) })
+    }
+}

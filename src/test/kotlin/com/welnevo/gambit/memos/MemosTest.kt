@@ -1,0 +1,148 @@
+package com.welnevo.gambit.memos
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.App
+import com.welnevo.gambit.fragment.TrackPagerFragment
+import com.welnevo.gambit.fragment.chart.TrackFragment
+import com.welnevo.gambit.memos.MemosSession.activity
+import com.welnevo.gambit.memos.MemosSession.shownMemos
+import com.rentavan.charts.Axis
+import com.rentavan.charts.NumberRange
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+class MemosTest {
+    private val redHill = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185"
+
+    private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
+
+    @Test
+    fun listsNewestFirstUnderDaysOfTheWellsZonePagesOlderOnScrollAndRefreshes() {
+        MemosSession.start(redHill)
+        // A full first page (the server's 50) of newer memos, so the seeded ones come only with the next page.
+        repeat(50) { MemosSession.serverPost(redHill, "Flow check $it") }
+        MemosSession.openMemos()
+        val first = shownMemos()
+        assertEquals(50, first.size)
+        assertEquals(first.sortedByDescending { it.timestamp }, first)
+        assertFalse(first.any { it.message == "Tripped in, washing to bottom." })
+
+        val list = view<ListView>(android.R.id.list)
+        list.setSelection(first.size - 1)
+        MemosSession.until { shownMemos().any { it.message == "Tripped in, washing to bottom." } }
+        val all = shownMemos()
+        assertEquals(all.sortedByDescending { it.timestamp }, all)
+        assertEquals(all.size, all.toSet().size)
+        assertTrue(all.map { it.message }.containsAll(listOf("Pump #2 liner change planned at 1450 m.", "Tripped in, washing to bottom.")))
+
+        // Days and times in the well's zone (America/Chicago), not the device's.
+        val day = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("America/Chicago") }
+        val time = SimpleDateFormat("HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("America/Chicago") }
+        val adapter = MemosSession.memos().listAdapter as com.welnevo.gambit.adapters.MemoSectionsAdapter
+        assertEquals(all.map { day.format(it.timestamp) }.distinct(), adapter.sections.toList())
+        list.setSelection(0)
+        MemosSession.until { list.firstVisiblePosition == 0 }
+        val row = list.getChildAt(0)
+        assertEquals(day.format(all[0].timestamp), row.findViewById<TextView>(R.id.header_text)!!.text.toString())
+        assertEquals(time.format(all[0].timestamp), row.findViewById<TextView>(R.id.text2)!!.text.toString())
+
+        MemosSession.serverPost(redHill, "Refreshed memo")
+        view<View>(R.id.memo_refresh).performClick()
+        MemosSession.until { shownMemos().firstOrNull()?.message == "Refreshed memo" }
+        assertEquals("Refreshed memo", shownMemos().first().message)
+    }
+
+    @Test
+    fun searchNeedsEveryTermIgnoringCaseAndKeepsTheLastFiveOnTheAccount() {
+        MemosSession.start()
+        MemosSession.openMemos()
+        val search = view<AutoCompleteTextView>(R.id.memoSearch)
+        fun find(text: String): List<String?> {
+            search.requestFocus()
+            search.setText(text)
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            MemosSession.until(1000) { false }
+            return shownMemos().map { it.message }
+        }
+        assertEquals(listOf("Start of shift. Drilling ahead at 2140 m."), find("ahead DRILLING"))
+        assertEquals(listOf("Connection at stand 74, slight overpull."), find("Overpull"))
+        find("mud"); find("survey")
+        assertEquals(5, find("").size)
+        assertEquals(emptyList<String>(), find("drilling overpull"))
+
+        val expected = listOf("drilling overpull", "survey", "mud", "Overpull", "ahead DRILLING")
+        assertEquals(expected, MemosSession.account.prevMemoSearches)
+        val saved = (activity.application as App).databaseService!!.getAllAccounts()!!.single { it.name == "jsmith" }
+        assertEquals(expected, saved.prevMemoSearches)
+
+        // The emptied box offers them again.
+        search.clearFocus()
+        search.requestFocus()
+        MemosSession.until(500) { false }
+        assertEquals(expected, (0 until search.adapter.count).map { search.adapter.getItem(it) })
+    }
+
+    @Test
+    fun createPostsTheMessageShowsTheToastAndTheMemoAfterTheRefresh() {
+        MemosSession.start(redHill)
+        MemosSession.openMemos()
+        val before = MemosSession.serverMemos(redHill).size
+
+        // An empty message is not sent; the dialog closes.
+        view<View>(R.id.create_push_memo_btn).performClick()
+        MemosSession.until(500) { false }
+        MemosSession.tap(activity.getString(R.string.send))
+        assertFalse(MemosSession.texts().contains(activity.getString(R.string.send)))
+        assertEquals(before, MemosSession.serverMemos(redHill).size)
+        assertEquals(0, ShadowToast.shownToastCount())
+
+        view<View>(R.id.create_push_memo_btn).performClick()
+        MemosSession.until(500) { false }
+        MemosSession.nodes().first { it.config.contains(SemanticsActions.SetText) }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bit trip at 1500 m"))
+        MemosSession.tap(activity.getString(R.string.send))
+        MemosSession.until { ShadowToast.shownToastCount() > 0 }
+        assertEquals(activity.getString(R.string.push_memo_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("Bit trip at 1500 m", MemosSession.serverMemos(redHill).first())
+
+        MemosSession.advance(70_000)
+        MemosSession.until { shownMemos().firstOrNull()?.message == "Bit trip at 1500 m" }
+        assertEquals("Bit trip at 1500 m", shownMemos().first().message)
+    }
+
+    @Test
+    fun jumpOpensTheTracesCentredOnTheMemo() {
+        MemosSession.start()
+        MemosSession.openMemos()
+        val list = view<ListView>(android.R.id.list)
+        val memo = shownMemos()[1]
+        val row = list.getChildAt(1)
+        val jump = row.findViewById<View>(R.id.jump_button)!!
+        assertEquals(View.GONE, jump.visibility)
+        row.performClick()
+        assertEquals(View.VISIBLE, jump.visibility)
+        jump.performClick()
+
+        MemosSession.until(10000) { MemosSession.all().any { it is TrackPagerFragment } && MemosSession.all().any { it is TrackFragment } }
+        MemosSession.until(3000) { false }
+        val track = MemosSession.all().filterIsInstance<TrackFragment>().first()
+        val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
+        val centre = -(range.minimum + range.maximum) / 2
+        assertEquals(memo.timestamp.toDouble(), centre, (range.maximum - range.minimum) * 0.05)
+    }
+}

@@ -1,0 +1,230 @@
+package com.welnevo.gambit.reports
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ComponentName
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.pason.mobileviewer.R
+import com.squareup.otto.Subscribe
+import com.welnevo.gambit.App
+import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.events.RetrofitError
+import com.welnevo.gambit.events.WellListRequestedEvent
+import com.welnevo.gambit.events.WellSelectedEvent
+import com.welnevo.gambit.model.Account
+import com.welnevo.gambit.model.LoginResponse
+import com.welnevo.gambit.model.Well
+import com.welnevo.gambit.model.WellListResponse
+import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.testutil.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ReportsTest {
+    private lateinit var activity: MainActivity
+    private lateinit var account: Account
+
+    private fun start(intent: Intent? = null): MainActivity {
+        TestServer.ensureStarted()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Screen.settle(300)
+        return activity
+    }
+
+    /** Logs jsmith in through DataService as LoginViewModel does. */
+    private fun login() {
+        val app = activity.application as App
+        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
+        var acct: Account? = null
+        activity.mDataService!!.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
+            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
+                app.databaseService!!.saveAccount(a)
+                activity.mAuthService.setAccount(a)
+                acct = a
+            }
+            override fun onError(error: RetrofitError) {}
+        })
+        until { acct != null }
+        account = acct!!
+        activity.onLoginComplete()
+        Screen.settle(300)
+    }
+
+    /** Selects the well as WellsFragment does (with [num] as its dossier number, if given), then taps the Reports tab. */
+    private fun openReports(guid: String, num: String? = null) {
+        var wells: List<Well>? = null
+        val listener = object {
+            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
+        }
+        activity.mBus.register(listener)
+        activity.mBus.post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
+        until { wells != null }
+        activity.mBus.unregister(listener)
+        val well = wells!!.first { it.guid == guid }
+        num?.let { well.num = it }
+        activity.mBus.post(WellSelectedEvent(well, true))
+        Screen.settle(1500)
+        tap(activity.getString(R.string.title_reports))
+        until { texts().contains("Daily Drilling Report") || dialogText() != null }
+    }
+
+    private fun until(millis: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return out
+    }
+
+    private fun texts() = roots().flatMap { Screen.texts(it) }
+
+    private fun tap(label: String) {
+        var n: SemanticsNode? = nodes().lastOrNull {
+            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
+                it.config.getOrNull(SemanticsProperties.EditableText)?.text == label
+        } ?: throw AssertionError("no '$label' in ${texts()}")
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.settle(1000)
+    }
+
+    private fun dialogText(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)
+        ?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+    private fun addPdfViewer() {
+        val pm = shadowOf(activity.packageManager)
+        val viewer = ComponentName("org.example.pdf", "org.example.pdf.View")
+        pm.addActivityIfNotPresent(viewer)
+        pm.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("application/pdf")
+        })
+    }
+
+    /** Job 1: the Reports tab lists the well's reports with date, picklist and switch fields. */
+    @Test
+    fun reportListAndParameters() {
+        start(); login()
+        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722") // Wolf Creek
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Daily Drilling Report", "Shift", "Day shift", "Include memos")))
+        val fields = activity.findViewById<ViewGroup>(R.id.report_dynamic_content)!!
+        assertEquals("Report date", fields.getChildAt(0).findViewById<TextInputLayout>(R.id.dateLayout)!!.hint)
+        val switch = (0 until fields.childCount).mapNotNull { fields.getChildAt(it).findViewById<SwitchMaterial?>(R.id.value) }.single()
+        assertEquals("Include memos", switch.text.toString())
+        assertTrue(switch.isChecked)
+        val date = (0 until fields.childCount).mapNotNull { fields.getChildAt(it).findViewById<TextInputEditText?>(R.id.dateEditText) }.single()
+        assertTrue(date.text.toString(), Regex("\\d\\d \\w{3} \\d{4}").matches(date.text.toString()))
+        // Choosing the other report rebuilds the fields: two dates, no switch.
+        tap("Daily Drilling Report")
+        tap("Bit Record")
+        assertEquals(listOf("From date", "To date"), (0 until fields.childCount).map { fields.getChildAt(it).findViewById<TextInputLayout>(R.id.dateLayout)!!.hint })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.report_content)!!.visibility)
+    }
+
+    /** Job 1, empty list: a well the server has no reports for shows the unavailable message. */
+    @Test
+    fun wellWithoutReportsShowsUnavailable() {
+        start(); login()
+        // The server lists reports only for the wells the user may see: this one is not there.
+        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722", num = "100000000000W000")
+        until { dialogText() != null }
+        assertEquals(activity.getString(R.string.reports_error_unavailable), dialogText())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_content)!!.visibility)
+    }
+
+    /** Job 2: Download fetches the PDF with the chosen parameters and hands it to a viewer, else the fallback. */
+    @Test
+    fun downloadOpensPdfOrFallsBack() {
+        start(); login()
+        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722")
+        activity.findViewById<SwitchMaterial>(R.id.value)!!.isChecked = false
+        tap("Day shift")
+        tap("Night shift")
+        // No PDF viewer: the toast shows and nothing can take the share fallback either.
+        activity.findViewById<View>(R.id.download)!!.performClick()
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.reports_pdf_reader_not_available), ShadowToast.getTextOfLatestToast())
+        val cached = File(activity.cacheDir, "Daily Drilling Report - Night shift.pdf")
+        val pdf = String(cached.readBytes(), Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Wolf Creek 7-22"))
+        assertTrue(pdf, pdf.contains("pdf_shift = night") && pdf.contains("memos = false") && pdf.contains("fmt = pdf"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        addPdfViewer()
+        activity.findViewById<View>(R.id.download)!!.performClick()
+        var started: Intent? = null
+        until { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        assertEquals("application/pdf", started!!.type)
+        val uri = started!!.data!!
+        assertEquals(activity.getString(R.string.file_provider_authority), uri.authority)
+        assertTrue(activity.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }.startsWith("%PDF"))
+    }
+
+    private fun link(path: String, query: String) =
+        Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:${TestServer.server.port}$path?$query"))
+
+    /** Job 3: a report link opens its PDF; without a session it asks for login; a missing report shows the error. */
+    @Test
+    fun reportDeepLink() {
+        val query = "well_dossier=100072204512W400&fmt=pdf&date=2026/01/02&memos=true"
+        // No account on this device: the link's user is asked to log in first.
+        start(link("/reports/daily_drilling.pdf", "$query&username=jsmith"))
+        until { dialogText() != null }
+        assertEquals(activity.getString(R.string.report_deeplink_login_required_specific_user_message, "jsmith"), dialogText())
+
+        login()
+        addPdfViewer()
+        start(link("/reports/daily_drilling.pdf", query))
+        var started: Intent? = null
+        until { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals("application/pdf", started!!.type)
+        val pdf = activity.contentResolver.openInputStream(started!!.data!!)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
+        assertTrue(pdf, pdf.contains("date = 2026/01/02") && pdf.contains("Memos:"))
+
+        start(link("/reports/daily_summary.pdf", query))
+        until { dialogText() != null }
+        assertEquals(activity.getString(R.string.report_deeplink_error_report_not_available), dialogText())
+    }
+}
