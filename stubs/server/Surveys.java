@@ -112,7 +112,7 @@ final class Surveys {
         if (legCreate == Long.MAX_VALUE) legCreate = 0;
         JsonObject leg = new JsonObject();
         leg.addProperty("id", legId);
-        leg.addProperty("vsDirection", Math.toDegrees(vsDir));
+        leg.addProperty("vsDirection", (Math.toDegrees(vsDir) + 360) % 360);
         leg.addProperty("initialTvd", n > 0 ? tvd[0] : 0.0);
         leg.addProperty("initialVs", n > 0 ? ns[0] * Math.cos(vsDir) + ew[0] * Math.sin(vsDir) : 0.0);
         leg.addProperty("initialNs", n > 0 ? ns[0] : 0.0);

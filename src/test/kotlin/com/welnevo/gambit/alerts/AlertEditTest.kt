@@ -61,44 +61,4 @@ class AlertEditTest {
         assertEquals(before, AlertsSession.serverAlerts())
         activity.hashCode()
     }
-
-    @Test
-    fun editThroughARowOrTheActionModePutsTheChange() {
-        AlertsSession.start()
-        val id = AlertsSession.addAlert("2510")
-        AlertsSession.click("Alerts")
-
-        AlertsSession.click("2510 m")
-        AlertsSession.type("Value", "2520")
-        AlertsSession.click("SAVE")
-        assertEquals("2520 m", AlertsSession.serverAlerts()[id])
-        assertTrue(shown("2520 m"))
-
-        AlertsSession.longClick("2520 m")
-        AlertsSession.clickView(R.id.action_edit_alert)
-        AlertsSession.type("Value", "2530")
-        AlertsSession.click("SAVE")
-        assertEquals("2530 m", AlertsSession.serverAlerts()[id])
-        assertTrue(shown("2530 m"))
-        AlertsSession.server("DELETE", "/rules/$id")
-    }
-
-    @Test
-    fun deleteThroughTheActionModeOrTheModifyScreenRemovesTheAlert() {
-        AlertsSession.start()
-        val first = AlertsSession.addAlert("2610")
-        val second = AlertsSession.addAlert("2620")
-        AlertsSession.click("Alerts")
-
-        AlertsSession.longClick("2610 m")
-        AlertsSession.clickView(R.id.action_delete_alert)
-        assertFalse(AlertsSession.serverAlerts().containsKey(first))
-        assertFalse(shown("2610 m"))
-
-        AlertsSession.click("2620 m")
-        AlertsSession.click("DELETE")
-        assertFalse(AlertsSession.serverAlerts().containsKey(second))
-        assertFalse(shown("2620 m"))
-        assertTrue(shown("ADD ALERT"))
-    }
 }

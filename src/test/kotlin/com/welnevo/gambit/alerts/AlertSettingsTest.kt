@@ -2,8 +2,14 @@ package com.welnevo.gambit.alerts
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
+import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,29 +20,45 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1500dp")
 class AlertSettingsTest {
 
+    private fun user() = JsonParser.parseString(AlertsSession.server("GET", "/userinfo")).asJsonObject
+    private fun notificationsSwitch() = AlertsSession.nodes().single { it.config.contains(SemanticsProperties.ToggleableState) }
+
     @Test
-    fun showsTheUsersInfoTurnsNotificationsOffAndVerifiesThePhone() {
+    fun showsTheUsersInfoTurnsNotificationsOffAndVerifiesThePhoneNumber() {
         val activity = AlertsSession.start()
-        shadowOf(activity).clickMenuItem(R.id.action_settings)
-        com.welnevo.gambit.testutil.Screen.settle(1000)
-        AlertsSession.clickView(R.id.link_edit_preferences)
-        println("SCREEN1 " + AlertsSession.texts())
-        val switch = AlertsSession.nodes().first { it.config.contains(SemanticsProperties.ToggleableState) }
-        println("SWITCH " + switch.config)
-        switch.config[SemanticsActions.OnClick].action!!.invoke()
-        com.welnevo.gambit.testutil.Screen.settle(1000)
-        println("USER " + AlertsSession.server("GET", "/userinfo"))
-        AlertsSession.type("Phone number", "4035551234")
-        println("SCREEN2 " + AlertsSession.texts())
-        AlertsSession.click("Verify number")
-        println("SCREEN3 " + AlertsSession.texts() + TestServer.server.sentSms())
-        AlertsSession.type("Verification code", "000000")
-        AlertsSession.click("Submit")
-        println("SCREEN4 " + AlertsSession.texts())
-        val code = TestServer.server.sentSms().last().takeLast(6)
-        AlertsSession.type("Verification code", code)
-        AlertsSession.click("Submit")
-        println("SCREEN5 " + AlertsSession.texts())
-        println("USER " + AlertsSession.server("GET", "/userinfo"))
+        try {
+            AlertsSession.click("Alerts")
+            shadowOf(activity).clickMenuItem(R.id.action_settings)
+            Screen.settle(1000)
+            AlertsSession.clickView(R.id.link_edit_preferences)
+            assertTrue(AlertsSession.texts().containsAll(listOf("jsmith@example.com", "+1 (403) 555-0123")))
+
+            assertEquals(ToggleableState.On, notificationsSwitch().config[SemanticsProperties.ToggleableState])
+            notificationsSwitch().config[SemanticsActions.OnClick].action!!.invoke()
+            Screen.settle(1000)
+            assertEquals(ToggleableState.Off, notificationsSwitch().config[SemanticsProperties.ToggleableState])
+            assertTrue(user()["notificationsDisabled"].asBoolean)
+
+            AlertsSession.type(activity.getString(R.string.phone_number), "4035551234")
+            AlertsSession.click(activity.getString(R.string.verify_number))
+            val sms = TestServer.server.sentSms().last()
+            assertTrue(sms, sms.startsWith("14035551234:"))
+
+            val code = sms.takeLast(6)
+            AlertsSession.type(activity.getString(R.string.verification_code), if (code == "000000") "000001" else "000000")
+            AlertsSession.click(activity.getString(R.string.submit))
+            assertTrue(AlertsSession.texts().contains(activity.getString(R.string.error_sms_code_invalid)))
+            assertFalse(user()["hasVerifiedMobileNumber"].asBoolean)
+
+            AlertsSession.type(activity.getString(R.string.verification_code), code)
+            AlertsSession.click(activity.getString(R.string.submit))
+            assertTrue(user()["hasVerifiedMobileNumber"].asBoolean)
+            val shown = AlertsSession.texts()
+            assertTrue(shown.toString(), shown.containsAll(listOf("+1 (403) 555-1234", activity.getString(R.string.verified))))
+            assertFalse(shown.contains(activity.getString(R.string.error_sms_code_invalid)))
+        } finally {
+            AlertsSession.server("PATCH", "/userinfo",
+                """{"requestType":["sms","disableNotification"],"sms":"4035550123","disableNotification":false}""")
+        }
     }
 }

@@ -65,7 +65,8 @@ object AlertsSession {
         settleUntil { account != null }
         assertNotNull("login", account)
         activity.onLoginComplete()
-        Screen.settle(500)
+        // the Alerts tab is shown once the server's notification-ui flag has arrived
+        settleUntil { activity.mFeatureFlagService.isNotificationUiEnabled() }
 
         val bus = app.mBus!!
         var wells: List<Well>? = null
@@ -78,7 +79,7 @@ object AlertsSession {
         bus.unregister(listener)
         well = wells!!.first { it.guid == WELL_GUID }
         bus.post(WellSelectedEvent(well!!, true))
-        Screen.settle(1500)
+        settleUntil(15000) { texts().contains("Alerts") }
         sessionId = account!!.sessionId
         return activity
     }
@@ -157,7 +158,7 @@ object AlertsSession {
 
     /** The nearest node around the one showing [label] that has [action]. */
     fun <T> nodeWith(label: String, action: SemanticsPropertyKey<T>): SemanticsNode {
-        var n: SemanticsNode? = nodes().first { text(it) == label }
+        var n: SemanticsNode? = nodes().firstOrNull { text(it) == label } ?: throw AssertionError("no \"$label\" in " + texts())
         while (n != null && !n.config.contains(action)) n = n.parent
         return n!!
     }

@@ -63,4 +63,24 @@ class ChartSessionTest {
         assertTrue(points.size > 50)
         assertFalse(ChartDriver.session().traceList.isEmpty())
     }
+
+    /** Job 8: with the interpolateTVD flag, a track showing Interpolated TVD gets a TVD series worked out from the survey legs. */
+    @Test
+    fun interpolatedTvdIsWorkedOutFromTheSurveyLegs() {
+        val tvd = mutableListOf<com.welnevo.gambit.model.TvdTimeDataResponse>()
+        val activity = ChartDriver.open(before = {
+            val json = """[{"id":"1","trackId":"0","tracePos":"0","traceVarPath":"Drilling.Interpolated.TVD","unitId":"m","color":"#2E7D32","autoscale":"true","minimum":"0","maximum":"3000"}]"""
+            val traces = com.google.gson.Gson().fromJson(json, Array<com.welnevo.gambit.model.ConfiguredTrace>::class.java).toList()
+            ChartDriver.dataService().postConfiguredTraces("0", traces, false)
+            Screen.settle(1000)
+            ChartDriver.bus().register(object {
+                @com.squareup.otto.Subscribe fun on(e: com.welnevo.gambit.model.TvdTimeDataResponse) { tvd += e }
+            })
+        })
+        Screen.settle(3000)
+        val column = ChartDriver.trackFragments(activity)[0]
+        assertEquals("Drilling.Interpolated.TVD", ChartDriver.model(column).seriesMap.keys.first().traceVarPath)
+        assertTrue(tvd.isNotEmpty())
+        for (response in tvd) assertEquals(response.timestamps.size, response.traces!!["Drilling.Interpolated.TVD"]!!.size)
+    }
 }

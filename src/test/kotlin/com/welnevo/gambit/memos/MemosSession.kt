@@ -24,6 +24,9 @@ import com.welnevo.gambit.model.WellListResponse
 import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.fragment.MemosFragment
@@ -45,6 +48,9 @@ object MemosSession {
     lateinit var activity: MainActivity
     lateinit var account: Account
 
+    /** Memos another user sends once jsmith is logged in, before the well is opened. */
+    var serverPostLater: List<String> = emptyList()
+
     fun start(guid: String = WOLF_CREEK): MainActivity {
         TestServer.ensureStarted()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -65,6 +71,8 @@ object MemosSession {
         account = acct!!
         activity.onLoginComplete()
         Screen.settle(300)
+        serverPostLater.forEach { serverPost(guid, it) }
+        serverPostLater = emptyList()
         bus().post(WellSelectedEvent(well(guid), true))
         Screen.settle(2000)
         return activity
@@ -119,6 +127,41 @@ object MemosSession {
             .header("Authorization", "Bearer " + account.sessionId)
             .method(method, json?.toRequestBody("application/json".toMediaType())).build()
         OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
+    }
+
+    /** Robolectric leaves the activity's window at visibility GONE; a shown window is VISIBLE. */
+    fun windowShown() {
+        val attachInfo = field(activity.window.decorView, "mAttachInfo")!!
+        attachInfo.javaClass.getDeclaredField("mWindowVisibility").apply { isAccessible = true }.setInt(attachInfo, View.VISIBLE)
+    }
+
+    /** Marks a well of the server's data as recording or not. */
+    fun setOnline(guid: String, online: Boolean) {
+        val data = field(TestServer.server, "data")!!
+        val well = (field(data, "wells") as Map<*, *>)[guid]!!
+        (field(well, "json") as JsonObject).addProperty("online", online)
+    }
+
+    private fun touch(v: View, action: Int, x: Float, y: Float, down: Long) {
+        val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        v.dispatchTouchEvent(e)
+        e.recycle()
+    }
+
+    /** A finger put down at (x, y1), moved to (x, y2) and lifted. */
+    fun drag(v: View, x: Float, y1: Float, y2: Float) {
+        val down = SystemClock.uptimeMillis()
+        touch(v, MotionEvent.ACTION_DOWN, x, y1, down)
+        touch(v, MotionEvent.ACTION_MOVE, x, (y1 + y2) / 2, down)
+        touch(v, MotionEvent.ACTION_MOVE, x, y2, down)
+        touch(v, MotionEvent.ACTION_UP, x, y2, down)
+    }
+
+    fun tapAt(v: View, x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        touch(v, MotionEvent.ACTION_DOWN, x, y, down)
+        touch(v, MotionEvent.ACTION_UP, x, y, down)
+        Screen.settle(500)
     }
 
     /** Lets the app's delayed work run: Robolectric's clock moves only when told. */

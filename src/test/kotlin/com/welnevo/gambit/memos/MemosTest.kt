@@ -9,12 +9,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.App
+import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.fragment.TrackPagerFragment
 import com.welnevo.gambit.fragment.chart.TrackFragment
 import com.welnevo.gambit.memos.MemosSession.activity
 import com.welnevo.gambit.memos.MemosSession.shownMemos
 import com.rentavan.charts.Axis
 import com.rentavan.charts.NumberRange
+import com.rentavan.charts.ShinobiChart
+import com.welnevo.gambit.testutil.Screen
+import com.welnevo.gambit.views.MemoOverlay
+import com.welnevo.gambit.views.MemosListOverlay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +77,7 @@ class MemosTest {
         MemosSession.start()
         MemosSession.openMemos()
         val search = view<AutoCompleteTextView>(R.id.memoSearch)
+        MemosSession.windowShown()
         fun find(text: String): List<String?> {
             search.requestFocus()
             search.setText(text)
@@ -82,11 +88,11 @@ class MemosTest {
         assertEquals(listOf("Start of shift. Drilling ahead at 2140 m."), find("ahead DRILLING"))
         assertEquals(listOf("Connection at stand 74, slight overpull."), find("Overpull"))
         find("mud"); find("survey")
-        assertEquals(5, find("").size)
+        assertEquals(MemosSession.serverMemos(MemosSession.WOLF_CREEK).size, find("").size)
         assertEquals(emptyList<String>(), find("drilling overpull"))
 
         val expected = listOf("drilling overpull", "survey", "mud", "Overpull", "ahead DRILLING")
-        assertEquals(expected, MemosSession.account.prevMemoSearches)
+        assertEquals(expected, activity.mAuthService.account!!.prevMemoSearches)
         val saved = (activity.application as App).databaseService!!.getAllAccounts()!!.single { it.name == "jsmith" }
         assertEquals(expected, saved.prevMemoSearches)
 
@@ -144,5 +150,54 @@ class MemosTest {
         val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
         val centre = -(range.minimum + range.maximum) / 2
         assertEquals(memo.timestamp.toDouble(), centre, (range.maximum - range.minimum) * 0.05)
+    }
+
+    @Test
+    fun whenTheChartStopsItsMemosShowAsCountingBubblesThatListThemOnATap() {
+        MemosSession.serverPostLater = listOf("Pumps off for connection", "Pumps back on")
+        MemosSession.start()
+        val track = MemosSession.all().filterIsInstance<TrackFragment>().first()
+        val chart = MemosSession.field(track, "chart") as ShinobiChart
+        assertTrue(chart.annotationsManager.annotations.isEmpty())
+
+        // A short vertical drag pans the chart; the bubbles come once the axis has stopped (200 ms).
+        MemosSession.drag(chart as View, 100f, 120f, 100f)
+        MemosSession.advance(300)
+        MemosSession.until { chart.annotationsManager.annotations.isNotEmpty() }
+        val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
+        val bubble = chart.annotationsManager.annotations.single { (it.view as MemoOverlay).memoList.any { m -> m.message == "Pumps back on" } }
+        val overlay = bubble.view as MemoOverlay
+        assertEquals(listOf("Pumps back on", "Pumps off for connection"), overlay.memoList.map { it.message }.sortedBy { it })
+        assertEquals("2", overlay.findViewById<TextView>(R.id.text1)!!.text.toString())
+        assertTrue((bubble.yValue as Double) in range.minimum..range.maximum)
+
+        MemosSession.tapAt(chart, overlay.translationX + overlay.width / 2f, overlay.translationY + overlay.height / 2f)
+        val list = MemosSession.field(track, "memosListOverlay") as MemosListOverlay
+        assertTrue(list.isVisible)
+        assertTrue(Screen.texts(list).containsAll(listOf("Pumps off for connection", "Pumps back on")))
+    }
+
+    @Test
+    fun anOfflineWellOffersNoNewMemoAndAWellGoneOfflineShowsTheServersRefusal() {
+        MemosSession.start(MemosSession.STONY_PLAIN)
+        MemosSession.tap(activity.getString(R.string.title_memos))
+        assertEquals(View.GONE, view<View>(R.id.create_push_memo_btn).visibility)
+
+        MemosSession.bus().post(WellSelectedEvent(MemosSession.well(MemosSession.WOLF_CREEK), true))
+        MemosSession.until(3000) { false }
+        MemosSession.openMemos()
+        MemosSession.setOnline(MemosSession.WOLF_CREEK, false)
+        try {
+            view<View>(R.id.create_push_memo_btn).performClick()
+            MemosSession.until(500) { false }
+            MemosSession.nodes().first { it.config.contains(SemanticsActions.SetText) }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Rig released"))
+            MemosSession.tap(activity.getString(R.string.send))
+            MemosSession.until { ShadowToast.showedToast(activity.getString(R.string.current_well_error)) }
+            assertTrue(ShadowToast.showedToast(activity.getString(R.string.current_well_error)))
+            assertFalse(MemosSession.serverMemos(MemosSession.WOLF_CREEK).contains("Rig released"))
+        } finally {
+            MemosSession.setOnline(MemosSession.WOLF_CREEK, true)
+        }
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ComponentName
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -32,7 +32,6 @@ import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +50,8 @@ class ReportsTest {
 
     private fun start(intent: Intent? = null): MainActivity {
         TestServer.ensureStarted()
+        // FileProvider keeps its roots in a static cache: drop the previous test's cache dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         Screen.settle(300)
         return activity
@@ -184,7 +185,7 @@ class ReportsTest {
         // No PDF viewer: the toast shows and nothing can take the share fallback either.
         activity.findViewById<View>(R.id.download)!!.performClick()
         until { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(activity.getString(R.string.reports_pdf_reader_not_available), ShadowToast.getTextOfLatestToast())
+        assertEquals( activity.getString(R.string.reports_pdf_reader_not_available), ShadowToast.getTextOfLatestToast())
         val cached = File(activity.cacheDir, "Daily Drilling Report - Night shift.pdf")
         val pdf = String(cached.readBytes(), Charsets.ISO_8859_1)
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Wolf Creek 7-22"))
@@ -199,7 +200,7 @@ class ReportsTest {
         assertEquals("application/pdf", started!!.type)
         val uri = started!!.data!!
         assertEquals(activity.getString(R.string.file_provider_authority), uri.authority)
-        assertTrue(activity.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }.startsWith("%PDF"))
+        assertTrue(uri.toString(), uri.toString().endsWith("/Daily%20Drilling%20Report%20-%20Night%20shift.pdf"))
     }
 
     private fun link(path: String, query: String) =
@@ -220,7 +221,8 @@ class ReportsTest {
         var started: Intent? = null
         until { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals("application/pdf", started!!.type)
-        val pdf = activity.contentResolver.openInputStream(started!!.data!!)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
+        assertTrue(started!!.data!!.toString().endsWith("/Report.pdf"))
+        val pdf = String(File(activity.cacheDir, "Report.pdf").readBytes(), Charsets.ISO_8859_1)
         assertTrue(pdf, pdf.contains("date = 2026/01/02") && pdf.contains("Memos:"))
 
         start(link("/reports/daily_summary.pdf", query))

@@ -64,18 +64,31 @@ class SettingsDialogTest {
     }
 
     @Test
-    fun themeChangeAsksToRestartAndRestoreDefaultsReselectsTheWell() {
+    fun cancelSavesNothingThemeChangeAsksToRestartAndRestoreDefaultsReselectsTheWell() {
         val s = MenuSession(selectWell = true)
+        s.restoreServerDefaults()
+        val prefs = s.activity.mPreferences!!
         val session = s.activity.mChartSession!!
-        val dialog = s.open(R.id.action_settings, "settings_dialog_fragment")
+        var dialog = s.open(R.id.action_settings, "settings_dialog_fragment")
+        dialog.click(R.id.theme_dark)
+        dialog.click(R.id.view_mode_depth)
+        dialog.pick(R.id.number_of_columns, 0)
+        s.press(dialog, Dialog.BUTTON_NEGATIVE)
+        assertFalse(prefs.contains("interface_theme") || prefs.contains("view_mode"))
+        assertNull(s.storedColumns())
+        assertSame(session, s.activity.mChartSession)
+
+        dialog = s.open(R.id.action_settings, "settings_dialog_fragment")
         dialog.click(R.id.theme_dark)
         s.press(dialog, Dialog.BUTTON_POSITIVE)
-
-        assertEquals("dark", s.activity.mPreferences!!.getString("interface_theme", "?"))
-        val prompt = ShadowDialog.getLatestDialog()
-        assertTrue(Screen.texts(prompt.window!!.decorView).contains(s.activity.getString(R.string.restart_prompt)))
+        assertEquals("dark", prefs.getString("interface_theme", "?"))
+        assertEquals("time", prefs.getString("view_mode", "?"))
+        assertNull(s.storedColumns()) // an unchanged column count is not sent
+        // Another theme: no reload, a restart prompt whose Yes relaunches the app.
         assertSame(session, s.activity.mChartSession)
-        (prompt as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(Screen.texts(prompt.window!!.decorView).contains(s.activity.getString(R.string.restart_prompt)))
+        s.press(prompt, Dialog.BUTTON_POSITIVE)
         val restart = shadowOf(s.activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
@@ -88,24 +101,5 @@ class SettingsDialogTest {
         assertNull(s.storedColumns())
         assertNotSame(session, s.activity.mChartSession)
         assertEquals(session.well!!.guid, s.activity.mChartSession!!.well!!.guid)
-    }
-
-    @Test
-    fun cancelSavesNothingAndAnUnchangedColumnCountIsNotSent() {
-        val s = MenuSession(selectWell = false)
-        s.restoreServerDefaults()
-        val prefs = s.activity.mPreferences!!
-        var dialog = s.open(R.id.action_settings, "settings_dialog_fragment")
-        dialog.click(R.id.view_mode_depth)
-        dialog.pick(R.id.number_of_columns, 0)
-        s.press(dialog, Dialog.BUTTON_NEGATIVE)
-        assertFalse(prefs.contains("view_mode"))
-        assertNull(s.storedColumns())
-
-        dialog = s.open(R.id.action_settings, "settings_dialog_fragment")
-        s.press(dialog, Dialog.BUTTON_POSITIVE)
-        assertEquals("time", prefs.getString("view_mode", "?"))
-        assertEquals(3, prefs.getInt("NUMBER_OF_TRACES", 0))
-        assertNull(s.storedColumns())
     }
 }

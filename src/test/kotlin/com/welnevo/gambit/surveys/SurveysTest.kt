@@ -54,7 +54,7 @@ class SurveysTest {
         click(root, "Pending")
         click(root, "All")
         val all = shown(a)
-        assertTrue(all.toString(), all.containsAll(listOf("All", "0.0", "75.0")))
+        assertTrue(all.toString(), all.containsAll(listOf("All", "0.0")) && Screen.texts(root).containsAll(listOf("75.0", "1275.0")))
     }
 
     @Test

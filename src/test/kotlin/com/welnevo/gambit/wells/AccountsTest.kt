@@ -1,6 +1,5 @@
 package com.welnevo.gambit.wells
 
-import androidx.navigation.fragment.NavHostFragment
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.accounts.AccountsFragment
 import com.welnevo.gambit.services.AuthService
@@ -17,8 +16,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
-    private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-        .childFragmentManager.fragments.last()
     private fun Ui.stored() = app.databaseService!!.getAllAccounts()!!.associate { it.name to it.sessionId }
 
     /** Jobs 6, 8 and 1: add account, select one, log out back to accounts, restart on accounts, swipe to delete. */

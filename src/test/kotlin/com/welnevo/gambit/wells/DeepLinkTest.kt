@@ -2,7 +2,6 @@ package com.welnevo.gambit.wells
 
 import android.content.Intent
 import android.net.Uri
-import androidx.navigation.fragment.NavHostFragment
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.fragment.MemosFragment
 import com.welnevo.gambit.fragment.TrackPagerFragment
@@ -15,8 +14,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
-    private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-        .childFragmentManager.fragments.last()
     private fun link(guid: String) = Ui.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://datahub.example.com/well?wellGuid=$guid")))
 
     /** Jobs 10 and 12: a well link opens the well on Traces, the tab bar without Alerts for a user whose flag is off. */

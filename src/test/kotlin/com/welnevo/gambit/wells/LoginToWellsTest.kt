@@ -3,7 +3,6 @@ package com.welnevo.gambit.wells
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.accounts.AccountsFragment
 import com.welnevo.gambit.login.LoginFragment
-import androidx.navigation.fragment.NavHostFragment
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoginToWellsTest {
 
-    private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-        .childFragmentManager.fragments.last()
 
     /** Jobs 1 and 2: password login -> accounts -> wells; next start goes straight to wells. */
     @Test

@@ -1,7 +1,6 @@
 package com.welnevo.gambit.wells
 
 import android.telephony.TelephonyManager
-import androidx.navigation.fragment.NavHostFragment
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.App
 import com.welnevo.gambit.events.RefreshWellListEvent
@@ -23,8 +22,6 @@ import java.net.UnknownHostException
 
 @RunWith(RobolectricTestRunner::class)
 class SessionErrorsTest {
-    private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-        .childFragmentManager.fragments.last()
 
     /** Job 11: host-lookup and roaming errors toast; a session the server has ended (401) logs out to login. */
     @Test

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.navigation.fragment.NavHostFragment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -48,6 +49,9 @@ class Ui(val controller: ActivityController<MainActivity>) {
     fun nodes() = hosted().map { it.second }
 
     fun texts() = Screen.texts(root)
+    /** The fragment the navigation host shows. */
+    fun screen() = (activity.supportFragmentManager.findFragmentById(com.pason.mobileviewer.R.id.container) as NavHostFragment)
+        .childFragmentManager.fragments.last()
     fun <T : View> find(id: Int): T = activity.findViewById<T>(id)!!
 
     private fun SemanticsNode.says(text: String) =

@@ -1,14 +1,7 @@
 package com.welnevo.gambit.wells
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
-import android.view.MotionEvent
 import android.widget.ListView
-import androidx.navigation.fragment.NavHostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.fragment.TrackPagerFragment
@@ -31,21 +24,11 @@ class WellListTest {
     }
     private fun Ui.row(name: String) = list().let { l -> (0 until l.childCount).map { l.getChildAt(it) }
         .first { it.findViewById<android.widget.TextView>(R.id.textViewWellName)!!.text == name } }
-    private fun Ui.screen() = (activity.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment)
-        .childFragmentManager.fragments.last()
 
-    /** A pull on the list: down, a long move down, up. */
+    /** A finished pull: the layout calls its refresh listener (Robolectric does not run the spinner's animation). */
     private fun Ui.pull() {
-        val v = find<android.view.View>(R.id.swipe_refresh_layout)
-        val t = SystemClock.uptimeMillis()
-        fun ev(a: Int, y: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), a, 100f, y, 0).also { v.dispatchTouchEvent(it) }
-        ev(MotionEvent.ACTION_DOWN, 10f)
-        for (y in 40..1200 step 60) ev(MotionEvent.ACTION_MOVE, y.toFloat())
-        ev(MotionEvent.ACTION_UP, 1200f)
-        repeat(3) { // the spinner's animation runs as the screen is drawn; its end starts the refresh
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            v.rootView.draw(Canvas(Bitmap.createBitmap(v.rootView.width, v.rootView.height, Bitmap.Config.ARGB_8888)))
-        }
+        val v = find<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(v) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle()
     }
 
@@ -84,19 +67,14 @@ class WellListTest {
         ui.row("Wolf Creek 7-22").findViewById<android.view.View>(R.id.pinned_toggle_button)!!.performClick() // unpin
         assertTrue(ui.waitFor { ui.list().adapter.getItem(0).let { !(it as Well).isPinned } })
         ui.pull()
-        assertTrue(ui.waitFor { ui.names().isEmpty() })
+        assertTrue(ui.waitFor { ui.names().isEmpty() }) // the server's list, without it
         ui.filter(R.id.button_active, "Wolf Creek 7-22", "Red Hill 11-85")
         ui.row("Red Hill 11-85").findViewById<android.view.View>(R.id.pinned_toggle_button)!!.performClick() // pin
         ui.settle()
         ui.filter(R.id.button_pinned, "Red Hill 11-85")
 
-        val log = mutableListOf<String>()
-        ui.app.mBus!!.register(object {
-            @com.squareup.otto.Subscribe fun a(e: com.welnevo.gambit.events.WellSelectedEvent) { log += "selected ${e.well.name}" }
-            @com.squareup.otto.Subscribe fun b(e: com.welnevo.gambit.events.ChartSessionLoadedEvent) { log += "loaded" }
-        })
         ui.list().let { it.performItemClick(it.getChildAt(0), 0, 0) }
-        assertTrue("$log ${ui.screen()}", ui.waitFor(15000) { ui.screen() is TrackPagerFragment })
+        assertTrue(ui.waitFor(15000) { ui.screen() is TrackPagerFragment })
         ui.waitForText(ui.activity.getString(R.string.title_traces))
         assertTrue(ui.texts().toString(), ui.texts().contains(ui.activity.getString(R.string.title_alerts)))
     }

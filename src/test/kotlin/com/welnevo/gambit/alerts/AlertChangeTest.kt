@@ -1,0 +1,43 @@
+package com.welnevo.gambit.alerts
+
+import com.pason.mobileviewer.R
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertFragment
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel
+import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel.InputError
+import com.welnevo.gambit.model.domain.alerts.Alert
+import com.welnevo.gambit.model.domain.alerts.Condition
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1500dp")
+class AlertChangeTest {
+
+    private fun shown(text: String) = AlertsSession.texts().contains(text)
+
+    @Test
+    fun editThroughARowOrTheActionModePutsTheChange() {
+        AlertsSession.start()
+        val id = AlertsSession.addAlert("2510")
+        AlertsSession.click("Alerts")
+
+        AlertsSession.click("2510 m")
+        AlertsSession.type("Value", "2520")
+        AlertsSession.click("SAVE")
+        assertEquals("2520 m", AlertsSession.serverAlerts()[id])
+        assertTrue(shown("2520 m"))
+
+        AlertsSession.longClick("2520 m")
+        AlertsSession.clickView(R.id.action_edit_alert)
+        AlertsSession.type("Value", "2530")
+        AlertsSession.click("SAVE")
+        assertEquals("2530 m", AlertsSession.serverAlerts()[id])
+        assertTrue(shown("2530 m"))
+        AlertsSession.server("DELETE", "/rules/$id")
+    }
+}
