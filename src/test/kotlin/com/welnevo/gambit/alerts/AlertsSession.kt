@@ -127,13 +127,7 @@ object AlertsSession {
     }
 
     /** Every window's root view (the activity's, dialogs', popups'). */
-    @Suppress("UNCHECKED_CAST")
-    fun roots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
-        return views.toList()
-    }
+    fun roots(): List<View> = Screen.windows()
 
     /** Lays out every Compose root, as a frame would (Robolectric draws no frames). */
     fun layout() = roots().flatMap { all(it) }.filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }

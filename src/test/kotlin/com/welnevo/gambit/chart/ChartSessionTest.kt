@@ -68,8 +68,8 @@ class ChartSessionTest {
     @Test
     fun interpolatedTvdIsWorkedOutFromTheSurveyLegs() {
         val tvd = mutableListOf<com.welnevo.gambit.model.TvdTimeDataResponse>()
-        val activity = ChartDriver.open(before = {
-            val json = """[{"id":"1","trackId":"0","tracePos":"0","traceVarPath":"Drilling.Interpolated.TVD","unitId":"m","color":"#2E7D32","autoscale":"true","minimum":"0","maximum":"3000"}]"""
+        val activity = ChartDriver.open(guid = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185", before = {
+            val json = """[{"id":"1","trackId":"0","tracePos":"0","traceVarPath":"Drilling.Interpolated.TVD","unitId":"m","color":"green","autoscale":"1","minimum":"0","maximum":"3000"}]"""
             val traces = com.google.gson.Gson().fromJson(json, Array<com.welnevo.gambit.model.ConfiguredTrace>::class.java).toList()
             ChartDriver.dataService().postConfiguredTraces("0", traces, false)
             Screen.settle(1000)
@@ -82,5 +82,13 @@ class ChartSessionTest {
         assertEquals("Drilling.Interpolated.TVD", ChartDriver.model(column).seriesMap.keys.first().traceVarPath)
         assertTrue(tvd.isNotEmpty())
         for (response in tvd) assertEquals(response.timestamps.size, response.traces!!["Drilling.Interpolated.TVD"]!!.size)
+        // surveys lag the bit: only the older history lies inside a leg, and zooming out gives TVD values there
+        repeat(4) { ChartDriver.bus().post(com.welnevo.gambit.events.ScaleGestureEvent(0f, 0f, 0.3f)); Screen.settle(500) }
+        Screen.settle(3000)
+        val values = tvd.flatMap { it.traces!!["Drilling.Interpolated.TVD"]!!.toList() }.filter { it.isFinite() }
+        assertTrue(values.isNotEmpty())
+        // between the TVDs of the last two accepted stations (1280 and 1440 m measured depth: 1220.0 and 1351.1 m)
+        assertTrue(values.toString(), values.all { it in 1220.0..1351.1 })
+        assertTrue(ChartDriver.points(ChartDriver.model(column).seriesMap.values.first()).any { it.x.isFinite() })
     }
 }

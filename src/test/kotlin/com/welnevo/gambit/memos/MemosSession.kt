@@ -190,12 +190,7 @@ object MemosSession {
     }
 
     /** Every window's root view (the activity's, dialogs', popups'). */
-    @Suppress("UNCHECKED_CAST")
-    fun roots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
-    }
+    fun roots(): List<View> = Screen.windows()
 
     fun texts(): List<String> = roots().filter { it.isShown }.flatMap { Screen.texts(it) }
 

@@ -99,12 +99,7 @@ class ReportsTest {
         while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun roots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).filter { it.isShown }
-    }
+    private fun roots(): List<View> = Screen.windows().filter { it.isShown }
 
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()

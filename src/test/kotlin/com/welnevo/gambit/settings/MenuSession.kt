@@ -55,13 +55,7 @@ class MenuSession(selectWell: Boolean, login: Boolean = true) {
         RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.findItem(R.id.action_feedback).isEnabled
 
     /** The views of every window now shown (dialogs, Compose popups). */
-    fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return ArrayList(field.get(instance) as List<View>).filter { it.isShown }
-    }
+    fun windows(): List<View> = Screen.windows().filter { it.isShown }
 
     /** Opens a main-menu item and returns the dialog it shows under the given tag. */
     fun open(itemId: Int, tag: String): AlertDialog {

@@ -596,8 +596,9 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
                 binding.editorManualScaleMax.setText(ti.getMaximum());
             }
 
-            // In edit mode, refresh the editor layout height
+            // In edit mode, show the editor and refresh its layout height
             if (editMode) {
+                binding.traceEditor.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = binding.traceEditor.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 binding.traceEditor.setLayoutParams(params);
