@@ -8,22 +8,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import com.squareup.otto.Bus
-import com.squareup.otto.Subscribe
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
-import com.welnevo.gambit.events.RetrofitError
-import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.events.WellSelectedEvent
-import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
 import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.model.WellListResponse
-import com.welnevo.gambit.services.AuthService
 import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
-import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -50,37 +42,15 @@ object AlertsSession {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(500)
         val app = activity.application as App
-        val dataService = App.objectGraph!!.get(DataService::class.java)
-        val authService = App.objectGraph!!.get(AuthService::class.java)
-        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
-        var account: Account? = null
-        dataService.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
-            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
-                app.databaseService!!.saveAccount(a)
-                authService.setAccount(a)
-                account = a
-            }
-            override fun onError(error: RetrofitError) {}
-        })
-        settleUntil { account != null }
-        assertNotNull("login", account)
+        val account = Login.account()
         activity.onLoginComplete()
         // the Alerts tab is shown once the server's notification-ui flag has arrived
         settleUntil { activity.mFeatureFlagService.isNotificationUiEnabled() }
 
-        val bus = app.mBus!!
-        var wells: List<Well>? = null
-        val listener = object {
-            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
-        }
-        bus.register(listener)
-        bus.post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
-        settleUntil { wells != null }
-        bus.unregister(listener)
-        well = wells!!.first { it.guid == WELL_GUID }
-        bus.post(WellSelectedEvent(well!!, true))
+        well = Login.well(account, WELL_GUID)
+        app.mBus!!.post(WellSelectedEvent(well!!, true))
         settleUntil(15000) { texts().contains("Alerts") }
-        sessionId = account!!.sessionId
+        sessionId = account.sessionId
         return activity
     }
 
@@ -133,17 +103,7 @@ object AlertsSession {
     fun layout() = roots().flatMap { all(it) }.filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
 
     /** Compose nodes of every window. */
-    fun nodes(): List<SemanticsNode> {
-        layout()
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        roots().forEach { walk(it) }
-        return out
-    }
+    fun nodes(): List<SemanticsNode> = Screen.nodes()
 
     /** Texts of every window. */
     fun texts(): List<String> = layout().let { roots() }.filter { it.isShown }.flatMap { Screen.texts(it) }

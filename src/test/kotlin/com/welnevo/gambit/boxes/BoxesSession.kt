@@ -1,13 +1,10 @@
 package com.welnevo.gambit.boxes
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AbsListView
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.activity.MainActivity
@@ -88,16 +85,7 @@ object BoxesSession {
         }
     }
 
-    fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
-    }
+    fun nodes(): List<SemanticsNode> = Screen.nodes(listOf(activity.window.decorView))
 
     /** Taps the nearest clickable Compose node that shows [label]. */
     fun tap(label: String) {

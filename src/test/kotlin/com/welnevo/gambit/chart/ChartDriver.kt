@@ -6,21 +6,17 @@ import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
-import com.welnevo.gambit.events.RetrofitError
-import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.fragment.TrackPagerFragment
 import com.welnevo.gambit.fragment.chart.AxisFragment
 import com.welnevo.gambit.fragment.chart.ChartSession
 import com.welnevo.gambit.fragment.chart.TrackFragment
 import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
 import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.model.WellListResponse
 import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
-import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 
 /** Logs a user in through DataService as LoginViewModel does, then taps a well as WellsFragment does. */
@@ -36,19 +32,7 @@ object ChartDriver {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         this.activity = activity
         Screen.settle(300)
-        val app = activity.application as App
-        val site = app.databaseService!!.getAllEnvironments()!!.first().sites.first()
-        var acct: Account? = null
-        dataService().login(user, password, site, false, object : DataService.LoginCallBack {
-            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
-                app.databaseService!!.saveAccount(a)
-                activity.mAuthService.setAccount(a)
-                acct = a
-            }
-            override fun onError(error: RetrofitError) {}
-        })
-        until { acct != null }
-        account = acct!!
+        account = Login.account(user, password)
         var restored = false
         val restoreListener = object {
             @Subscribe fun on(e: com.welnevo.gambit.events.DefaultSettingsRestoredEvent) { restored = true }
@@ -66,17 +50,7 @@ object ChartDriver {
         return activity
     }
 
-    fun well(guid: String): Well {
-        var wells: List<Well>? = null
-        val listener = object {
-            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
-        }
-        bus().register(listener)
-        bus().post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
-        until { wells != null }
-        bus().unregister(listener)
-        return wells!!.first { it.guid == guid }
-    }
+    fun well(guid: String): Well = Login.well(account, guid)
 
     /** A private field of the app's own classes, read as the screen would show it. */
     @Suppress("UNCHECKED_CAST")
@@ -131,10 +105,7 @@ object ChartDriver {
     fun dataService(): DataService = activity.mDataService!!
     fun session(): ChartSession = App.mainModule.provideChartSession()
 
-    fun until(millis: Long = 5000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
-    }
+    fun until(millis: Long = 5000, done: () -> Boolean) = Login.until(millis, done)
 
     fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 

@@ -1,27 +1,19 @@
 package com.welnevo.gambit.memos
 
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.squareup.otto.Bus
-import com.squareup.otto.Subscribe
-import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
-import com.welnevo.gambit.events.RetrofitError
-import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
 import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.model.WellListResponse
 import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import android.os.SystemClock
@@ -35,7 +27,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -55,20 +46,7 @@ object MemosSession {
         TestServer.ensureStarted()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(300)
-        val app = activity.application as App
-        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
-        var acct: Account? = null
-        activity.mDataService!!.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
-            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
-                app.databaseService!!.saveAccount(a)
-                activity.mAuthService.setAccount(a)
-                acct = a
-            }
-            override fun onError(error: RetrofitError) {}
-        })
-        until { acct != null }
-        assertNotNull("login", acct)
-        account = acct!!
+        account = Login.account()
         activity.onLoginComplete()
         Screen.settle(300)
         serverPostLater.forEach { serverPost(guid, it) }
@@ -78,17 +56,7 @@ object MemosSession {
         return activity
     }
 
-    fun well(guid: String): Well {
-        var wells: List<Well>? = null
-        val listener = object {
-            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
-        }
-        bus().register(listener)
-        bus().post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
-        until { wells != null }
-        bus().unregister(listener)
-        return wells!!.first { it.guid == guid }
-    }
+    fun well(guid: String): Well = Login.well(account, guid)
 
     fun bus(): Bus = activity.mBus
 
@@ -178,16 +146,7 @@ object MemosSession {
     fun all(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
-    fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        roots().forEach { walk(it) }
-        return out
-    }
+    fun nodes(): List<SemanticsNode> = Screen.nodes()
 
     /** Every window's root view (the activity's, dialogs', popups'). */
     fun roots(): List<View> = Screen.windows()

@@ -8,27 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pason.mobileviewer.R
-import com.squareup.otto.Subscribe
-import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
-import com.welnevo.gambit.events.RetrofitError
-import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
-import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.model.WellListResponse
 import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.junit.Assert.assertEquals
@@ -59,34 +51,14 @@ class ReportsTest {
 
     /** Logs jsmith in through DataService as LoginViewModel does. */
     private fun login() {
-        val app = activity.application as App
-        val site = app.databaseService!!.getAllEnvironments()!![0].sites.first()
-        var acct: Account? = null
-        activity.mDataService!!.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
-            override fun onSuccess(a: Account, loginResponse: LoginResponse) {
-                app.databaseService!!.saveAccount(a)
-                activity.mAuthService.setAccount(a)
-                acct = a
-            }
-            override fun onError(error: RetrofitError) {}
-        })
-        until { acct != null }
-        account = acct!!
+        account = Login.account()
         activity.onLoginComplete()
         Screen.settle(300)
     }
 
     /** Selects the well as WellsFragment does (with [num] as its dossier number, if given), then taps the Reports tab. */
     private fun openReports(guid: String, num: String? = null) {
-        var wells: List<Well>? = null
-        val listener = object {
-            @Subscribe fun onWells(e: WellListResponse) { wells = e.wellList }
-        }
-        activity.mBus.register(listener)
-        activity.mBus.post(WellListRequestedEvent(account, 25, 0, WellListRequestedEvent.AutoType.ALL, null, null))
-        until { wells != null }
-        activity.mBus.unregister(listener)
-        val well = wells!!.first { it.guid == guid }
+        val well = Login.well(account, guid)
         num?.let { well.num = it }
         activity.mBus.post(WellSelectedEvent(well, true))
         Screen.settle(1500)
@@ -101,16 +73,7 @@ class ReportsTest {
 
     private fun roots(): List<View> = Screen.windows().filter { it.isShown }
 
-    private fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        roots().forEach { walk(it) }
-        return out
-    }
+    private fun nodes(): List<SemanticsNode> = Screen.nodes()
 
     private fun texts() = roots().flatMap { Screen.texts(it) }
 

@@ -5,12 +5,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.activity.MainActivity
-import com.welnevo.gambit.events.RetrofitError
 import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
-import com.welnevo.gambit.services.DataService
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.robolectric.Robolectric
@@ -35,18 +33,8 @@ class MenuSession(selectWell: Boolean, login: Boolean = true) {
     }
 
     fun login() {
-        val site = activity.mDatabaseService.getAllEnvironments()!!.first { it.name == "" }.sites.first()
-        var loggedIn: Account? = null
-        activity.mDataService!!.login("jsmith", "drill123", site, false, object : DataService.LoginCallBack {
-            override fun onSuccess(account: Account, loginResponse: LoginResponse) {
-                activity.mDatabaseService.saveAccount(account)
-                activity.mAuthService.setAccount(account)
-                loggedIn = account
-            }
-            override fun onError(retrofitError: RetrofitError) {}
-        })
+        account = Login.account()
         Screen.settle(1500)
-        account = loggedIn ?: throw AssertionError("jsmith did not log in")
         activity.invalidateOptionsMenu()
     }
 

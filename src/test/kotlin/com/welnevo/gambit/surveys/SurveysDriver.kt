@@ -8,15 +8,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import com.welnevo.gambit.events.WellListRequestedEvent
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
 import com.welnevo.gambit.events.WellSelectedEvent
-import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.model.LoginResponse
-import com.welnevo.gambit.services.AuthService
-import com.welnevo.gambit.services.DataService
-import com.welnevo.gambit.events.RetrofitError
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.TestServer
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -30,25 +25,10 @@ object SurveysDriver {
         TestServer.ensureStarted()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle(1000)
-        val graph = App.objectGraph!!
-        val dataService = graph.get(DataService::class.java)
-        val authService = graph.get(AuthService::class.java)
-        val app = activity.application as App
-        val site = app.databaseService!!.getAllEnvironments()!!.first { it.name == "" }.sites.first()
-        // As LoginViewModel.login / processLoginResponse do.
-        dataService.login("jsmith", "drill123", site, true, object : DataService.LoginCallBack {
-            override fun onError(error: RetrofitError) = throw AssertionError("login failed")
-            override fun onSuccess(account: Account, loginResponse: LoginResponse) {
-                app.databaseService!!.saveAccount(account)
-                authService.setAccount(account)
-            }
-        })
+        val account = Login.account(remember = true)
         settle(1500)
-        val account = authService.account!!
-        val wells = dataService.getDataHubService(account).getWellList(50, 0, WellListRequestedEvent.AutoType.ACTIVE.ordinal, null, null).execute().body()!!.wellList
-        val well = wells.first { it.guid == wellGuid }
         // As WellsFragment's list click does.
-        app.mBus!!.post(WellSelectedEvent(well, true))
+        (activity.application as App).mBus!!.post(WellSelectedEvent(Login.well(account, wellGuid), true))
         settle(2000)
         click(activity.window.decorView, "Surveys")
         settle(3000)
