@@ -12,8 +12,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -32,9 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * One HTTP + websocket server for every Site URL of the app. Settings (system properties, or main's
- * arguments): gambit.server.port (0 = any free port), gambit.server.data (data directory, default
- * stubs/server/data), gambit.server.env (file to write an Environments.json pointing at this server).
+ * One HTTP + websocket server for every Site URL of the app, on the port of the system property
+ * stub.port (0 or unset = any free port; main's argument), with the data of stubs/server/data.
  * Sessions travel as cookie datahub_SID, Authorization: Bearer, or the datahub_SID query parameter.
  */
 public final class GambitServer {
@@ -44,41 +41,29 @@ public final class GambitServer {
 
     private final int requestedPort;
     private final File dataDir;
-    private final long liveStepMs;
+    /** How often a new live sample is played back and streamed. */
+    private final long liveStepMs = 2000;
     private MockWebServer server;
     private ServerData data;
     private final List<RealTimeSocket> sockets = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    /** Path of the feature-flag proxy: /proxy, or the path of the shipped asset's unleashProxyURL. */
-    private String flagPath = "/proxy";
-    private static final String[] URL_FIELDS = {"dataHubURL", "traceDataHubURL", "realtimeDataURL", "serviceURL",
-            "analyticsURL", "unleashProxyURL", "mobileProxyURL", "ssoBaseURL"};
 
     public GambitServer(int port, File dataDir) {
-        this(port, dataDir, 2000);
-    }
-
-    /** liveStepMs: how often a new live sample is played back and streamed (at most 5000). */
-    public GambitServer(int port, File dataDir, long liveStepMs) {
         this.requestedPort = port;
         this.dataDir = dataDir;
-        this.liveStepMs = Math.min(5000, Math.max(200, liveStepMs));
     }
 
-    /** Port and data directory from the system properties gambit.server.port / gambit.server.data. */
+    /** Port from the system property stub.port (the build's setting), data from stubs/server/data. */
     public static GambitServer fromSettings() {
         return new GambitServer(portSetting(), defaultDataDir());
     }
 
-    /** stub.port (the build's setting), else gambit.server.port, else 0 (any free port). */
+    /** stub.port, else 0 (any free port). */
     static int portSetting() {
-        Integer port = Integer.getInteger("stub.port");
-        return port != null ? port : Integer.getInteger("gambit.server.port", 0);
+        return Integer.getInteger("stub.port", 0);
     }
 
     static File defaultDataDir() {
-        String dir = System.getProperty("gambit.server.data");
-        if (dir != null) return new File(dir);
         File f = new File(System.getProperty("user.dir"));
         while (f != null) {
             File d = new File(f, "stubs/server/data");
@@ -91,16 +76,6 @@ public final class GambitServer {
     public synchronized void start() throws IOException {
         if (server != null) return;
         data = new ServerData(dataDir, System.currentTimeMillis(), liveStepMs);
-        JsonArray shipped = shippedEnvironments();
-        if (shipped != null) {
-            for (JsonElement env : shipped) {
-                for (JsonElement site : env.getAsJsonObject().getAsJsonArray("sites")) {
-                    String u = str(site.getAsJsonObject(), "unleashProxyURL");
-                    String p = u == null ? "" : u.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", "").replaceFirst("[?#].*$", "");
-                    if (p.length() > 1) flagPath = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
-                }
-            }
-        }
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -147,90 +122,11 @@ public final class GambitServer {
         return out;
     }
 
-    /**
-     * The app's shipped asset src/main/assets/Environments.json (setting gambit.server.asset, else
-     * found above the working directory), or null when there is none.
-     */
-    static JsonArray shippedEnvironments() {
-        String setting = System.getProperty("gambit.server.asset");
-        File asset = setting != null ? new File(setting) : null;
-        for (File f = new File(System.getProperty("user.dir")); asset == null && f != null; f = f.getParentFile()) {
-            File a = new File(f, "src/main/assets/Environments.json");
-            if (a.isFile()) asset = a;
-        }
-        if (asset == null || !asset.isFile()) return null;
-        try {
-            return JsonParser.parseString(new String(Files.readAllBytes(asset.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-    }
-
-    /**
-     * Environments.json (the app asset's shape) with every Site URL pointing at this server: the
-     * shipped asset with each URL's scheme://host[:port] replaced (paths kept), or, without one, the
-     * environments and sites of users.json.
-     */
-    public String environmentsJson() {
-        JsonArray shipped = shippedEnvironments();
-        if (shipped != null) {
-            for (JsonElement env : shipped) {
-                for (JsonElement se : env.getAsJsonObject().getAsJsonArray("sites")) {
-                    JsonObject site = se.getAsJsonObject();
-                    for (String field : URL_FIELDS) {
-                        String u = str(site, field);
-                        String origin = (field.equals("realtimeDataURL") ? "ws" : "http") + "://127.0.0.1:" + getPort();
-                        String p = u == null ? "" : u.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", "");
-                        if (field.equals("realtimeDataURL") && p.isEmpty()) p = "/realtime";
-                        site.addProperty(field, origin + p);
-                    }
-                }
-            }
-            return new GsonBuilder().setPrettyPrinting().create().toJson(shipped);
-        }
-        String http = baseUrl();
-        String ws = "ws://127.0.0.1:" + getPort() + "/realtime";
-        JsonArray envs = new JsonArray();
-        for (JsonElement e : data.usersFile.getAsJsonArray("environments")) {
-            JsonObject src = e.getAsJsonObject();
-            JsonObject env = new JsonObject();
-            env.add("id", src.get("id"));
-            env.add("name", src.get("name"));
-            JsonArray sites = new JsonArray();
-            for (JsonElement s : src.getAsJsonArray("sites")) {
-                JsonObject site = new JsonObject();
-                site.add("id", s.getAsJsonObject().get("id"));
-                site.add("name", s.getAsJsonObject().get("name"));
-                site.addProperty("dataHubURL", http);
-                site.addProperty("traceDataHubURL", http);
-                site.addProperty("realtimeDataURL", ws);
-                site.addProperty("serviceURL", http);
-                site.addProperty("analyticsURL", http);
-                site.addProperty("unleashProxyURL", http + flagPath);
-                site.addProperty("mobileProxyURL", http);
-                site.addProperty("ssoBaseURL", http);
-                sites.add(site);
-            }
-            env.add("sites", sites);
-            envs.add(env);
-        }
-        return new GsonBuilder().setPrettyPrinting().create().toJson(envs);
-    }
-
-    public void writeEnvironments(File file) throws IOException {
-        Files.write(file.toPath(), environmentsJson().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Usage: GambitServer [port] [environments-file]; both also settable as system properties. */
+    /** Usage: GambitServer [port]; without it, the stub.port setting. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 && !args[0].isEmpty() ? Integer.parseInt(args[0]) : portSetting();
-        String env = args.length > 1 ? args[1] : System.getProperty("gambit.server.env");
         GambitServer s = new GambitServer(port, defaultDataDir());
         s.start();
-        if (env != null) {
-            s.writeEnvironments(new File(env));
-            System.out.println("[server] wrote " + env);
-        }
         System.out.println("[server] listening on " + s.baseUrl() + " (real-time websocket on any path, e.g. ws://127.0.0.1:"
                 + s.getPort() + "/realtime)");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -277,9 +173,7 @@ public final class GambitServer {
                     .addHeader("Set-Cookie", SID + "=; Path=/; Max-Age=0")
                     .addHeader("Content-Type", "text/html").setBody("<html><body>Signed out.</body></html>");
         }
-        if (method.equals("GET") && (first.equals("proxy") || path.equals(flagPath) || url.queryParameter("appName") != null)) {
-            return featureFlags(req, url);
-        }
+        if (method.equals("GET") && first.equals("proxy")) return featureFlags(session);
         if (session == null) return error(401, "Missing or unknown session");
         ServerData.User user = session.user;
         data.wells.values().forEach(w -> {
@@ -414,7 +308,7 @@ public final class GambitServer {
     private static String bearer(String header) {
         if (header == null) return null;
         header = header.trim();
-        return header.regionMatches(true, 0, "Bearer ", 0, 7) ? header.substring(7).trim() : header;
+        return header.regionMatches(true, 0, "Bearer ", 0, 7) ? header.substring(7).trim() : null;
     }
 
     private ServerData.Session session(RecordedRequest req) {
@@ -476,7 +370,7 @@ public final class GambitServer {
             r.addProperty("message", "The email address of this account is not verified.");
             return json(200, r);
         }
-        ServerData.Session s = data.newSession(u, null, "yes".equals(form.get("persist")));
+        ServerData.Session s = data.newSession(u, null);
         r.addProperty("status", 200);
         r.addProperty("message", "OK");
         r.addProperty("session_token", s.id);
@@ -504,7 +398,7 @@ public final class GambitServer {
                 return redirect("/403/datahub-web-login/sso/error?errorType=forbidden");
             }
             ServerData.User u = data.users.get(id.getAsJsonArray("accounts").get(0).getAsInt());
-            ServerData.Session s = data.newSession(u, id.get("email").getAsString(), true);
+            ServerData.Session s = data.newSession(u, id.get("email").getAsString());
             return redirect("/clientapps/datahub-web-login/sso/success").addHeader("Set-Cookie", SID + "=" + s.id + "; Path=/");
         }
         if (method.equals("GET") && path.endsWith("/datahub-web-login/sso/success")) {
@@ -557,7 +451,7 @@ public final class GambitServer {
         if (accountId == null) throw new BadRequest("accountId is required");
         for (ServerData.User u : data.accountsOf(s)) {
             if (String.valueOf(u.number).equals(accountId)) {
-                ServerData.Session n = data.newSession(u, s.ssoEmail, s.persist);
+                ServerData.Session n = data.newSession(u, s.ssoEmail);
                 JsonObject r = new JsonObject();
                 r.addProperty(SID, n.id);
                 return json(200, r);
@@ -568,25 +462,15 @@ public final class GambitServer {
 
     // ---------------------------------------------------------------- feature flags
 
-    /** GET /proxy[/...]: the flags of the user named by the client key (a session) or userId. */
-    private MockResponse featureFlags(RecordedRequest req, HttpUrl url) {
-        ServerData.Session s = session(req);
-        ServerData.User u = s != null ? s.user : null;
-        if (u == null) {
-            Integer id = null;
-            try {
-                id = intParam(url, "userId", null);
-            } catch (BadRequest ignored) {
-            }
-            if (id != null && bearer(req.getHeader("Authorization")) != null) u = data.users.get(id);
-        }
-        if (u == null) return error(401, "Unknown client key");
+    /** GET /proxy[/...]: the flags of the user whose session is the client key. */
+    private MockResponse featureFlags(ServerData.Session s) {
+        if (s == null) return error(401, "Unknown client key");
         JsonArray toggles = new JsonArray();
-        JsonObject flags = u.json.has("flags") ? u.json.getAsJsonObject("flags") : new JsonObject();
-        for (String name : new String[]{"notification-ui", "interpolateTVD"}) {
+        JsonObject flags = s.user.json.has("flags") ? s.user.json.getAsJsonObject("flags") : new JsonObject();
+        for (Map.Entry<String, JsonElement> flag : flags.entrySet()) {
             JsonObject t = new JsonObject();
-            t.addProperty("name", name);
-            t.addProperty("enabled", flags.has(name) && flags.get(name).getAsBoolean());
+            t.addProperty("name", flag.getKey());
+            t.addProperty("enabled", flag.getValue().getAsBoolean());
             toggles.add(t);
         }
         JsonObject r = new JsonObject();
@@ -743,11 +627,7 @@ public final class GambitServer {
     // ---------------------------------------------------------------- time and depth downloads
 
     private static double toMs(JsonObject quantity) {
-        double v = quantity.get("value").getAsDouble();
-        String unit = str(quantity, "unit");
-        if ("s".equals(unit)) return v * 1000;
-        if ("min".equals(unit)) return v * 60000;
-        return v;
+        return quantity.get("value").getAsDouble();
     }
 
     private MockResponse download(ServerData.User u, String guid, JsonElement bodyElement) {
@@ -789,9 +669,7 @@ public final class GambitServer {
             Recording.Series series;
             JsonObject domainValues = new JsonObject();
             if (depth) {
-                double res = resolution.get("value").getAsDouble();
-                if ("ft".equals(str(resolution, "unit"))) res *= 0.3048;
-                series = w.recording.summarizeDepth(res, ids, summ);
+                series = w.recording.summarizeDepth(resolution.get("value").getAsDouble(), ids, summ);
                 domainValues.addProperty("domainType", "depth");
                 domainValues.addProperty("unit", "m");
                 JsonArray dv = new JsonArray();
@@ -897,8 +775,6 @@ public final class GambitServer {
             return new MockResponse().setResponseCode(200);
         }
         if (!method.equals("GET")) return error(405, "Method not allowed");
-        String basis = url.queryParameter("basis");
-        if (basis != null && !basis.equals("time")) throw new BadRequest("Only basis=time is supported");
         Long start = longParam(url, "start"), end = longParam(url, "end");
         int limit = intParam(url, "limit", 50);
         List<Integer> order = new ArrayList<>();
@@ -1042,8 +918,6 @@ public final class GambitServer {
 
     private MockResponse verify(RecordedRequest req, List<String> seg, ServerData.User u) {
         JsonObject b = bodyObject(req);
-        String type = str(b, "verifyType");
-        if (type != null && !type.equals("sms")) throw new BadRequest("Only sms verification is supported");
         if (seg.size() == 1) {
             String number = u.str("mobileNumber");
             if (number == null || number.isEmpty()) throw new BadRequest("No mobile number to verify");
@@ -1158,8 +1032,6 @@ public final class GambitServer {
         JsonObject def = reportDefinition(path);
         ServerData.Well w = wellByNum(u, url.queryParameter("well_dossier"));
         if (w == null) return error(404, "Unknown well_dossier");
-        String fmt = url.queryParameter("fmt");
-        if (fmt != null && !fmt.equals("pdf")) throw new BadRequest("Only fmt=pdf is available");
         List<String> lines = new ArrayList<>();
         lines.add("Well: " + w.str("name") + " (" + w.str("num") + "), rig " + w.str("rigPrefix") + " " + w.str("rigNo"));
         lines.add("Requested by: " + u.str("userFullName"));
@@ -1192,7 +1064,6 @@ public final class GambitServer {
 
     private MockResponse feedback(RecordedRequest req, HttpUrl url, ServerData.User u) {
         String app = url.queryParameter("Application");
-        if (app == null || app.isEmpty()) throw new BadRequest("Application is required");
         JsonObject b = bodyObject(req);
         if (!b.has("data") || !b.get("data").isJsonArray()) throw new BadRequest("data is required");
         JsonObject stored = new JsonObject();

@@ -20,8 +20,8 @@ import okhttp3.WebSocketListener;
 
 /**
  * One connection. The client first sends AuthorizationRequest {sessionId}; then each
- * SubscriptionRequest (modificationType add/remove, channels [{id, summarizationStrategy}]) gets a
- * SubscriptionResponse, and every live sample of a subscribed well (one each liveStepMs) goes out as
+ * SubscriptionRequest (modificationType add, channels [{id, summarizationStrategy}]) gets a
+ * SubscriptionResponse (status only), and every live sample of a subscribed well (one each liveStepMs) goes out as
  * DrillingData {domainType "Drilling.Time", domainValue ms, wellGuid, providedTraces [{id, value}]}.
  * BackfillRequest {wellGuid, startTime, channels} is answered with DrillingData for the recorded
  * samples from startTime up to the newest sent (at most 1000 messages; wider spans are summarised).
@@ -166,56 +166,23 @@ final class RealTimeSocket extends WebSocketListener {
             socket.send(r.toString());
             return;
         }
-        boolean remove = "remove".equals(msg.has("modificationType") ? msg.get("modificationType").getAsString() : "add");
         Subscription sub = subscriptions.get(guid);
         boolean fresh = sub == null;
         if (fresh) {
             sub = new Subscription(well);
             sub.lastSent = well.recording.lastTime() - 1;
         }
-        JsonArray accepted = new JsonArray();
         if (msg.has("channels")) {
             for (JsonElement e : msg.getAsJsonArray("channels")) {
                 JsonObject c = e.getAsJsonObject();
                 String id = c.get("id").getAsString();
-                int index = well.recording.channelFor(id);
-                if (index < 0) continue;
-                if (remove) {
-                    sub.channels.remove(id);
-                } else {
-                    String summ = Recording.wantsMin(id, c.has("summarizationStrategy") ? c.get("summarizationStrategy").getAsString() : null) ? "min" : "max";
-                    sub.channels.put(id, summ);
-                }
-                accepted.add(channelInfo(well, id, index, sub.channels.getOrDefault(id, "max")));
+                if (well.recording.channelFor(id) < 0) continue;
+                sub.channels.put(id, Recording.wantsMin(id, c.has("summarizationStrategy") ? c.get("summarizationStrategy").getAsString() : null) ? "min" : "max");
             }
         }
-        if (sub.channels.isEmpty()) subscriptions.remove(guid);
-        else subscriptions.put(guid, sub);
-        r.add("channels", accepted);
+        if (!sub.channels.isEmpty()) subscriptions.put(guid, sub);
         socket.send(r.toString());
         if (fresh && !sub.channels.isEmpty()) tick(); // the newest sample right away
-    }
-
-    private JsonObject channelInfo(ServerData.Well well, String id, int index, String summ) {
-        String base = well.recording.channels[index];
-        JsonObject ch = new JsonObject();
-        ch.addProperty("dataHubId", index + 1);
-        ch.addProperty("edrId", well.str("rigPrefix") + well.str("rigNo") + "-" + (index + 1));
-        ch.addProperty("varPath", id);
-        ch.addProperty("edrTag", base.substring(base.indexOf('.') + 1).toUpperCase());
-        String mnemonic = base;
-        String unit = null;
-        for (JsonElement t : data.wellsFile.getAsJsonArray("traces")) {
-            JsonObject o = t.getAsJsonObject();
-            if (o.get("varPath").getAsString().equals(base)) {
-                mnemonic = o.get("shortName").getAsString();
-                unit = o.get("systemUnit").getAsString();
-            }
-        }
-        ch.addProperty("mnemonic", mnemonic);
-        ch.addProperty("summarization", summ);
-        ch.addProperty("systemUnit", unit);
-        return ch;
     }
 
     private JsonObject drillingData(String guid, long time, Map<String, Double> values) {

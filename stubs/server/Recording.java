@@ -180,7 +180,7 @@ final class Recording {
             if (t < from || t > to) continue;
             long bk = resolution > 0 ? (long) Math.floor((t - from) / resolution) : i;
             if (bk != bucket) {
-                if (acc != null) flush(s, acc, accTime, accTime);
+                if (acc != null) flushDepth(s, acc, accTime, accTime);
                 bucket = bk;
                 acc = new Double[ids.length];
             }
@@ -191,7 +191,7 @@ final class Recording {
             }
             accTime = t;
         }
-        if (acc != null) flush(s, acc, accTime, accTime);
+        if (acc != null) flushDepth(s, acc, accTime, accTime);
         return s;
     }
 
@@ -236,12 +236,6 @@ final class Recording {
     private static Double combine(Double acc, double v, boolean min) {
         if (acc == null) return v;
         return min ? Math.min(acc, v) : Math.max(acc, v);
-    }
-
-    private static void flush(Series s, Double[] acc, long domain, long time) {
-        s.domain.add((double) domain);
-        s.time.add(time);
-        for (int c = 0; c < acc.length; c++) s.values.get(c).add(acc[c]);
     }
 
     private static void flushDepth(Series s, Double[] acc, double depth, long time) {

@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -51,10 +50,9 @@ final class ServerData {
         final String id;
         final User user;
         final String ssoEmail;   // set when the session came from an SSO sign-in
-        final boolean persist;
 
-        Session(String id, User user, String ssoEmail, boolean persist) {
-            this.id = id; this.user = user; this.ssoEmail = ssoEmail; this.persist = persist;
+        Session(String id, User user, String ssoEmail) {
+            this.id = id; this.user = user; this.ssoEmail = ssoEmail;
         }
     }
 
@@ -144,14 +142,7 @@ final class ServerData {
     }
 
     private static Reader open(File dir, String name) throws IOException {
-        InputStream in;
-        File f = new File(dir, name);
-        if (f.isFile()) in = new FileInputStream(f);
-        else {
-            in = ServerData.class.getResourceAsStream("/server/data/" + name);
-            if (in == null) throw new IOException("missing data file " + f);
-        }
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8);
     }
 
     String newToken() {
@@ -162,8 +153,8 @@ final class ServerData {
         return sb.toString();
     }
 
-    Session newSession(User user, String ssoEmail, boolean persist) {
-        Session s = new Session(newToken(), user, ssoEmail, persist);
+    Session newSession(User user, String ssoEmail) {
+        Session s = new Session(newToken(), user, ssoEmail);
         sessions.put(s.id, s);
         return s;
     }

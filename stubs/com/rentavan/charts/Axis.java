@@ -127,9 +127,9 @@ public abstract class Axis<T extends Comparable<T>, U> {
 
     /** The range of the values of every series on this axis; infinite bounds when there are none. */
     public Range<T> getDataRange() {
-        double[] bounds = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
-        if (chart != null) chart.includeSeriesValues(this, bounds);
-        return createRange(bounds[0], bounds[1]);
+        Range<T> range = createRange(Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY);
+        if (chart != null) chart.includeSeriesValues(this, range);
+        return range;
     }
 
     public boolean requestCurrentDisplayedRange(T minimum, T maximum) {
@@ -220,11 +220,6 @@ public abstract class Axis<T extends Comparable<T>, U> {
         float length = length();
         if (range == null || length <= 0) return 0;
         return pixels / length * range.calculateSpan();
-    }
-
-    Range<T> displayedRangeCopy() {
-        Range<T> range = displayedRange();
-        return range == null ? null : range.copyRange();
     }
 
     public float getPixelValueForUserValue(T value) {

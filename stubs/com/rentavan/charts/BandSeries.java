@@ -34,16 +34,16 @@ public class BandSeries extends Series<BandSeriesStyle> {
     }
 
     @Override
-    void includeValues(Axis<?, ?> axis, double[] bounds) {
+    void includeValues(Axis<?, ?> axis, Range<?> range) {
         if (axis != xAxis && axis != yAxis) return;
         for (DataPoint<?, ?> p : points()) {
             if (axis == domainAxis()) {
-                include(toDouble(p.getX()), bounds);
+                range.includeValue(toDouble(p.getX()));
             } else if (p instanceof MultiValueDataPoint) {
-                include(toDouble(((MultiValueDataPoint<?, ?>) p).getLow()), bounds);
-                include(toDouble(((MultiValueDataPoint<?, ?>) p).getHigh()), bounds);
+                range.includeValue(toDouble(((MultiValueDataPoint<?, ?>) p).getLow()));
+                range.includeValue(toDouble(((MultiValueDataPoint<?, ?>) p).getHigh()));
             } else {
-                include(toDouble(p.getY()), bounds);
+                range.includeValue(toDouble(p.getY()));
             }
         }
     }

@@ -157,8 +157,8 @@ public class CartesianChart extends FrameLayout implements ShinobiChart, DataAda
         if (motionStateListener != null) motionStateListener.onAxisMotionStateChange(axis);
     }
 
-    void includeSeriesValues(Axis<?, ?> axis, double[] bounds) {
-        for (Series<?> series : seriesList) series.includeValues(axis, bounds);
+    void includeSeriesValues(Axis<?, ?> axis, Range<?> range) {
+        for (Series<?> series : seriesList) series.includeValues(axis, range);
     }
 
     void positionAnnotation(Annotation annotation) {
@@ -282,7 +282,7 @@ public class CartesianChart extends FrameLayout implements ShinobiChart, DataAda
                     PointF first = new PointF(event.getX(0), event.getY(0));
                     if (gestureListener != null) gestureListener.onSecondTouchDown(this, first, second);
                     pinchStartDistance = Math.abs(first.y - second.y);
-                    pinchStartRange = yAxis == null ? null : yAxis.displayedRangeCopy();
+                    pinchStartRange = yAxis == null ? null : yAxis.getCurrentDisplayedRange();
                     Double focus = yAxis == null ? null : yAxis.valueFor((first.y + second.y) / 2);
                     pinchFocusValue = focus == null ? 0 : focus;
                 }

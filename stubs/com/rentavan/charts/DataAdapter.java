@@ -1,11 +1,11 @@
 // Stand-in for the chart library (com.rentavan.charts): the list of points a series draws.
-// add/addAll/clear change the points; fireUpdateHandler tells the chart to rescale and redraw.
 package com.rentavan.charts;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+/** add/addAll/clear change the points; fireUpdateHandler tells the chart to rescale and redraw. */
 public class DataAdapter<Tx, Ty> {
 
     /** Told when the adapter's points change, so the chart can rescale and redraw. */

@@ -22,10 +22,10 @@ public class LineSeries extends Series<LineSeriesStyle> {
     }
 
     @Override
-    void includeValues(Axis<?, ?> axis, double[] bounds) {
+    void includeValues(Axis<?, ?> axis, Range<?> range) {
         if (axis != xAxis && axis != yAxis) return;
         for (DataPoint<?, ?> p : points()) {
-            include(toDouble(axis == xAxis ? p.getX() : p.getY()), bounds);
+            range.includeValue(toDouble(axis == xAxis ? p.getX() : p.getY()));
         }
     }
 

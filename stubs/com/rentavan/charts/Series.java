@@ -41,14 +41,8 @@ public abstract class Series<S extends SeriesStyle> {
         return value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
     }
 
-    /** Widens bounds[0] (min) and bounds[1] (max) by this series' values on the given axis. */
-    abstract void includeValues(Axis<?, ?> axis, double[] bounds);
+    /** Widens range by this series' values on the given axis. */
+    abstract void includeValues(Axis<?, ?> axis, Range<?> range);
 
     abstract void draw(Canvas canvas, float density);
-
-    static void include(double value, double[] bounds) {
-        if (Double.isNaN(value)) return;
-        if (value < bounds[0]) bounds[0] = value;
-        if (value > bounds[1]) bounds[1] = value;
-    }
 }

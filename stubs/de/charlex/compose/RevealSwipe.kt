@@ -26,7 +26,6 @@ import kotlin.math.roundToInt
 
 /** The way a swipe may move the card: EndToStart uncovers the content at the end. */
 enum class RevealDirection {
-    StartToEnd,
     EndToStart
 }
 
@@ -41,11 +40,8 @@ class RevealState(
     internal val minOffset: Float
         get() = if (RevealDirection.EndToStart in directions) -maxRevealPx else 0f
 
-    internal val maxOffset: Float
-        get() = if (RevealDirection.StartToEnd in directions) maxRevealPx else 0f
-
     internal fun dragBy(delta: Float) {
-        offset = (offset + delta).coerceIn(minOffset, maxOffset)
+        offset = (offset + delta).coerceIn(minOffset, 0f)
     }
 
     /** Moves the card back over the hidden content. */
@@ -53,12 +49,7 @@ class RevealState(
 
     /** After a drag, opens fully when moved past half the reveal width, else closes. */
     internal suspend fun settle() {
-        val target = if (abs(offset) >= maxRevealPx / 2) {
-            if (offset < 0) minOffset else maxOffset
-        } else {
-            0f
-        }
-        animateTo(target)
+        animateTo(if (abs(offset) >= maxRevealPx / 2) minOffset else 0f)
     }
 
     private suspend fun animateTo(target: Float) {
@@ -81,10 +72,9 @@ fun RevealSwipe(
     state: RevealState,
     backgroundCardEndColor: Color,
     hiddenContentEnd: @Composable BoxScope.() -> Unit,
-    card: @Composable () -> Unit,
-    modifier: Modifier = Modifier
+    card: @Composable () -> Unit
 ) {
-    Box(modifier) {
+    Box {
         Box(
             modifier = Modifier
                 .matchParentSize()

@@ -33,19 +33,17 @@ class DefaultUnleash(
 
     fun setContext(context: UnleashContext) {
         unleashContext = context
-        if (scheduler != null) fetchToggles()
     }
 
     fun start(bootstrap: List<Toggle> = emptyList()) {
         bootstrap.forEach { toggles[it.name] = it.enabled }
-        if (scheduler != null) return
         scheduler = Executors.newSingleThreadScheduledExecutor().also {
             it.scheduleWithFixedDelay({ fetchToggles() }, 0L, config.pollingIntervalMs, TimeUnit.MILLISECONDS)
         }
     }
 
-    fun isEnabled(toggleName: String, defaultValue: Boolean = false): Boolean =
-        toggles[toggleName] ?: defaultValue
+    fun isEnabled(toggleName: String): Boolean =
+        toggles[toggleName] ?: false
 
     fun close() {
         scheduler?.shutdownNow()
@@ -67,18 +65,13 @@ class DefaultUnleash(
                 response.use {
                     if (!it.isSuccessful) return
                     val body = it.body?.string() ?: return
-                    try {
-                        val fetched = HashMap<String, Boolean>()
-                        JsonParser.parseString(body).asJsonObject.getAsJsonArray("toggles")?.forEach { element ->
-                            val toggle = element.asJsonObject
-                            fetched[toggle.get("name").asString] = toggle.get("enabled")?.asBoolean ?: false
-                        }
-                        // The proxy lists only enabled flags: any flag it leaves out is off.
-                        toggles.keys.retainAll(fetched.keys)
-                        toggles.putAll(fetched)
-                    } catch (e: RuntimeException) {
-                        // An unreadable answer keeps the last known flags.
+                    val fetched = HashMap<String, Boolean>()
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("toggles")?.forEach { element ->
+                        val toggle = element.asJsonObject
+                        fetched[toggle.get("name").asString] = toggle.get("enabled")?.asBoolean ?: false
                     }
+                    toggles.keys.retainAll(fetched.keys)
+                    toggles.putAll(fetched)
                 }
             }
         })

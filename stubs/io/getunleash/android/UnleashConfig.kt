@@ -3,14 +3,13 @@ package io.getunleash.android
 
 /**
  * Where and how often flags are fetched: the proxy URL, the Authorization value sent to it, the
- * app name, the polling interval (ms) and whether metrics are on (this stand-in sends none).
+ * app name and the polling interval (ms).
  */
 class UnleashConfig private constructor(
     val appName: String,
     val proxyUrl: String?,
     val clientKey: String?,
     val pollingIntervalMs: Long,
-    val metricsEnabled: Boolean,
 ) {
 
     class PollingStrategy {
@@ -19,10 +18,9 @@ class UnleashConfig private constructor(
         fun interval(interval: Long) = apply { this.interval = interval }
     }
 
+    /** This stand-in sends no metrics. */
     class MetricsStrategy {
-        internal var enabled: Boolean = true
-
-        fun enabled(enabled: Boolean) = apply { this.enabled = enabled }
+        fun enabled(@Suppress("UNUSED_PARAMETER") enabled: Boolean) = this
     }
 
     class Builder(private val appName: String) {
@@ -35,7 +33,7 @@ class UnleashConfig private constructor(
 
         fun clientKey(clientKey: String?) = apply { this.clientKey = clientKey }
 
-        fun build() = UnleashConfig(appName, proxyUrl, clientKey, pollingStrategy.interval, metricsStrategy.enabled)
+        fun build() = UnleashConfig(appName, proxyUrl, clientKey, pollingStrategy.interval)
     }
 
     companion object {

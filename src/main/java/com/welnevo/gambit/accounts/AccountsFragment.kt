@@ -66,7 +66,7 @@ import com.welnevo.gambit.themes.AppTheme
 import com.welnevo.gambit.themes.Dimens
 import com.welnevo.gambit.themes.screenBackground
 import com.welnevo.gambit.themes.menuChipBackground
-import com.welnevo.gambit.views.ActionBarScreen
+import com.welnevo.gambit.views.ActionBarScreenWithMenus
 import com.welnevo.gambit.views.PrimaryButton
 import de.charlex.compose.RevealDirection
 import de.charlex.compose.RevealSwipe
@@ -340,7 +340,7 @@ fun AccountsScreen(
     }
 
     val title = stringResource(R.string.accounts_title)
-    ActionBarScreen(title = title) {
+    ActionBarScreenWithMenus(title = title) {
         Box(
             modifier = Modifier,
             contentAlignment = Alignment.TopStart

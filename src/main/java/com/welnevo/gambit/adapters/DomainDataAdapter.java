@@ -30,7 +30,7 @@ public abstract class DomainDataAdapter extends DataAdapter<Double, Double> {
 
     @Override
     public synchronized void add(DataPoint<Double, Double> point) {
-        if (destroyed || point == null) return;
+        if (destroyed) return;
         pointsByDomain.put(domainOf(point), point);
         needsRefresh = true;
     }
@@ -39,7 +39,7 @@ public abstract class DomainDataAdapter extends DataAdapter<Double, Double> {
     public synchronized void addAll(List<DataPoint> points) {
         if (destroyed) return;
         for (DataPoint point : points) {
-            if (point != null) pointsByDomain.put(domainOf(point), point);
+            pointsByDomain.put(domainOf(point), point);
         }
         needsRefresh = true;
     }

@@ -618,7 +618,7 @@ class TrackPagerFragment : Fragment() {
         if (event.motionState == Axis.MotionState.STOPPED) {
             requestSnapRange(event.max, event.min)
             val isTimeMode = mDomainService.isTimeMode()
-            Timber.e("Updating default: ${if (isTimeMode) "time" else "depth"}")
+            Timber.i("Updating default: ${if (isTimeMode) "time" else "depth"}")
 
             mPreferences.putDouble(
                 if (isTimeMode) "pref_default_time_zoom_range" else "pref_default_depth_zoom_range",

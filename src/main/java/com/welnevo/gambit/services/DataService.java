@@ -322,9 +322,9 @@ public class DataService {
      * Builds a new Retrofit on every call, with a fresh SessionInterceptor added to a copy of the
      * shared injected builder's client, so one Retrofit's session headers do not reach the next.
      */
-    private Retrofit createRetrofit(String syntheticBaseUrl, String sessionToken, Boolean useAuthServiceSessionToken) {
+    private Retrofit createRetrofit(String syntheticBaseUrl, String sessionToken, Boolean skipTokenHeader) {
         String userAgent = RestNetworkHelper.INSTANCE.buildUserAgent(context);
-        SessionInterceptor interceptor = new SessionInterceptor(mAuthService, sessionToken, userAgent, useAuthServiceSessionToken);
+        SessionInterceptor interceptor = new SessionInterceptor(mAuthService, sessionToken, userAgent, skipTokenHeader);
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.addConverterFactory(GsonConverterFactory.create(GsonHelper.getGsonConverter()));

@@ -95,13 +95,3 @@ val Colors.configureChipBorder
     get() = if (isLight) pasonLightGrey else pasonWhite
 val Colors.infoIconColorTint
     get() = if (isLight) pasonOrange else pasonWhite
-
-// Screen Colors
-val Colors.backgroundColor
-    get() = screenBackground
-val Colors.refreshIndicatorBackgroundColor
-    get() = actionBarBackground
-val Colors.surveyBackgroundColor
-    get() = surveyLightBackground
-val Colors.textColor
-    get() = onScreenBackground

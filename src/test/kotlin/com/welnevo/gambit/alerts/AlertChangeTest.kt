@@ -1,13 +1,7 @@
 package com.welnevo.gambit.alerts
 
 import com.pason.mobileviewer.R
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertFragment
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel.InputError
-import com.welnevo.gambit.model.domain.alerts.Alert
-import com.welnevo.gambit.model.domain.alerts.Condition
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +11,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1500dp")
 class AlertChangeTest {
-
-    private fun shown(text: String) = AlertsSession.texts().contains(text)
 
     @Test
     fun editThroughARowOrTheActionModePutsTheChange() {
@@ -30,14 +22,14 @@ class AlertChangeTest {
         AlertsSession.type("Value", "2520")
         AlertsSession.click("SAVE")
         assertEquals("2520 m", AlertsSession.serverAlerts()[id])
-        assertTrue(shown("2520 m"))
+        assertTrue(AlertsSession.shown("2520 m"))
 
         AlertsSession.longClick("2520 m")
         AlertsSession.clickView(R.id.action_edit_alert)
         AlertsSession.type("Value", "2530")
         AlertsSession.click("SAVE")
         assertEquals("2530 m", AlertsSession.serverAlerts()[id])
-        assertTrue(shown("2530 m"))
+        assertTrue(AlertsSession.shown("2530 m"))
         AlertsSession.server("DELETE", "/rules/$id")
     }
 }

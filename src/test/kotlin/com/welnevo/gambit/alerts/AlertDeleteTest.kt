@@ -1,12 +1,6 @@
 package com.welnevo.gambit.alerts
 
 import com.pason.mobileviewer.R
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertFragment
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel
-import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel.InputError
-import com.welnevo.gambit.model.domain.alerts.Alert
-import com.welnevo.gambit.model.domain.alerts.Condition
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +12,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1500dp")
 class AlertDeleteTest {
 
-    private fun shown(text: String) = AlertsSession.texts().contains(text)
-
     @Test
     fun deleteThroughTheActionModeOrTheModifyScreenRemovesTheAlert() {
         AlertsSession.start()
@@ -30,12 +22,12 @@ class AlertDeleteTest {
         AlertsSession.longClick("2610 m")
         AlertsSession.clickView(R.id.action_delete_alert)
         assertFalse(AlertsSession.serverAlerts().containsKey(first))
-        assertFalse(shown("2610 m"))
+        assertFalse(AlertsSession.shown("2610 m"))
 
         AlertsSession.click("2620 m")
         AlertsSession.click("DELETE")
         assertFalse(AlertsSession.serverAlerts().containsKey(second))
-        assertFalse(shown("2620 m"))
-        assertTrue(shown("ADD ALERT"))
+        assertFalse(AlertsSession.shown("2620 m"))
+        assertTrue(AlertsSession.shown("ADD ALERT"))
     }
 }

@@ -6,6 +6,8 @@ import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel
 import com.welnevo.gambit.fragment.alerts.modify.ModifyAlertViewModel.InputError
 import com.welnevo.gambit.model.domain.alerts.Alert
 import com.welnevo.gambit.model.domain.alerts.Condition
+import com.welnevo.gambit.testutil.Login
+import com.welnevo.gambit.testutil.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,8 +20,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1500dp")
 class AlertEditTest {
 
-    private fun shown(text: String) = AlertsSession.texts().contains(text)
-
     @Test
     fun createOffersTheDepthTracesWithTheirUnitsAndPostsTheAlert() {
         val activity = AlertsSession.start()
@@ -31,34 +31,33 @@ class AlertEditTest {
         assertEquals(listOf("Hole Depth"), state.traces.map { it.longName })
         AlertsSession.click("Unit")
         assertTrue(AlertsSession.texts().containsAll(listOf("m", "ft")))
-        assertFalse(shown("m/h"))
+        assertFalse(AlertsSession.shown("m/h"))
         AlertsSession.click("ft")
 
         AlertsSession.click("SAVE")
-        assertTrue(shown(activity.getString(R.string.error_alert_needs_value)))
+        assertTrue(AlertsSession.shown(activity.getString(R.string.error_alert_needs_value)))
         assertEquals(before, AlertsSession.serverAlerts())
 
         AlertsSession.type("Value", "2450")
         AlertsSession.click("SAVE")
         val added = AlertsSession.serverAlerts() - before.keys
         assertEquals(listOf("2450 ft"), added.values.toList())
-        assertTrue(shown("2450 ft"))
+        assertTrue(AlertsSession.shown("2450 ft"))
         AlertsSession.server("DELETE", "/rules/${added.keys.single()}")
     }
 
     @Test
     fun aConditionWithoutTypeValueOrUnitIsRefused() {
-        val activity = AlertsSession.start()
+        AlertsSession.start()
         val before = AlertsSession.serverAlerts()
         val model = ModifyAlertViewModel()
         model.initialize(com.welnevo.gambit.fragment.alerts.modify.ModifyAlertMode.CREATE,
             Alert(false, true, conditions = listOf(Condition("", "", ""))), AlertsSession.well!!)
-        AlertsSession.settleUntil { model.uiState.value!!.conditions.isNotEmpty() }
+        Login.until { model.uiState.value!!.conditions.isNotEmpty() }
         model.onConfirmClick()
-        AlertsSession.settleUntil(1000) { false }
+        Screen.settle(1000)
         assertEquals(InputError(R.string.error_alert_needs_type, R.string.error_alert_needs_value, R.string.error_alert_needs_unit),
             model.uiState.value!!.inputErrors[0])
         assertEquals(before, AlertsSession.serverAlerts())
-        activity.hashCode()
     }
 }

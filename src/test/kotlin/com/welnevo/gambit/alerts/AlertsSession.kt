@@ -5,14 +5,12 @@ import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
@@ -28,15 +26,9 @@ import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.text.AnnotatedString
 import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
 object AlertsSession {
-    const val WELL_GUID = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
-
     fun start(): MainActivity {
         TestServer.ensureStarted()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -45,44 +37,32 @@ object AlertsSession {
         val account = Login.account()
         activity.onLoginComplete()
         // the Alerts tab is shown once the server's notification-ui flag has arrived
-        settleUntil { activity.mFeatureFlagService.isNotificationUiEnabled() }
+        Login.until { activity.mFeatureFlagService.isNotificationUiEnabled() }
 
-        well = Login.well(account, WELL_GUID)
+        well = Login.well(account, ChartDriver.WOLF_CREEK)
         app.mBus!!.post(WellSelectedEvent(well!!, true))
-        settleUntil(15000) { texts().contains("Alerts") }
+        Login.until(15000) { texts().contains("Alerts") }
         sessionId = account.sessionId
         return activity
     }
 
     private var sessionId = ""
     var well: Well? = null
-    private val http = OkHttpClient()
 
     /** A call straight to the stand-in server as jsmith (not through the app). */
-    fun server(method: String, path: String, body: String? = null): String {
-        val request = Request.Builder().url(TestServer.server.baseUrl() + path)
-            .header("Authorization", "Bearer $sessionId")
-            .method(method, body?.toRequestBody("application/json".toMediaType()))
-            .build()
-        return http.newCall(request).execute().use { it.body!!.string() }
-    }
+    fun server(method: String, path: String, body: String? = null): String = TestServer.call(sessionId, method, path, body).second
 
     /** The well's alerts as the server holds them: ruleId -> "value units". */
     fun serverAlerts(): Map<String, String> =
-        JsonParser.parseString(server("GET", "/rules/wellGuid/$WELL_GUID")).asJsonArray.associate {
+        JsonParser.parseString(server("GET", "/rules/wellGuid/${ChartDriver.WOLF_CREEK}")).asJsonArray.associate {
             val c = it.asJsonObject["conditions"].asJsonArray[0].asJsonObject
             it.asJsonObject["ruleId"].asString to c["value"].asString + " " + c["units"].asString
         }
 
     /** Adds an alert on the server directly; returns its rule id. */
-    fun addAlert(value: String): String = JsonParser.parseString(server("POST", "/rules/wellGuid/$WELL_GUID",
+    fun addAlert(value: String): String = JsonParser.parseString(server("POST", "/rules/wellGuid/${ChartDriver.WOLF_CREEK}",
         """{"useSms":false,"useEmail":true,"conditions":[{"metric":"Hole Depth","value":"$value","units":"m"}]}"""))
         .asJsonObject["ruleId"].asString
-
-    fun settleUntil(millis: Long = 5000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
-    }
 
     /** The view model of the shown fragment of type [F]. */
     inline fun <reified F : Fragment, reified VM : ViewModel> viewModel(activity: MainActivity): VM {
@@ -108,11 +88,12 @@ object AlertsSession {
     /** Texts of every window. */
     fun texts(): List<String> = layout().let { roots() }.filter { it.isShown }.flatMap { Screen.texts(it) }
 
-    fun text(n: SemanticsNode): String = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
+    /** Whether any window shows [text]. */
+    fun shown(text: String) = texts().contains(text)
 
     /** The nearest node around the one showing [label] that has [action]. */
     fun <T> nodeWith(label: String, action: SemanticsPropertyKey<T>): SemanticsNode {
-        var n: SemanticsNode? = nodes().firstOrNull { text(it) == label } ?: throw AssertionError("no \"$label\" in " + texts())
+        var n: SemanticsNode? = nodes().firstOrNull { Screen.text(it) == label } ?: throw AssertionError("no \"$label\" in " + texts())
         while (n != null && !n.config.contains(action)) n = n.parent
         return n!!
     }
@@ -136,7 +117,7 @@ object AlertsSession {
     /** Drags the alert list down and lets go, as a pull to refresh. */
     fun pullDown() {
         val compose = roots().flatMap { all(it) }.first {
-            it is RootForTest && it.semanticsOwner.getAllSemanticsNodes(false).any { n -> text(n) == "ADD ALERT" }
+            it is RootForTest && it.semanticsOwner.getAllSemanticsNodes(false).any { n -> Screen.text(n) == "ADD ALERT" }
         }
         val x = compose.width / 2f
         val start = SystemClock.uptimeMillis()

@@ -2,10 +2,6 @@ package com.welnevo.gambit.boxes
 
 import android.view.View
 import android.widget.AbsListView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.activity.MainActivity
 import com.welnevo.gambit.chart.ChartDriver
@@ -19,7 +15,7 @@ object BoxesSession {
     /** Opens the tab; [first] sees the rows as the fragment first shows them, before any live update. */
     fun open(first: (List<List<String>>) -> Unit = {}): BoxesFragment {
         activity = ChartDriver.open()
-        tapOnly(activity.getString(R.string.title_boxes))
+        Screen.tap(activity.getString(R.string.title_boxes), listOf(activity.window.decorView))
         // only the navigation, before queued live messages run
         (activity.supportFragmentManager.findFragmentById(R.id.container) as androidx.navigation.fragment.NavHostFragment).childFragmentManager.executePendingTransactions()
         first(rows())
@@ -83,19 +79,5 @@ object BoxesSession {
             val v = l.getChildAt(i)
             listOf(R.id.label, R.id.value, R.id.textUnits).map { v.findViewById<android.widget.TextView>(it)!!.text.toString() }
         }
-    }
-
-    fun nodes(): List<SemanticsNode> = Screen.nodes(listOf(activity.window.decorView))
-
-    /** Taps the nearest clickable Compose node that shows [label]. */
-    fun tap(label: String) {
-        tapOnly(label)
-        Screen.settle(1000)
-    }
-
-    fun tapOnly(label: String) {
-        var n: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
-        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

@@ -71,19 +71,12 @@ object ChartDriver {
     }
 
     /** An object the server keeps for the logged-in user (null when it answers 404). */
-    fun userObject(type: String): String? {
-        val request = okhttp3.Request.Builder()
-            .url(TestServer.server.baseUrl().trimEnd('/') + "/objectstore/UserObjects?payloadType=" + type)
-            .header("Authorization", "Bearer " + account.sessionId).build()
-        okhttp3.OkHttpClient().newCall(request).execute().use { return if (it.code == 200) it.body!!.string() else null }
-    }
+    fun userObject(type: String): String? =
+        TestServer.call(account.sessionId, "GET", "/objectstore/UserObjects?payloadType=" + type).let { (code, body) -> if (code == 200) body else null }
 
     /** A GET to the stand-in server as the logged-in user. */
-    fun get(path: String): com.google.gson.JsonObject {
-        val request = okhttp3.Request.Builder().url(TestServer.server.baseUrl().trimEnd('/') + path)
-            .header("Authorization", "Bearer " + account.sessionId).build()
-        okhttp3.OkHttpClient().newCall(request).execute().use { return com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun get(path: String): com.google.gson.JsonObject =
+        com.google.gson.JsonParser.parseString(TestServer.call(account.sessionId, "GET", path).second).asJsonObject
 
     fun domainAxis(f: Any): com.welnevo.gambit.fragment.chart.DomainAxis = field(f, "domainAxis")
     fun range(f: Any): com.rentavan.charts.NumberRange = domainAxis(f).currentDisplayedRange as com.rentavan.charts.NumberRange

@@ -7,8 +7,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.fragment.TraceSelectorDialogFragment
@@ -37,12 +35,8 @@ class ChartEditingTest {
     private fun stored() = JsonParser.parseString(ChartDriver.userObject("android.userSettings.configuredTraces_0")!!)
         .asJsonArray.map { it.asJsonObject }.associateBy { it["trackId"].asString + "." + it["tracePos"].asString }
 
-    private fun text(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
-
     private fun click(n: SemanticsNode) {
-        var c: SemanticsNode? = n
-        while (c != null && !c.config.contains(SemanticsActions.OnClick)) c = c.parent
-        c!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.click(n)
         Screen.settle(500)
     }
 
@@ -94,10 +88,10 @@ class ChartEditingTest {
         // unit: klb, from the unit dropdown's menu
         val unitView = root.findViewById<View>(R.id.unitDropdown)!!
         click(Screen.nodes(listOf(unitView)).first { it.config.contains(SemanticsActions.OnClick) })
-        click(Screen.nodes().last { text(it) == "klb" })
+        click(Screen.nodes().last { Screen.text(it) == "klb" })
         // colour: the third dot of the palette that the header opens
         val colourView = root.findViewById<View>(R.id.colorDropdown)!!
-        click(Screen.nodes(listOf(colourView)).first { text(it) == activity.getString(R.string.legend_editor_color) })
+        click(Screen.nodes(listOf(colourView)).first { Screen.text(it) == activity.getString(R.string.legend_editor_color) })
         click(Screen.nodes(listOf(colourView)).filter { it.config.contains(SemanticsActions.OnClick) }.drop(1)[2])
         val colour = ColorHelper.findColorName(ColorHelper.getSelectableColors(false)[2])
         // band and a manual scale
@@ -114,8 +108,7 @@ class ChartEditingTest {
         assertEquals("100" to "500", trace["minimum"].asString to trace["maximum"].asString)
         // the action mode closed and the well reloaded with the saved trace
         assertNull(ChartDriver.field<Any?>(pager, "editActionMode"))
-        ChartDriver.until(10000) { ChartDriver.trackFragments(activity).any { f -> ChartDriver.model(f).seriesMap.keys.any { it.traceVarPath == "Drilling.HookLoad" && it.unitId == "klb" } } }
-        assertTrue(ChartDriver.trackFragments(activity).any { f -> ChartDriver.model(f).seriesMap.keys.any { it.traceVarPath == "Drilling.HookLoad" && it.unitId == "klb" } })
+        assertTrue(ChartDriver.until(10000) { ChartDriver.trackFragments(activity).any { f -> ChartDriver.model(f).seriesMap.keys.any { it.traceVarPath == "Drilling.HookLoad" && it.unitId == "klb" } } })
 
         // the default template now differs from its defaults: its reset puts them back on the server
         pager.onOptionsItemSelected(RoboMenuItem(R.id.action_trace_templates))

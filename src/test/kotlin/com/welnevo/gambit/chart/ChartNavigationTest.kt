@@ -60,7 +60,6 @@ class ChartNavigationTest {
         val overlay: CrosshairOverlay = column.requireView().findViewById(com.pason.mobileviewer.R.id.crosshairOverlay)!!
         assertEquals(View.VISIBLE, overlay.visibility)
         val texts = Screen.texts(overlay)
-        println("CROSS " + texts)
         val axisOfColumn = ChartDriver.domainAxis(column)
         val time = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y), false)
         assertTrue(texts.toString(), texts.any { it.startsWith(time.substring(0, 5)) })

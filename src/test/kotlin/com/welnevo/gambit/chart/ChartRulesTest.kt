@@ -1,7 +1,6 @@
 package com.welnevo.gambit.chart
 
 import com.squareup.otto.Subscribe
-import com.welnevo.gambit.App
 import com.welnevo.gambit.events.HistoricalDataRequestedEvent
 import com.welnevo.gambit.fragment.chart.DomainAxis
 import com.welnevo.gambit.misc.Interval
@@ -12,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +42,6 @@ class ChartRulesTest {
     /** Only the gaps left by earlier requests are fetched; a forced request fetches all again. */
     @Test
     fun intervalCacheRequestsOnlyGaps() {
-        RuntimeEnvironment.getApplication() as App
         val asked = mutableListOf<Pair<Double, Double>>()
         val listener = object {
             @Subscribe fun on(e: HistoricalDataRequestedEvent) { asked += e.requestStart to e.requestEnd }

@@ -1,18 +1,15 @@
 package com.welnevo.gambit.memos
 
 import android.view.View
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.squareup.otto.Bus
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Account
 import com.welnevo.gambit.model.Well
-import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
@@ -23,17 +20,12 @@ import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.fragment.MemosFragment
 import com.welnevo.gambit.model.Memo
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
 object MemosSession {
-    const val WOLF_CREEK = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
     const val STONY_PLAIN = "d7b84c31-2e5f-4a96-8c0d-6b1e9f3a2207"
 
     lateinit var activity: MainActivity
@@ -42,7 +34,7 @@ object MemosSession {
     /** Memos another user sends once jsmith is logged in, before the well is opened. */
     var serverPostLater: List<String> = emptyList()
 
-    fun start(guid: String = WOLF_CREEK): MainActivity {
+    fun start(guid: String = ChartDriver.WOLF_CREEK): MainActivity {
         TestServer.ensureStarted()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(300)
@@ -72,7 +64,7 @@ object MemosSession {
     /** Opens the Memos tab as the well navigation menu does and waits for its first list. */
     fun openMemos(): MemosFragment {
         tap(activity.getString(R.string.title_memos))
-        until { memos().listAdapter?.count ?: 0 > 0 }
+        Login.until { memos().listAdapter?.count ?: 0 > 0 }
         return memos()
     }
 
@@ -90,12 +82,7 @@ object MemosSession {
         http("POST", "/memoservice/v1/memo/$guid", "{\"message\":\"$message\"}")
     }
 
-    private fun http(method: String, path: String, json: String? = null): String {
-        val request = Request.Builder().url(TestServer.server.baseUrl().trimEnd('/') + path)
-            .header("Authorization", "Bearer " + account.sessionId)
-            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
-    }
+    private fun http(method: String, path: String, json: String? = null): String = TestServer.call(account.sessionId, method, path, json).second
 
     /** Robolectric leaves the activity's window at visibility GONE; a shown window is VISIBLE. */
     fun windowShown() {
@@ -138,11 +125,6 @@ object MemosSession {
         Screen.settle(500)
     }
 
-    fun until(millis: Long = 5000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
-    }
-
     fun all(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
@@ -155,9 +137,7 @@ object MemosSession {
 
     /** Taps the nearest clickable Compose node that shows [label]. */
     fun tap(label: String) {
-        var n: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
-        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.tap(label)
         Screen.settle(1000)
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.App
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.fragment.TrackPagerFragment
 import com.welnevo.gambit.fragment.chart.TrackFragment
@@ -17,6 +18,7 @@ import com.welnevo.gambit.memos.MemosSession.shownMemos
 import com.rentavan.charts.Axis
 import com.rentavan.charts.NumberRange
 import com.rentavan.charts.ShinobiChart
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.views.MemoOverlay
 import com.welnevo.gambit.views.MemosListOverlay
@@ -49,7 +51,7 @@ class MemosTest {
 
         val list = view<ListView>(android.R.id.list)
         list.setSelection(first.size - 1)
-        MemosSession.until { shownMemos().any { it.message == "Tripped in, washing to bottom." } }
+        Login.until { shownMemos().any { it.message == "Tripped in, washing to bottom." } }
         val all = shownMemos()
         assertEquals(all.sortedByDescending { it.timestamp }, all)
         assertEquals(all.size, all.toSet().size)
@@ -61,14 +63,14 @@ class MemosTest {
         val adapter = MemosSession.memos().listAdapter as com.welnevo.gambit.adapters.MemoSectionsAdapter
         assertEquals(all.map { day.format(it.timestamp) }.distinct(), adapter.sections.toList())
         list.setSelection(0)
-        MemosSession.until { list.firstVisiblePosition == 0 }
+        Login.until { list.firstVisiblePosition == 0 }
         val row = list.getChildAt(0)
         assertEquals(day.format(all[0].timestamp), row.findViewById<TextView>(R.id.header_text)!!.text.toString())
         assertEquals(time.format(all[0].timestamp), row.findViewById<TextView>(R.id.text2)!!.text.toString())
 
         MemosSession.serverPost(redHill, "Refreshed memo")
         view<View>(R.id.memo_refresh).performClick()
-        MemosSession.until { shownMemos().firstOrNull()?.message == "Refreshed memo" }
+        Login.until { shownMemos().firstOrNull()?.message == "Refreshed memo" }
         assertEquals("Refreshed memo", shownMemos().first().message)
     }
 
@@ -82,13 +84,13 @@ class MemosTest {
             search.requestFocus()
             search.setText(text)
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            MemosSession.until(1000) { false }
+            Screen.settle(1000)
             return shownMemos().map { it.message }
         }
         assertEquals(listOf("Start of shift. Drilling ahead at 2140 m."), find("ahead DRILLING"))
         assertEquals(listOf("Connection at stand 74, slight overpull."), find("Overpull"))
         find("mud"); find("survey")
-        assertEquals(MemosSession.serverMemos(MemosSession.WOLF_CREEK).size, find("").size)
+        assertEquals(MemosSession.serverMemos(ChartDriver.WOLF_CREEK).size, find("").size)
         assertEquals(emptyList<String>(), find("drilling overpull"))
 
         val expected = listOf("drilling overpull", "survey", "mud", "Overpull", "ahead DRILLING")
@@ -99,7 +101,7 @@ class MemosTest {
         // The emptied box offers them again.
         search.clearFocus()
         search.requestFocus()
-        MemosSession.until(500) { false }
+        Screen.settle(500)
         assertEquals(expected, (0 until search.adapter.count).map { search.adapter.getItem(it) })
     }
 
@@ -111,23 +113,23 @@ class MemosTest {
 
         // An empty message is not sent; the dialog closes.
         view<View>(R.id.create_push_memo_btn).performClick()
-        MemosSession.until(500) { false }
+        Screen.settle(500)
         MemosSession.tap(activity.getString(R.string.send))
         assertFalse(MemosSession.texts().contains(activity.getString(R.string.send)))
         assertEquals(before, MemosSession.serverMemos(redHill).size)
         assertEquals(0, ShadowToast.shownToastCount())
 
         view<View>(R.id.create_push_memo_btn).performClick()
-        MemosSession.until(500) { false }
+        Screen.settle(500)
         MemosSession.nodes().first { it.config.contains(SemanticsActions.SetText) }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bit trip at 1500 m"))
         MemosSession.tap(activity.getString(R.string.send))
-        MemosSession.until { ShadowToast.shownToastCount() > 0 }
+        Login.until { ShadowToast.shownToastCount() > 0 }
         assertEquals(activity.getString(R.string.push_memo_success), ShadowToast.getTextOfLatestToast())
         assertEquals("Bit trip at 1500 m", MemosSession.serverMemos(redHill).first())
 
         MemosSession.advance(70_000)
-        MemosSession.until { shownMemos().firstOrNull()?.message == "Bit trip at 1500 m" }
+        Login.until { shownMemos().firstOrNull()?.message == "Bit trip at 1500 m" }
         assertEquals("Bit trip at 1500 m", shownMemos().first().message)
     }
 
@@ -144,8 +146,8 @@ class MemosTest {
         assertEquals(View.VISIBLE, jump.visibility)
         jump.performClick()
 
-        MemosSession.until(10000) { MemosSession.all().any { it is TrackPagerFragment } && MemosSession.all().any { it is TrackFragment } }
-        MemosSession.until(3000) { false }
+        Login.until(10000) { MemosSession.all().any { it is TrackPagerFragment } && MemosSession.all().any { it is TrackFragment } }
+        Screen.settle(3000)
         val track = MemosSession.all().filterIsInstance<TrackFragment>().first()
         val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
         val centre = -(range.minimum + range.maximum) / 2
@@ -163,7 +165,7 @@ class MemosTest {
         // A short vertical drag pans the chart; the bubbles come once the axis has stopped (200 ms).
         MemosSession.drag(chart as View, 100f, 120f, 100f)
         MemosSession.advance(300)
-        MemosSession.until { chart.annotationsManager.annotations.isNotEmpty() }
+        Login.until { chart.annotationsManager.annotations.isNotEmpty() }
         val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
         val bubble = chart.annotationsManager.annotations.single { (it.view as MemoOverlay).memoList.any { m -> m.message == "Pumps back on" } }
         val overlay = bubble.view as MemoOverlay
@@ -183,21 +185,21 @@ class MemosTest {
         MemosSession.tap(activity.getString(R.string.title_memos))
         assertEquals(View.GONE, view<View>(R.id.create_push_memo_btn).visibility)
 
-        MemosSession.bus().post(WellSelectedEvent(MemosSession.well(MemosSession.WOLF_CREEK), true))
-        MemosSession.until(3000) { false }
+        MemosSession.bus().post(WellSelectedEvent(MemosSession.well(ChartDriver.WOLF_CREEK), true))
+        Screen.settle(3000)
         MemosSession.openMemos()
-        MemosSession.setOnline(MemosSession.WOLF_CREEK, false)
+        MemosSession.setOnline(ChartDriver.WOLF_CREEK, false)
         try {
             view<View>(R.id.create_push_memo_btn).performClick()
-            MemosSession.until(500) { false }
+            Screen.settle(500)
             MemosSession.nodes().first { it.config.contains(SemanticsActions.SetText) }
                 .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Rig released"))
             MemosSession.tap(activity.getString(R.string.send))
-            MemosSession.until { ShadowToast.showedToast(activity.getString(R.string.current_well_error)) }
+            Login.until { ShadowToast.showedToast(activity.getString(R.string.current_well_error)) }
             assertTrue(ShadowToast.showedToast(activity.getString(R.string.current_well_error)))
-            assertFalse(MemosSession.serverMemos(MemosSession.WOLF_CREEK).contains("Rig released"))
+            assertFalse(MemosSession.serverMemos(ChartDriver.WOLF_CREEK).contains("Rig released"))
         } finally {
-            MemosSession.setOnline(MemosSession.WOLF_CREEK, true)
+            MemosSession.setOnline(ChartDriver.WOLF_CREEK, true)
         }
     }
 }

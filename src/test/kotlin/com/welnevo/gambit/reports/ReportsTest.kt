@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,9 +16,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pason.mobileviewer.R
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.model.Account
-import com.welnevo.gambit.services.DataService
 import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
@@ -66,10 +65,7 @@ class ReportsTest {
         until { texts().contains("Daily Drilling Report") || dialogText() != null }
     }
 
-    private fun until(millis: Long = 8000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
-    }
+    private fun until(millis: Long = 8000, done: () -> Boolean) = Login.until(millis, done)
 
     private fun roots(): List<View> = Screen.windows().filter { it.isShown }
 
@@ -78,12 +74,11 @@ class ReportsTest {
     private fun texts() = roots().flatMap { Screen.texts(it) }
 
     private fun tap(label: String) {
-        var n: SemanticsNode? = nodes().lastOrNull {
+        val n = nodes().lastOrNull {
             it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true ||
                 it.config.getOrNull(SemanticsProperties.EditableText)?.text == label
         } ?: throw AssertionError("no '$label' in ${texts()}")
-        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.click(n)
         Screen.settle(1000)
     }
 
@@ -104,7 +99,7 @@ class ReportsTest {
     @Test
     fun reportListAndParameters() {
         start(); login()
-        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722") // Wolf Creek
+        openReports(ChartDriver.WOLF_CREEK)
         val shown = texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Daily Drilling Report", "Shift", "Day shift", "Include memos")))
         val fields = activity.findViewById<ViewGroup>(R.id.report_dynamic_content)!!
@@ -126,7 +121,7 @@ class ReportsTest {
     fun wellWithoutReportsShowsUnavailable() {
         start(); login()
         // The server lists reports only for the wells the user may see: this one is not there.
-        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722", num = "100000000000W000")
+        openReports(ChartDriver.WOLF_CREEK, num = "100000000000W000")
         until { dialogText() != null }
         assertEquals(activity.getString(R.string.reports_error_unavailable), dialogText())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_content)!!.visibility)
@@ -136,7 +131,7 @@ class ReportsTest {
     @Test
     fun downloadOpensPdfOrFallsBack() {
         start(); login()
-        openReports("a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722")
+        openReports(ChartDriver.WOLF_CREEK)
         activity.findViewById<SwitchMaterial>(R.id.value)!!.isChecked = false
         tap("Day shift")
         tap("Night shift")

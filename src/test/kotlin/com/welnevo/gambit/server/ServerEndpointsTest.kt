@@ -1,6 +1,7 @@
 package com.welnevo.gambit.server
 
 import com.welnevo.gambit.App
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.AppVersionNotSupportedEvent
 import com.welnevo.gambit.events.ConfiguredBoxesEvent
 import com.welnevo.gambit.events.ConfiguredTracesEvent
@@ -51,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 /** Each endpoint group of the stand-in server, called through the app's own services as App's graph builds them. */
 @RunWith(RobolectricTestRunner::class)
 class ServerEndpointsTest {
-    private val wolf = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
+    private val wolf = ChartDriver.WOLF_CREEK
     private val red = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185"
     private val stony = "d7b84c31-2e5f-4a96-8c0d-6b1e9f3a2207"
 

@@ -4,11 +4,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import com.pason.mobileviewer.R
@@ -26,15 +24,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FeedbackContactTest {
 
-    private fun nodes(s: MenuSession): List<SemanticsNode> = s.windows().flatMap { w ->
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(w)
-        out
-    }
+    private fun nodes(s: MenuSession): List<SemanticsNode> = Screen.nodes(s.windows(), merged = true)
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString(" ") { it.text }
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.chart.ChartDriver
 import com.welnevo.gambit.events.WellSelectedEvent
 import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.TestServer
@@ -19,9 +20,7 @@ import java.util.concurrent.TimeUnit
 
 /** Opens the Surveys tab of a well as a person would: logs jsmith in, picks the well, taps Surveys. */
 object SurveysDriver {
-    const val WOLF_CREEK = "a1f3c2e0-7b1d-4c55-9e2a-3f0c7d220722"
-
-    fun open(wellGuid: String = WOLF_CREEK): MainActivity {
+    fun open(wellGuid: String = ChartDriver.WOLF_CREEK): MainActivity {
         TestServer.ensureStarted()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle(1000)

@@ -47,8 +47,10 @@ object Login {
         return wells!!.first { it.guid == guid }
     }
 
-    fun until(millis: Long = 5000, done: () -> Boolean) {
+    /** Settles the screen until [done] or the time is up; whether it is done. */
+    fun until(millis: Long = 5000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
+        return done()
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -43,17 +44,32 @@ object Screen {
         return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
     }
 
-    /** The Compose nodes shown under [roots], laid out as a frame would (Robolectric draws no frames). */
-    fun nodes(roots: List<View> = windows()): List<SemanticsNode> {
+    /** The Compose nodes shown under [roots] ([merged]: as one node per merged group), laid out as a frame would (Robolectric draws no frames). */
+    fun nodes(roots: List<View> = windows(), merged: Boolean = false): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(v: View) {
             if (!v.isShown) return
-            if (v is RootForTest) { v.measureAndLayoutForTest(); out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            if (v is RootForTest) { v.measureAndLayoutForTest(); out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         roots.forEach { walk(it) }
         return out
     }
+
+    /** The texts a node shows, joined. */
+    fun text(n: SemanticsNode): String = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
+
+    /** Runs the click of [n], or of the nearest node around it that takes one. */
+    fun click(n: SemanticsNode) {
+        var c: SemanticsNode? = n
+        while (c != null && !c.config.contains(SemanticsActions.OnClick)) c = c.parent
+        c!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Taps the first node under [roots] showing [label] (or the nearest clickable node around it); does not settle. */
+    fun tap(label: String, roots: List<View> = windows()) =
+        click(nodes(roots).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+            ?: throw AssertionError("no \"$label\" in " + roots.flatMap { texts(it) }))
 
     /** Runs the main looper, and the background work it waits on, until the screen settles. */
     fun settle(millis: Long = 3000) {

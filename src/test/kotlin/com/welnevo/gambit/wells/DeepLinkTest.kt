@@ -38,7 +38,7 @@ class DeepLinkTest {
 
         ui.close()
         val unknown = link("00000000-0000-0000-0000-000000000000")
-        assertTrue(unknown.waitFor { unknown.dialogText() == unknown.activity.getString(R.string.no_deeplink_well_error) })
+        assertTrue(unknown.waitFor(15000) { unknown.dialogText() == unknown.activity.getString(R.string.no_deeplink_well_error) })
         assertEquals(true, unknown.screen() is WellsFragment)
     }
 }

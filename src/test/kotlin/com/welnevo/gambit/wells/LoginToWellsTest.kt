@@ -39,7 +39,7 @@ class LoginToWellsTest {
         assertTrue(again.screen() is WellsFragment)
     }
 
-    /** Job 2's refusals: a wrong password shows the server's message, an empty one and an unverified user theirs. */
+    /** Job 2's refusals: a wrong password shows the server's message, an empty one its own; the login screen stays and no account is saved. */
     @Test
     fun refusedLoginsShowTheirMessages() {
         val ui = Ui.start()

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.shadows.ShadowDialog
 import com.welnevo.gambit.App
 import com.welnevo.gambit.activity.MainActivity
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.junit.Assert.assertTrue
@@ -60,10 +61,9 @@ class Ui(val controller: ActivityController<MainActivity>) {
 
     /** Taps the first node showing [text] (or the nearest clickable node around it). */
     fun tap(text: String) {
-        var n: SemanticsNode? = nodes().firstOrNull { it.says(text) }
+        val n = nodes().firstOrNull { it.says(text) }
         assertTrue("no '$text' in ${texts()}", n != null)
-        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.click(n!!)
         settle()
     }
 
@@ -109,11 +109,7 @@ class Ui(val controller: ActivityController<MainActivity>) {
         settle(300)
     }
 
-    fun waitFor(millis: Long = 8000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) Screen.settle(100)
-        return done()
-    }
+    fun waitFor(millis: Long = 8000, done: () -> Boolean) = Login.until(millis, done)
 
     fun waitForText(text: String, millis: Long = 8000) =
         assertTrue("no '$text' in ${texts()}", waitFor(millis) { texts().any { it.contains(text, ignoreCase = true) } })

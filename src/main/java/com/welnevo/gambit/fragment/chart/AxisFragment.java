@@ -259,7 +259,7 @@ public class AxisFragment extends Fragment {
         try {
             mBus.register(this);
         } catch (IllegalArgumentException e) {
-            Timber.e(e);
+            Timber.i(e);
         }
 
     }
@@ -270,7 +270,7 @@ public class AxisFragment extends Fragment {
         try {
             mBus.unregister(this);
         } catch (IllegalArgumentException e) {
-            Timber.e(e);
+            Timber.i(e);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.welnevo.gambit.fragment.chart;
 
 import com.welnevo.gambit.App;
+import com.welnevo.gambit.helpers.FormatHelper;
 import com.welnevo.gambit.model.Well;
 import com.welnevo.gambit.services.DomainService;
 import com.rentavan.charts.NumberAxis;
@@ -63,7 +64,7 @@ public class DomainAxis extends NumberAxis {
                 depth = buffer.getNearestValue(-value);
             }
         }
-        return depth == null ? time + " @ --" : time + " @ " + String.format(Locale.getDefault(), "%.1f", depth) + unitName();
+        return depth == null ? time + " @ --" : time + " @ " + FormatHelper.formatOneDecimal(depth) + unitName();
     }
 
     /**
@@ -77,7 +78,7 @@ public class DomainAxis extends NumberAxis {
         if (mDomainService != null && mDomainService.isImperialUnits()) {
             depth *= 3.28084;
         }
-        return String.format(Locale.getDefault(), "%.1f", depth) + (withUnit ? unitName() : "");
+        return FormatHelper.formatOneDecimal(depth) + (withUnit ? unitName() : "");
     }
 
     /** The well's depth unit, e.g. "m" or "ft"; empty while the session has no well. */

@@ -1193,7 +1193,7 @@ public class TrackFragment extends Fragment {
         try {
             mBus.unregister(this);
         } catch (IllegalArgumentException iae) {
-            Timber.e(iae);
+            Timber.i(iae);
         }
 
         if (chartView != null) chartView.onPause();
@@ -1207,7 +1207,7 @@ public class TrackFragment extends Fragment {
         try {
             mBus.register(this);
         } catch (IllegalArgumentException iae) {
-            Timber.e(iae);
+            Timber.i(iae);
         }
 
         if (chartView != null) chartView.onResume();

@@ -50,10 +50,10 @@ import com.welnevo.gambit.surveys.presentation.views.filterModal.LegFilterModalV
 import com.welnevo.gambit.surveys.presentation.views.filterModal.SurveyStateFilterModalView
 import com.welnevo.gambit.surveys.presentation.views.legContent.LegContentView
 import com.welnevo.gambit.themes.Dimens
-import com.welnevo.gambit.themes.backgroundColor
-import com.welnevo.gambit.themes.refreshIndicatorBackgroundColor
-import com.welnevo.gambit.themes.surveyBackgroundColor
-import com.welnevo.gambit.themes.textColor
+import com.welnevo.gambit.themes.screenBackground
+import com.welnevo.gambit.themes.actionBarBackground
+import com.welnevo.gambit.themes.surveyLightBackground
+import com.welnevo.gambit.themes.onScreenBackground
 import kotlinx.coroutines.launch
 
 /**
@@ -77,7 +77,7 @@ class SurveysFragment : Fragment() {
         )
         Column(
             Modifier
-                .background(color = MaterialTheme.colors.backgroundColor)
+                .background(color = MaterialTheme.colors.screenBackground)
                 .fillMaxSize()
                 .wrapContentSize()
         ) {
@@ -85,7 +85,7 @@ class SurveysFragment : Fragment() {
                 SurveyContent(uiState)
                 PullRefreshIndicator(
                     uiState.loading, state, Modifier.align(Alignment.TopCenter),
-                    MaterialTheme.colors.refreshIndicatorBackgroundColor, MaterialTheme.colors.textColor
+                    MaterialTheme.colors.actionBarBackground, MaterialTheme.colors.onScreenBackground
                 )
             }
         }
@@ -143,7 +143,7 @@ class SurveysFragment : Fragment() {
                     topEnd = Dimens.Spacing.medium
                 ),
             ) {
-                Column(Modifier.background(color = MaterialTheme.colors.surveyBackgroundColor)) {
+                Column(Modifier.background(color = MaterialTheme.colors.surveyLightBackground)) {
                     SurveyHeaderView(
                         selectedLeg = uiState.activeSelectedLeg,
                         expanded = showSurveySubMenu.value,
