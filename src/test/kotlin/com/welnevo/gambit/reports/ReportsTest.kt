@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -62,7 +60,7 @@ class ReportsTest {
         activity.mBus.post(WellSelectedEvent(well, true))
         Screen.settle(1500)
         tap(activity.getString(R.string.title_reports))
-        until { texts().contains("Daily Drilling Report") || dialogText() != null }
+        until { texts().contains("Daily Drilling Report") || Screen.dialogText() != null }
     }
 
     private fun until(millis: Long = 8000, done: () -> Boolean) = Login.until(millis, done)
@@ -81,9 +79,6 @@ class ReportsTest {
         Screen.click(n)
         Screen.settle(1000)
     }
-
-    private fun dialogText(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)
-        ?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 
     private fun addPdfViewer() {
         val pm = shadowOf(activity.packageManager)
@@ -122,8 +117,8 @@ class ReportsTest {
         start(); login()
         // The server lists reports only for the wells the user may see: this one is not there.
         openReports(ChartDriver.WOLF_CREEK, num = "100000000000W000")
-        until { dialogText() != null }
-        assertEquals(activity.getString(R.string.reports_error_unavailable), dialogText())
+        until { Screen.dialogText() != null }
+        assertEquals(activity.getString(R.string.reports_error_unavailable), Screen.dialogText())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_content)!!.visibility)
     }
 
@@ -165,8 +160,8 @@ class ReportsTest {
         val query = "well_dossier=100072204512W400&fmt=pdf&date=2026/01/02&memos=true"
         // No account on this device: the link's user is asked to log in first.
         start(link("/reports/daily_drilling.pdf", "$query&username=jsmith"))
-        until { dialogText() != null }
-        assertEquals(activity.getString(R.string.report_deeplink_login_required_specific_user_message, "jsmith"), dialogText())
+        until { Screen.dialogText() != null }
+        assertEquals(activity.getString(R.string.report_deeplink_login_required_specific_user_message, "jsmith"), Screen.dialogText())
 
         login()
         addPdfViewer()
@@ -179,7 +174,7 @@ class ReportsTest {
         assertTrue(pdf, pdf.contains("date = 2026/01/02") && pdf.contains("Memos:"))
 
         start(link("/reports/daily_summary.pdf", query))
-        until { dialogText() != null }
-        assertEquals(activity.getString(R.string.report_deeplink_error_report_not_available), dialogText())
+        until { Screen.dialogText() != null }
+        assertEquals(activity.getString(R.string.report_deeplink_error_report_not_available), Screen.dialogText())
     }
 }

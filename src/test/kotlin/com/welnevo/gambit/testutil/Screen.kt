@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -70,6 +71,10 @@ object Screen {
     fun tap(label: String, roots: List<View> = windows()) =
         click(nodes(roots).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
             ?: throw AssertionError("no \"$label\" in " + roots.flatMap { texts(it) }))
+
+    /** The message of the newest alert still showing (a loading dialog shown and hidden after it does not hide it). */
+    fun dialogText(): String? = ShadowDialog.getShownDialogs().lastOrNull { it is androidx.appcompat.app.AlertDialog && it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Runs the main looper, and the background work it waits on, until the screen settles. */
     fun settle(millis: Long = 3000) {

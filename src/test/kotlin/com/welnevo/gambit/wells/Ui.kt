@@ -91,9 +91,7 @@ class Ui(val controller: ActivityController<MainActivity>) {
         settle()
     }
 
-    /** The message of the newest alert still showing (a loading dialog shown and hidden after it does not hide it). */
-    fun dialogText(): String? = ShadowDialog.getShownDialogs().lastOrNull { it is androidx.appcompat.app.AlertDialog && it.isShowing }
-        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+    fun dialogText() = Screen.dialogText()
 
     /** Types into the [index]-th text field that takes input (negative: from the end). */
     fun type(text: String, index: Int = 0) {
