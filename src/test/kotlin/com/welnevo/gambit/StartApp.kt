@@ -6,7 +6,7 @@ import com.welnevo.gambit.testutil.TestServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -15,7 +15,7 @@ import java.io.File
  * under Robolectric; prints the visible text of the first screen and saves it as target/start.png.
  * The normal test run leaves it out.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 

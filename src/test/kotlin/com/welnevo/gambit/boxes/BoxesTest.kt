@@ -14,11 +14,11 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class BoxesTest {
     private val server = listOf("Drilling.Depth m", "Drilling.BitLocation m", "Drilling.ROP m/h", "Drilling.WOB kdaN")
 

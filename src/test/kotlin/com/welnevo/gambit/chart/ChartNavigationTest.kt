@@ -12,9 +12,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ChartNavigationTest {
 
     /** Jobs 2 and 4: a swipe pans every column in step, fetches the older history, moves the gridlines; zoom is clamped. */

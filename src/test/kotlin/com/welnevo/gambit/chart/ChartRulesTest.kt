@@ -10,10 +10,10 @@ import com.welnevo.gambit.testutil.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import java.util.TimeZone
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ChartRulesTest {
 
     /** The axis shows negated domain values: times in the well's zone, depths as positive numbers. */

@@ -10,9 +10,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ChartSessionTest {
 
     /** Jobs 1, 2 and 8: session loads (with 404 fallbacks), one column per track, server time range, history, TVD. */

@@ -27,12 +27,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class MemosTest {
     private val redHill = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185"
 

@@ -47,10 +47,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 
 /** Each endpoint group of the stand-in server, called through the app's own services as App's graph builds them. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ServerEndpointsTest {
     private val wolf = ChartDriver.WOLF_CREEK
     private val red = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185"

@@ -17,11 +17,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class FeedbackContactTest {
 
     private fun nodes(s: MenuSession): List<SemanticsNode> = Screen.nodes(s.windows(), merged = true)

@@ -8,11 +8,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.annotation.Config
 
 /** The Surveys tab of a tapped well, against the stand-in server's legs (stubs/server/data/wells.json). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class SurveysTest {
     private val redHill = "5c2e7f14-93ab-4d0e-b6f1-8e4a2b1d1185"

@@ -10,9 +10,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class DeepLinkTest {
     private fun link(guid: String) = Ui.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://datahub.example.com/well?wellGuid=$guid")))
 

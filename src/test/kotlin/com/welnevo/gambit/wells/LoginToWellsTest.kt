@@ -14,10 +14,11 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.welnevo.gambit.testutil.TestServer
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class LoginToWellsTest {
 
 
@@ -50,6 +51,24 @@ class LoginToWellsTest {
         ui.waitForText(ui.activity.getString(R.string.error_bad_request))
         assertTrue(ui.screen() is LoginFragment)
         assertTrue(ui.app.databaseService!!.getAllAccounts()!!.isEmpty())
+    }
+
+    /** Job 2 with the server down: the app's own error message shows and the spinner stops (Crashlytics takes the warning). */
+    @Test
+    fun loginWithTheServerDownShowsTheErrorAndStopsLoading() {
+        val ui = Ui.start()
+        ui.type("jsmith")
+        ui.tap(ui.activity.getString(R.string.action_continue))
+        TestServer.server.stop()
+        try {
+            ui.type("drill123", -1)
+            ui.tap(ui.activity.getString(R.string.action_login))
+            ui.waitForText(ui.activity.getString(R.string.error_unknown))
+            assertTrue(ui.nodes().none { it.config.contains(SemanticsProperties.ProgressBarRangeInfo) })
+            assertTrue(ui.screen() is LoginFragment)
+        } finally {
+            TestServer.server.start()
+        }
     }
 
     /** Job 5: three quick taps on the logo switch to the other environment; its site is the one logged in to. */

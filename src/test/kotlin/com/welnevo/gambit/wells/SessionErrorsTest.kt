@@ -15,12 +15,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.UnknownHostException
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class SessionErrorsTest {
 
     /** Job 11: host-lookup and roaming errors toast; a session the server has ended (401) logs out to login. */

@@ -9,13 +9,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.welnevo.gambit.testutil.HostRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 9: the force-update check against the server's supported versions (1.13.0, 1.12.2, 1.12.0). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class UpdateTest {
 
     private var last: Ui? = null
