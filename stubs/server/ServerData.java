@@ -110,6 +110,9 @@ final class ServerData {
         this.startTime = startTime;
         usersFile = JsonParser.parseReader(open(dataDir, "users.json")).getAsJsonObject();
         wellsFile = JsonParser.parseReader(open(dataDir, "wells.json")).getAsJsonObject();
+        // The default tracks of each trace template are the app's own (its asset), one set for both.
+        wellsFile.getAsJsonObject("defaults").add("configuredTraces",
+                JsonParser.parseReader(open(new File(dataDir, "../../../src/main/assets"), "ConfiguredTraces.json")));
         for (JsonElement e : usersFile.getAsJsonArray("users")) {
             User u = new User(e.getAsJsonObject());
             users.put(u.number, u);

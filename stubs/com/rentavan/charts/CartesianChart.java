@@ -237,7 +237,8 @@ public class CartesianChart extends FrameLayout implements ShinobiChart, DataAda
                 labelRect = new Rect(pos - labelWidth / 2, rect.bottom - labelHeight - tickLength, pos + labelWidth / 2, rect.bottom - tickLength);
                 tickRect = new Rect(pos, rect.bottom - tickLength, pos, rect.bottom);
             } else {
-                labelRect = new Rect(rect.left + tickLength, pos - labelHeight / 2, rect.left + tickLength + labelWidth, pos + labelHeight / 2);
+                // a vertical axis has its labels left of it, as beside a plot area
+                labelRect = new Rect(rect.left - labelWidth, pos - labelHeight / 2, rect.left, pos + labelHeight / 2);
                 tickRect = new Rect(rect.left, pos, rect.left + tickLength, pos);
             }
             TickMark tickMark = new TickMark(true, text, labelPaint);
@@ -315,7 +316,7 @@ public class CartesianChart extends FrameLayout implements ShinobiChart, DataAda
                     if (yAxis != null && yAxis.gesturePanningEnabled) yAxis.setMotionState(Axis.MotionState.GESTURE);
                 }
                 if (swiping) {
-                    if (gestureListener != null) gestureListener.onSwipe(this, new PointF(downPoint.x, downPoint.y), point);
+                    if (gestureListener != null) gestureListener.onSwipe(this, new PointF(lastPoint.x, lastPoint.y), point);
                     if (yAxis != null && yAxis.gesturePanningEnabled) yAxis.panBy(yAxis.valueSpanFor(point.y - lastPoint.y));
                     lastPoint = point;
                 }

@@ -15,7 +15,7 @@ import com.welnevo.gambit.testutil.HostRunner
 @RunWith(HostRunner::class)
 class ChartLiveTest {
 
-    /** Job 3: streamed DrillingData extends the series, the legend and the labels; follow mode and its button. */
+    /** Job 3: streamed DrillingData extends the series, the legend and the labels (shown whole); follow mode and its button. */
     @Test
     fun liveDataUpdatesSeriesLegendLabelsAndFollows() {
         val activity = ChartDriver.open()
@@ -36,6 +36,11 @@ class ChartLiveTest {
         val hole = root.findViewById<TextView>(R.id.hole_depth_label)!!.text.toString()
         val depth = ChartDriver.session().depthDataBuffer.getNearestValue(ChartDriver.session().mostRecentDomainValue)
         assertEquals(hole, depth!!, hole.substringAfterLast(' ').toDouble(), 0.5)
+        // the value shows too, wrapped under the name and unit
+        root.findViewById<TextView>(R.id.hole_depth_label)!!.let { v ->
+            assertTrue(hole, (0 until v.layout.lineCount).all { v.layout.getLineWidth(it) <= v.width - v.totalPaddingLeft - v.totalPaddingRight } &&
+                v.layout.height <= v.height - v.totalPaddingTop - v.totalPaddingBottom)
+        }
         // follow mode: the newest point stays in view
         val shown = ChartDriver.range(column)
         val latest = ChartDriver.points(series).maxOf { -it.y }

@@ -2,6 +2,8 @@ package com.welnevo.gambit.chart
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
 import android.view.View
 import com.welnevo.gambit.events.ScaleGestureEvent
 import com.welnevo.gambit.helpers.DepthTicksRenderer
@@ -42,15 +44,27 @@ class ChartNavigationTest {
         for (shown in listOf(column, ChartDriver.axis(activity))) assertEquals(24 * 3600 * 1000.0, ChartDriver.range(shown).span, 1.0)
     }
 
-    /** Jobs 4 and 5: the axis draws depth ticks; a touch on it shows the crosshair with the time and each trace's value. */
+    /**
+     * Jobs 4 and 5: the axis draws depth ticks and its labels inside its column; a touch on it shows the crosshair
+     * with the time and each trace's value, and a drag along it takes the crosshair along.
+     */
     @Test
     fun touchOnTheAxisShowsTheCrosshair() {
         val activity = ChartDriver.open()
         val axis = ChartDriver.axis(activity)
         val axisChart = ChartDriver.chartView(axis)
-        axisChart.draw(Canvas(Bitmap.createBitmap(axisChart.width, axisChart.height, Bitmap.Config.ARGB_8888)))
+        val labels = mutableListOf<Pair<Float, Float>>()
+        axisChart.draw(object : Canvas(Bitmap.createBitmap(axisChart.width, axisChart.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                val left = x + Matrix().also { getMatrix(it) }.let { FloatArray(9).apply { it.getValues(this) }[Matrix.MTRANS_X] } -
+                    paint.measureText(text) * (if (paint.textAlign == Paint.Align.RIGHT) 1f else if (paint.textAlign == Paint.Align.CENTER) 0.5f else 0f)
+                labels += left to left + paint.measureText(text)
+                super.drawText(text, x, y, paint)
+            }
+        })
         val renderer: DepthTicksRenderer = ChartDriver.field(axis, "depthTicksRenderer")
         assertFalse(renderer.tickViews.isEmpty())
+        assertTrue(labels.toString(), labels.isNotEmpty() && labels.all { it.first >= 0 && it.second <= axisChart.width })
 
         val y = axisChart.height / 2f
         val t = android.os.SystemClock.uptimeMillis()
@@ -63,5 +77,11 @@ class ChartNavigationTest {
         val axisOfColumn = ChartDriver.domainAxis(column)
         val time = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y), false)
         assertTrue(texts.toString(), texts.any { it.startsWith(time.substring(0, 5)) })
+
+        val y2 = axisChart.height * 0.9f
+        for (dt in 1..2L) axisChart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * dt, android.view.MotionEvent.ACTION_MOVE, 10f, y2, 0))
+        Screen.settle(500)
+        val moved = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y2), false)
+        assertTrue(Screen.texts(overlay).toString(), Screen.texts(overlay).any { it.startsWith(moved.substring(0, 5)) })
     }
 }

@@ -33,7 +33,7 @@ class ChartTemplatesTest {
         Screen.settle(1500)
     }
 
-    /** Job 7: the template dialog adds, renames, deletes and selects templates on the server. */
+    /** Job 7: the template dialog starts at the defaults, then adds, renames, deletes and selects templates on the server. */
     @Test
     fun templatesReachTheServer() {
         val activity = ChartDriver.open()
@@ -41,6 +41,8 @@ class ChartTemplatesTest {
         Screen.settle(1000)
         val dialog = ChartDriver.find<TraceTemplateSelectorDialogFragment>(activity)
         val view = (dialog as DialogFragment).dialog!!.window!!.decorView
+        // nothing changed yet: the server's default tracks are the app's defaults
+        assertFalse(view.findViewById<android.view.View>(R.id.resetTemplateButton)!!.isEnabled)
 
         view.findViewById<android.view.View>(R.id.addTemplateButton)!!.performClick()
         Screen.settle(2000)
