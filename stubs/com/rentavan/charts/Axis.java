@@ -136,13 +136,18 @@ public abstract class Axis<T extends Comparable<T>, U> {
         return requestCurrentDisplayedRange(minimum, maximum, animationEnabled, bouncingAtLimitsEnabled);
     }
 
-    /** Shows [minimum, maximum] at once (the stand-in does not animate); false when the range is invalid. */
+    /**
+     * Shows [minimum, maximum] at once (the stand-in does not animate); an animated move that changed the range
+     * then reports its end to the motion-state listener, as the axis stops. False when the range is invalid.
+     */
     public boolean requestCurrentDisplayedRange(T minimum, T maximum, boolean animate, boolean bounceAtLimits) {
         if (minimum == null || maximum == null) return false;
         Range<T> range = createRange(toDouble(minimum), toDouble(maximum));
         if (Range.isNullOrInvalid(range) || Double.isNaN(range.minimum) || Double.isNaN(range.maximum)) return false;
+        Range<T> before = shownRange;
         requestedRange = range;
         updateRange();
+        if (animate && shownRange != before && chart != null) chart.post(() -> chart.onAxisMotionStateChanged(this));
         return true;
     }
 

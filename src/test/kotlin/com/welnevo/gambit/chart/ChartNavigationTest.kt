@@ -78,7 +78,7 @@ class ChartNavigationTest {
         val time = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y), false)
         assertTrue(texts.toString(), texts.any { it.startsWith(time.substring(0, 5)) })
 
-        val y2 = axisChart.height * 0.9f
+        val y2 = axisChart.height * 0.7f
         for (dt in 1..2L) axisChart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * dt, android.view.MotionEvent.ACTION_MOVE, 10f, y2, 0))
         Screen.settle(500)
         val moved = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y2), false)

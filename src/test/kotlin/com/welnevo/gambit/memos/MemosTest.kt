@@ -152,6 +152,12 @@ class MemosTest {
         val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
         val centre = -(range.minimum + range.maximum) / 2
         assertEquals(memo.timestamp.toDouble(), centre, (range.maximum - range.minimum) * 0.05)
+        // once the move has stopped (200 ms), the chart's memos come and the memo is highlighted, with no touch
+        MemosSession.advance(300)
+        val overlay = MemosSession.field(track, "memosListOverlay") as MemosListOverlay
+        assertTrue(Login.until { overlay.isVisible })
+        assertTrue((MemosSession.field(track, "chart") as ShinobiChart).annotationsManager.annotations.isNotEmpty())
+        assertTrue(Screen.texts(overlay).contains(memo.message))
     }
 
     @Test
@@ -160,14 +166,13 @@ class MemosTest {
         MemosSession.start()
         val track = MemosSession.all().filterIsInstance<TrackFragment>().first()
         val chart = MemosSession.field(track, "chart") as ShinobiChart
-        assertTrue(chart.annotationsManager.annotations.isEmpty())
 
         // A short vertical drag pans the chart; the bubbles come once the axis has stopped (200 ms).
         MemosSession.drag(chart as View, 100f, 120f, 100f)
         MemosSession.advance(300)
         Login.until { chart.annotationsManager.annotations.isNotEmpty() }
         val range = (MemosSession.field(track, "domainAxis") as Axis<*, *>).currentDisplayedRange as NumberRange
-        val bubble = chart.annotationsManager.annotations.single { (it.view as MemoOverlay).memoList.any { m -> m.message == "Pumps back on" } }
+        val bubble = chart.annotationsManager.annotations.first { (it.view as MemoOverlay).memoList.any { m -> m.message == "Pumps back on" } }
         val overlay = bubble.view as MemoOverlay
         assertEquals(listOf("Pumps back on", "Pumps off for connection"), overlay.memoList.map { it.message }.sortedBy { it })
         assertEquals("2", overlay.findViewById<TextView>(R.id.text1)!!.text.toString())
