@@ -24,11 +24,11 @@ import okhttp3.WebSocketListener;
  * SubscriptionResponse (status only), and every live sample of a subscribed well (one each liveStepMs) goes out as
  * DrillingData {domainType "Drilling.Time", domainValue ms, wellGuid, providedTraces [{id, value}]}.
  * BackfillRequest {wellGuid, startTime, channels} is answered with DrillingData for the recorded
- * samples from startTime up to the newest sent (at most 1000 messages; wider spans are summarised).
+ * samples from startTime up to the newest sent (at most 100 messages; wider spans are summarised).
  */
 final class RealTimeSocket extends WebSocketListener {
 
-    private static final int MAX_BACKFILL_MESSAGES = 1000;
+    private static final int MAX_BACKFILL_MESSAGES = 100;
 
     private static final class Subscription {
         final ServerData.Well well;
