@@ -1024,8 +1024,17 @@ class MainActivity : AppCompatActivity() {
                     visibleMenuItems(),
                     selectedIndex ?: 0
                 ) { index ->
+                    val traces = visibleMenuItems().indexOf(trackPagerMenuItem)
+                    val fromOtherTab = selectedMenuIndex.value != traces && selectedMenuIndex.value != -1
                     selectedMenuIndex.setValue(index)
-                    activateSelectedFragment()
+                    // Back on traces from another tab, the well reloads through the session's own
+                    // refresh, and ChartSessionLoadedEvent opens the traces screen.
+                    if (index == traces && fromOtherTab && mChartSession != null) {
+                        mChartSession!!.setNeedsRefresh(true)
+                        mChartSession!!.tryRefresh()
+                    } else {
+                        activateSelectedFragment()
+                    }
                 }
             }
             visibility = View.VISIBLE

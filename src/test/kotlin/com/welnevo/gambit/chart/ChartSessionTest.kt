@@ -47,6 +47,21 @@ class ChartSessionTest {
         assertTrue(session.traceList.any { it.varPath == "Drilling.Interpolated.TVD" })
     }
 
+    /** Job 1 again: back on Traces from the Boxes tab, the well reloads and its columns fill with no touch. */
+    @Test
+    fun tracesTabAfterBoxesReloadsTheWell() {
+        val activity = ChartDriver.open()
+        val first = ChartDriver.session()
+        Screen.tap(activity.getString(R.string.title_boxes))
+        Screen.settle(2000)
+        Screen.tap(activity.getString(R.string.title_traces))
+        ChartDriver.until(10000) { ChartDriver.session() !== first && ChartDriver.trackFragments(activity).isNotEmpty() }
+        Screen.settle(3000)
+        for (column in ChartDriver.trackFragments(activity)) {
+            assertTrue(ChartDriver.model(column).seriesMap.values.sumOf { ChartDriver.points(it).size } > 0)
+        }
+    }
+
     /** Jobs 1 and 2 in depth mode: the range comes from the server's depth range and depth data fills the series. */
     @Test
     fun depthModeOpensAtTheServerDepthRange() {
