@@ -75,13 +75,14 @@ class ChartNavigationTest {
         assertEquals(View.VISIBLE, overlay.visibility)
         val texts = Screen.texts(overlay)
         val axisOfColumn = ChartDriver.domainAxis(column)
-        val time = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y), false)
-        assertTrue(texts.toString(), texts.any { it.startsWith(time.substring(0, 5)) })
+        // the crosshair's time is the touched pixel's, to within two pixels' worth of seconds
+        val slack = (ChartDriver.range(column).span / axisChart.height * 2 / 1000).toInt()
+        val times = { pixel: Float -> (-slack..slack).map { axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(pixel) + it * 1000.0, false) } }
+        assertTrue(texts.toString(), texts.any { text -> times(y).any { text.startsWith(it) } })
 
         val y2 = axisChart.height * 0.7f
         for (dt in 1..2L) axisChart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * dt, android.view.MotionEvent.ACTION_MOVE, 10f, y2, 0))
         Screen.settle(500)
-        val moved = axisOfColumn.formatTimeValue(axisOfColumn.getUserValueForPixelValue(y2), false)
-        assertTrue(Screen.texts(overlay).toString(), Screen.texts(overlay).any { it.startsWith(moved.substring(0, 5)) })
+        assertTrue(Screen.texts(overlay).toString(), Screen.texts(overlay).any { text -> times(y2).any { text.startsWith(it) } })
     }
 }
