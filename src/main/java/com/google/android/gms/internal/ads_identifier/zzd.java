@@ -16,7 +16,7 @@ public final class zzd extends zza implements zzf {
     @Override
     public final boolean h(boolean z) throws RemoteException {
         Parcel data = zza();
-        zzc.a(data, true);
+        zzc.a(data, z);
         Parcel reply = U(2, data);
         boolean result = zzc.b(reply);
         // U hands ownership of the reply to this method, so each method recycles it only after
