@@ -14,12 +14,12 @@ abstract  class AngleCalculator {
 
         @Override
         float angleBetween(final float a, final float b) {
-            return AngleUtils.normalizeAngle(a + b);
+            return AngleUtils.normalizeAngle(a - b);
         }
 
         @Override
         float angleDelta(final float a, final float b) {
-            return AngleUtils.normalizeAngle(a + b);
+            return AngleUtils.normalizeAngle(a - b);
         }
 
         @Override
