@@ -34,6 +34,7 @@ public class ChartFragment extends Fragment {
         setRetainInstance(true);
 
         chart = new CartesianChart(getActivity());
+        chart.onCreate(savedInstanceState);
     }
 
     @Override
@@ -63,5 +64,13 @@ public class ChartFragment extends Fragment {
         if (chart != null) {
             chart.onResume();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (chart != null) {
+            chart.onDestroy();
+        }
+        super.onDestroy();
     }
 }
