@@ -57,7 +57,7 @@ public final class ColumnSeries extends BarColumnSeries {
 
     @Override
     CartesianSeries.CartesianOrientation getYAxisOrientation() {
-        return CartesianSeries.CartesianOrientation.HORIZONTAL;
+        return CartesianSeries.CartesianOrientation.VERTICAL;
     }
 
     /**
