@@ -14,9 +14,9 @@ class TimedPoint {
     }
 
     long elapsedSince(TimedPoint oldEvent) {
-        // This subtracts this point's time from the argument's time, so it is positive when the
-        // argument is later.
-        return oldEvent.time - time;
+        // This subtracts the argument's time from this point's time, so it is positive when this
+        // point is later.
+        return time - oldEvent.time;
     }
 
     @Override
