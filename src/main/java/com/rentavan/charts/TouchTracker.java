@@ -136,7 +136,7 @@ class TouchTracker {
         float y = 0.0f;
         // The sums are signed, so back-and-forth movement cancels out before the threshold is
         // checked.
-        for (int i = 0; i < points.size() - 2; i++) {
+        for (int i = 0; i < points.size() - 1; i++) {
             final PointF delta = deltaBetween(i, i + 1).asPointF();
             x += delta.x;
             y += delta.y;
