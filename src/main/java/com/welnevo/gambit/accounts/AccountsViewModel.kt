@@ -92,7 +92,7 @@ class AccountsViewModel : ViewModel() {
      * becomes 0.
      */
     fun mapToAccountUiItem(allAccounts: List<Account>): List<AccountUiItem> {
-        Timber.i("accounts to mapToAccountUiItem count=${allAccounts.size},  ${allAccounts.map { it.toDebugString() }}")
+        Timber.i("accounts to mapToAccountUiItem count=${allAccounts.size}")
         val accountUiItems = mutableListOf<AccountUiItem>()
 
         // Accounts with an e-mail become one item per e-mail and site, listing their users
@@ -145,7 +145,7 @@ class AccountsViewModel : ViewModel() {
         // Ids are compared as strings because UI items carry them as strings. If nothing matches,
         // the state is left unchanged.
         val account = databaseService.getAllAccounts()?.toList()?.firstOrNull { it.id.toString() == id }
-        Timber.i("onAccountItemSelected account details: ${account?.toDebugString()}")
+        Timber.i("onAccountItemSelected account found: ${account != null}")
         if (account == null) return
 
         uiStateFlow.update { it.copy(selectedAccount = account, inProgress = true) }
@@ -166,6 +166,7 @@ class AccountsViewModel : ViewModel() {
                 Timber.d("Session expired or user logged out; need to login again")
                 uiStateFlow.update {
                     it.copy(
+                        inProgress = false,
                         redirectToLogin = true,
                         navigateToWells = false,
                         errorMessage = contextProvider.context().getString(R.string.sso_session_error)
@@ -183,6 +184,7 @@ class AccountsViewModel : ViewModel() {
                         Timber.d("Unable to load new account session Id")
                         uiStateFlow.update {
                             it.copy(
+                                inProgress = false,
                                 navigateToWells = false,
                                 redirectToLogin = error.response?.code == 401,
                                 errorMessage = error.errorMessage(contextProvider.context())
@@ -191,7 +193,7 @@ class AccountsViewModel : ViewModel() {
                     }
 
                     override fun onSuccess(sessionId: String) {
-                        Timber.d("New session id $sessionId")
+                        Timber.d("New session id received")
                         // The new session id goes to every SSO account with the same e-mail and
                         // site that already had a session. Accounts with a null or empty session
                         // keep it. apply changes these objects in place.
