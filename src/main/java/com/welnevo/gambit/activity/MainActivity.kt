@@ -135,6 +135,7 @@ class MainActivity : AppCompatActivity() {
     private var needsAccountRefresh = false // indicate whether or not to tell WellsFragment to refresh on login
     private var accountSetPending = false
     private var currentThemeName: String? = null
+    private var wellDeepLinkObserver: Observer<Boolean>? = null
 
     // path for menu tabs, add new dynamic menu items here
     private val trackPagerMenuItem = GambitMenuItem(R.string.title_traces, "track_pager")
@@ -773,6 +774,7 @@ class MainActivity : AppCompatActivity() {
         val observer = Observer<Boolean> { shouldProcess ->
             if (shouldProcess) processWellDeepLink()
         }
+        wellDeepLinkObserver = observer
         val liveData: LiveData<Boolean> = WellDeepLinkService.wellDeepLinkAvailable
         liveData.observe(this, observer)
     }
@@ -780,6 +782,18 @@ class MainActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         mBus.unregister(this)
+        wellDeepLinkObserver?.let { WellDeepLinkService.wellDeepLinkAvailable.removeObserver(it) }
+        wellDeepLinkObserver = null
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        deepLinkAccountDialog?.dismiss()
+        deepLinkAccountDialog = null
+        deepLinkErrorDialog?.setOnDismissListener(null)
+        deepLinkErrorDialog?.dismiss()
+        deepLinkErrorDialog = null
+        super.onDestroy()
     }
 
     private fun setUpNavigationGraph() {
