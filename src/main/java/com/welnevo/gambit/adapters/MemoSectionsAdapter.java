@@ -118,7 +118,7 @@ public class MemoSectionsAdapter extends ArrayAdapter<Memo> implements SectionIn
         // If we are highlighting something old, remove it.
         if (selectedMemo != null && memo != selectedMemo && selectedView != null)
         {
-            setHighlighted(selectedView, binding, false);
+            setHighlighted(selectedView, (ListItemPinnedBinding) selectedView.getTag(), false);
         }
 
         if (binding.jumpButton.getVisibility() == View.GONE)
@@ -334,6 +334,7 @@ public class MemoSectionsAdapter extends ArrayAdapter<Memo> implements SectionIn
         else
         {
             setHighlighted(result, binding, true);
+            selectedView = result;
         }
 
         // The listeners are replaced on every bind so a recycled row acts on its current memo.
