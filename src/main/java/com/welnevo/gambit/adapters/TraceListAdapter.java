@@ -35,7 +35,7 @@ public class TraceListAdapter extends ArrayAdapter<Trace> implements SectionInde
         for (int i = section; i >= 0; i--) {
             for (int j = 0; j < getCount(); j++) {
                 Trace t = getItem(j);
-                if (t != null && t.getLongName().charAt(0) == mSectionLetters.charAt(i)) {
+                if (t != null && Character.toUpperCase(t.getLongName().charAt(0)) == mSectionLetters.charAt(i)) {
                     return j;
                 }
             }
