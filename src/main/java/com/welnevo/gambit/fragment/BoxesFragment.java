@@ -86,6 +86,10 @@ public class BoxesFragment extends Fragment {
      * -1 means no row has been selected yet.
      */
     private int selectedPosition = -1;
+    /**
+     * True once onStop has stopped the subscription, so onStart knows to start it again.
+     */
+    private boolean subscriptionStopped = false;
     AbsListView listView;
     FragmentBoxesBinding binding;
 
@@ -217,6 +221,14 @@ public class BoxesFragment extends Fragment {
         } catch (IllegalArgumentException ex) {
             Timber.i( ex);
         }
+
+        if (subscriptionStopped) {
+            subscriptionStopped = false;
+            Bundle args = getArguments();
+            if (args != null && args.get("well") != null) {
+                mSubscriptionService.startSubscription();
+            }
+        }
     }
 
     @Override
@@ -228,6 +240,7 @@ public class BoxesFragment extends Fragment {
             // reached.
             mBus.unregister(this);
             mSubscriptionService.stopSubscription();
+            subscriptionStopped = true;
         } catch (IllegalArgumentException ex) {
             Timber.i( ex);
         }
