@@ -84,7 +84,9 @@ public class ColorSelectorDialogFragment extends DialogFragment {
                     String colorName = colorOptions.get(selected);
                     MutableLiveData<Color> pickedColor = new MutableLiveData<>();
                     ColorHelper.setLiveColor(pickedColor, ColorHelper.getColor(colorName, interfaceTheme));
-                    legendHolder.setColor(colorName, pickedColor.getValue());
+                    if (legendHolder != null) {
+                        legendHolder.setColor(colorName, pickedColor.getValue());
+                    }
                 })
                 .setNegativeButton(R.string.alert_dialog_cancel, (dialog, whichButton) -> {
                 })
