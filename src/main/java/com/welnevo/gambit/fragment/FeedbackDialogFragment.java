@@ -157,6 +157,12 @@ public class FeedbackDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mBus.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Returns Unit because DropdownInput takes a Kotlin function as its callback.
      */
