@@ -347,8 +347,8 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Any id other than 1 reads the second stored environment, so that case needs at least two of
-     * them. An empty or missing list changes nothing but the field.
+     * Any id other than 1 reads the second stored environment when there is one, and the first
+     * otherwise. An empty or missing list changes nothing but the field.
      */
     private void showEnvironment(final int environmentId, final int selectedSiteId) {
         selectedEnvironment = environmentId;
@@ -356,7 +356,7 @@ public class LoginFragment extends Fragment {
         final List<Environment> environments = databaseService.getAllEnvironments();
 
         if (environments != null && !environments.isEmpty()) {
-            final Environment environment = selectedEnvironment == 1 ? environments.get(0) : environments.get(1);
+            final Environment environment = selectedEnvironment == 1 || environments.size() < 2 ? environments.get(0) : environments.get(1);
 
             // The radio buttons are rebuilt on the UI thread, and this assumes the fragment is
             // still attached.
@@ -365,6 +365,7 @@ public class LoginFragment extends Fragment {
 
                 mSegmentedGroup.clearCheck();
                 mSegmentedGroup.removeAllViews();
+                sitesByRadioId.clear();
 
                 // Radio ids are reused positions 0..n-1, the same keys used in sitesByRadioId.
                 int i = 0;
@@ -391,9 +392,9 @@ public class LoginFragment extends Fragment {
                     checked = false;
                 }
 
-                // The previously checked position is checked again after the rebuild and wins over
-                // the choice just made.
-                if (oldCheckedId != -1) {
+                // The previously checked position, if it still exists, is checked again after the
+                // rebuild and wins over the choice just made.
+                if (oldCheckedId != -1 && sitesByRadioId.containsKey(oldCheckedId)) {
                     mSegmentedGroup.check(oldCheckedId);
                 }
 
