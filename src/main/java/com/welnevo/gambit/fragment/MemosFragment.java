@@ -270,6 +270,7 @@ public class MemosFragment extends ListFragment {
         createMemoBtn.setOnClickListener(v -> onCreateMemoClick(v));
 
         filteredMemos = new ArrayList<Memo>();
+        shownMemos.clear();
 
         // The adapter is given filteredMemos itself, which is filled in place later. Reassigning
         // the field would detach it from the list.
