@@ -91,11 +91,10 @@ class ReportsFragment : Fragment() {
     private var reports: List<ReportConfiguration> = emptyList()
 
     /**
-     * Looked up once, on first use, and then kept for the life of the fragment instance.
+     * Looked up from the current view on each use.
      */
-    private val dynamicContentLayout by lazy {
-        view?.findViewById<ViewGroup>(R.id.report_dynamic_content)
-    }
+    private val dynamicContentLayout: ViewGroup?
+        get() = view?.findViewById<ViewGroup>(R.id.report_dynamic_content)
 
     private val selectedReportLiveData = MutableLiveData<ReportConfiguration>()
 
@@ -185,6 +184,7 @@ class ReportsFragment : Fragment() {
             val item = availableValues.firstOrNull {
                 it.value == param.value
             } ?: availableValues.firstOrNull()
+            item?.let { param.value = it.value }
             // Holds the selection for this view, so the dropdown shows it across recompositions.
             val liveData = MutableLiveData(item)
             setThemedContent {
@@ -355,6 +355,11 @@ class ReportsFragment : Fragment() {
                                 }
                                 hideLoading()
                             }
+                        } ?: uiThreadQueue.runOnUiThread {
+                            showErrorDialog(
+                                message = getString(R.string.error_message_unexpected)
+                            )
+                            hideLoading()
                         }
                     }
                 })
