@@ -68,7 +68,12 @@ public class SettingsDialogFragment extends DialogFragment {
    */
   private void onBiometricToggled(final CompoundButton buttonView, final boolean isChecked) {
     if (isChecked && mBiometricStatus.isAccountPasswordPromptRequired()) {
+      // The switch stays off unless the prompt succeeds.
+      buttonView.setChecked(false);
       new BiometricsAccountPasswordPrompt().show(requireActivity(), () -> {
+        buttonView.setOnCheckedChangeListener(null);
+        buttonView.setChecked(true);
+        buttonView.setOnCheckedChangeListener(this::onBiometricToggled);
         saveChanges();
         dismiss();
         mBus.post(new LogoutEvent(mAuthService.getAccount()));
