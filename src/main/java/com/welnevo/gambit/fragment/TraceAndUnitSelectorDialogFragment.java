@@ -305,6 +305,7 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
       // Refilters the trace list on every keystroke.
       @Override
       public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        traceList.clearChoices();
         (TraceAndUnitSelectorDialogFragment.this).traceAdapter.getFilter().filter(filterText.getText());
       }
 
@@ -337,7 +338,9 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
         i++;
       }
 
-      selectTrace(traces.get(i), unitId);
+      if (i < traces.size()) {
+        selectTrace(traces.get(i), unitId);
+      }
       strTitle = getActivity().getString(R.string.edit_box_title);
 
     } else {
