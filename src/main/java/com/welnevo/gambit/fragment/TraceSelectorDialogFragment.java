@@ -109,6 +109,7 @@ public class TraceSelectorDialogFragment extends DialogFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The adapter is null when no traces were passed, so typing then filters nothing.
                 if (adapter != null) {
+                    listView.clearChoices();
                     adapter.getFilter().filter(filterText.getText());
                 }
             }
@@ -137,7 +138,7 @@ public class TraceSelectorDialogFragment extends DialogFragment {
 
         if(pos != -1 && adapter != null && listener != null)
         {
-            // A checked position can outlast a filter that shrank the list. An out-of-range index
+            // Filtering clears the checked position. An out-of-range index
             // is ignored and no selection is reported.
             try {
                 Trace trace = (Trace) adapter.getItem(pos);
