@@ -359,7 +359,7 @@ public class TraceTemplateSelectorDialogFragment extends DialogFragment {
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         // Margin in pixels. For example, density 2.0 gives 32.
-        int margin = (int) displayMetrics.density * 16;
+        int margin = (int) (displayMetrics.density * 16);
 
         EditText newNameEditText = new EditText(requireContext());
         newNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
