@@ -31,7 +31,7 @@ public class UnitSelectorDialogFragment extends DialogFragment {
         UnitSelectorDialogFragment fragment = new UnitSelectorDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("units", new ArrayList<>(units));
-        args.putString("unitId", systemUnitName);
+        args.putString("unitId", systemUnitId);
         args.putString("systemUnitId", systemUnitId);
         fragment.setArguments(args);
         return fragment;
