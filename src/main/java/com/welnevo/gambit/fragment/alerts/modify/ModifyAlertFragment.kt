@@ -6,9 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.welnevo.gambit.exts.createComposableScreen
@@ -58,11 +56,10 @@ class ModifyAlertFragment : Fragment() {
     private val viewModel: ModifyAlertViewModel by viewModels()
 
     /**
-     * The back button pops the parent fragment manager directly, while view model events go
-     * through the NavController.
+     * The back button and view model events both go through the NavController.
      */
     private fun navigateBack() {
-        parentFragmentManager.popBackStack()
+        findNavController().popBackStack()
     }
 
     override fun onCreateView(
@@ -98,17 +95,16 @@ class ModifyAlertFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Args are read once, outside the coroutine, so repeated runs reuse the same values.
+        // Args are read once, outside the coroutine.
         val mode = navArgs.mode
         val alert = navArgs.alert
         val well = navArgs.well
 
         // Initialize viewModel with mode, alert and well data.
         viewLifecycleOwner.lifecycleScope.launch {
-            // Scoped to the fragment's lifecycle, so this block runs again each time the fragment
-            // returns to STARTED, calling initialize and registering another navigation observer
-            // each time.
-            this@ModifyAlertFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // Runs once per view, so initialize is called and the navigation observer is
+            // registered a single time.
+            run {
                 viewModel.initialize(
                     mode = mode,
                     alert = alert,
