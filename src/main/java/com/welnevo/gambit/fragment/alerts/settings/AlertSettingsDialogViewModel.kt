@@ -68,12 +68,12 @@ class AlertSettingsDialogViewModel : ViewModel() {
     }
 
     /**
-     * The enabled button uses the sanitized number, but the error and the verified flag are
+     * The enabled button and the verified flag use the sanitized number, but the error is
      * computed from the raw input.
      */
     fun onPhoneNumberUpdated(phoneNumber: String?) {
-        // Keep at most 10 characters and drop a leading "0" and "1"
-        val sanitizedNumber = (phoneNumber ?: "").take(10).removePrefix("0").removePrefix("1")
+        // Drop a leading "0" and "1" and keep at most 10 characters
+        val sanitizedNumber = (phoneNumber ?: "").removePrefix("0").removePrefix("1").take(10)
 
         updateState {
             it.copy(
@@ -81,7 +81,7 @@ class AlertSettingsDialogViewModel : ViewModel() {
                 isVerifyPhoneButtonEnabled = isValidPhoneNumber(sanitizedNumber),
                 phoneNumber = sanitizedNumber,
                 phoneNumberInputErrorRes = phoneNumberError(phoneNumber ?: ""),
-                showPhoneAsVerified = (userInfo?.hasVerifiedMobileNumber ?: false) && phoneNumber == userInfo?.mobileNumber
+                showPhoneAsVerified = (userInfo?.hasVerifiedMobileNumber ?: false) && sanitizedNumber == userInfo?.mobileNumber
             )
         }
     }
@@ -117,7 +117,7 @@ class AlertSettingsDialogViewModel : ViewModel() {
 
                 // If the number already on file matches, the update call is skipped. Otherwise a
                 // code is requested only when the update succeeds.
-                if (formatPhone(input) == userInfo?.mobileNumber) {
+                if (input == userInfo?.mobileNumber) {
                     requestVerificationCode()
                 } else {
                     if (userInfoService.updatePhoneNumber(formatPhone(input))) {
