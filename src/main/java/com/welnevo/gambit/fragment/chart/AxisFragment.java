@@ -127,6 +127,14 @@ public class AxisFragment extends Fragment {
 
         FrameLayout frame = (FrameLayout) rootView.findViewById(R.id.chart_container);
 
+        if (this.chartView != null) {
+            ViewGroup oldParent = (ViewGroup) this.chartView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(this.chartView);
+            }
+            this.chartView.onDestroy();
+        }
+
         this.chartView = new ChartView(frame.getContext());
         this.chartView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
