@@ -350,9 +350,9 @@ public class ChartSession {
 
     @Subscribe
     public void onEvent(@NonNull ConfiguredTracesEvent event) {
-        // The task receives configuredBoxes and subscriptionService as they are now, at event
-        // time. varPathTraceMap is the same map instance, so entries filled in later are still
-        // seen.
+        // The task receives subscriptionService as it is now, at event time, and reads the
+        // session's configuredBoxes once the loads finish. varPathTraceMap is the same map
+        // instance, so entries filled in later are still seen.
         mUserSettings.setActiveConfiguredTraces(event.getConfiguredTraces());
         // Build the tracks once the trace list, unit list and configured boxes have loaded
         AsyncTaskHelper.execute(new ConfiguredTracesAsyncTask(this, mBus, configuredBoxes, loadLatch, subscriptionService, varPathTraceMap, well, event, mUserSettings));
@@ -493,8 +493,8 @@ public class ChartSession {
 
             // ChartSessionLoadedEvent is posted only after the tracks and subscriptions are in
             // place.
-            if (configuredBoxes != null)
-                subscriptionService.addBoxSubscriptions(configuredBoxes);
+            if (session.getConfiguredBoxes() != null)
+                subscriptionService.addBoxSubscriptions(session.getConfiguredBoxes());
 
             // Announce that the session has loaded
             bus.post(new ChartSessionLoadedEvent(session));
