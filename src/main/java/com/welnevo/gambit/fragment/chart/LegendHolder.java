@@ -173,10 +173,10 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
                 // updateViews() sets back the same value.
                 if (!s.toString().equals(previousText)) {
                     try {
-                        // Values are written to the selected trace from getConfiguredTrace(), not
-                        // to temporaryTrace. They are stored as String.valueOf(double), so typing
+                        // Values are written to temporaryTrace, so nothing is stored outside edit
+                        // mode. They are stored as String.valueOf(double), so typing
                         // "5" stores "5.0".
-                        ConfiguredTrace temp = getConfiguredTrace();
+                        ConfiguredTrace temp = temporaryTrace;
                         if(temp != null) {
                             double number = Double.parseDouble(s.toString());
                             temp.setMinimum(String.valueOf(number));
@@ -208,7 +208,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals(previousText)) {
                     try {
-                        ConfiguredTrace temp = getConfiguredTrace();
+                        ConfiguredTrace temp = temporaryTrace;
                         if(temp != null) {
                             double number = Double.parseDouble(s.toString());
                             temp.setMaximum(String.valueOf(number));
@@ -336,8 +336,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
 
     // resets the editor data model
     public void cancelEditMode() {
-        // This discards the temporary copy. Values already typed into the manual scale fields have
-        // been written to selectedTrace by the text watchers.
+        // This discards the temporary copy, including values typed into the manual scale fields.
         editMode = false;
         temporaryTrace = null;
     }
@@ -527,6 +526,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
             else {
                 binding.type.setText(binding.type.getResources().getString(R.string.trace_type_none));
                 binding.textTitle.setText(binding.textTitle.getResources().getString(R.string.trace_title_none));
+                displayName = null;
                 binding.textUnit.setText(binding.textTitle.getResources().getString(R.string.trace_title_none));
                 // A no-break space is used rather than "", so each label still holds a line of
                 // text.
@@ -590,7 +590,7 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
             // If we have a trace, set the manual scale values to the configured min and max values
             if (trace != null) {
                 // Setting this text fires the manual scale watchers, which write the parsed value
-                // back into selectedTrace when it differs. For example, a minimum of "5" is stored
+                // back into temporaryTrace when it differs. For example, a minimum of "5" is stored
                 // again as "5.0".
                 binding.editorManualScaleMin.setText(ti.getMinimum());
                 binding.editorManualScaleMax.setText(ti.getMaximum());
@@ -609,8 +609,8 @@ public class LegendHolder implements TraceSelectorDialogFragment.TraceSelectorDi
 
             // Update min/max fat trace settings
             binding.editorFatTraceRow.setVisibility(trace != null && trace.hasAssociatedTrace() ? View.VISIBLE : View.GONE);
-            // This reads selectedTrace even in edit mode, not the temporary copy.
-            binding.editorFatTraceSwitch.setChecked(selectedTrace != null && selectedTrace.hasAssociatedTrace());
+            // Outside edit mode this follows selectedTrace. In edit mode the switch keeps the user's choice until save().
+            if (!editMode) binding.editorFatTraceSwitch.setChecked(selectedTrace != null && selectedTrace.hasAssociatedTrace());
 
             // Set up the spinner, color wheel
             DropdownInput.setUnitSelectionContent(binding.unitDropdown, traceValues, selectedUnit, this::onUnitSelected);
