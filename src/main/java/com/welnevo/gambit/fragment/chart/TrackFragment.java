@@ -255,7 +255,7 @@ public class TrackFragment extends Fragment {
                         if (range == null) return;
                         double max = range.getMinimum() * -1;
                         double min = range.getMaximum() * -1;
-                        if (!isDetached()) {
+                        if (!isDetached() && chartView != null) {
                             pendingAxisEvent = new DomainAxisMotionStoppedEvent(TrackFragment.this, axis.getMotionState(), max, min);
                             // This is a debounce. Each new motion state restarts the 200 ms wait,
                             // so only the last state in a burst is posted.
@@ -1217,6 +1217,19 @@ public class TrackFragment extends Fragment {
 
     }
 
+    @Override public void onDestroyView() {
+
+        // The chart view is created with each fragment view, so its lifecycle ends with that view.
+        if (chartView != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+            chartView.onDestroy();
+            chartView = null;
+        }
+
+        super.onDestroyView();
+
+    }
+
     @Override public void onDestroy() {
 
         super.onDestroy();
@@ -1551,6 +1564,7 @@ public class TrackFragment extends Fragment {
 
         // The helper's list is cleared before each batch, so its duplicate check covers only this
         // batch.
+        annotationsManager.removeAllAnnotations();
         AnnotationHelper.INSTANCE.clearEntries();
 
         for (Map.Entry<Double, List<Memo>> memoEntry : summedMemos.entrySet()) {
