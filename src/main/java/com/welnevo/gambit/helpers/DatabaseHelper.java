@@ -124,8 +124,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     try {
 
-      // SQL is only queued here and runs after the switch. So the TableUtils drops in cases 1 and
-      // 7 happen before any queued statement.
+      // SQL is only queued here and runs after the switch. So the TableUtils drops in case 1
+      // happen before any queued statement; case 7 runs the statements queued so far first.
       List<String> updateCommands = new ArrayList<String>();
 
       // Each case falls through so that all later upgrade steps are applied too
@@ -156,9 +156,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
           updateCommands.add("alter table Account add column `prevMemoSearches` SERIALIZABLE");
 
         case 7:
+          for (String queued : updateCommands) {
+            sqLiteDatabase.execSQL(queued);
+          }
+          updateCommands.clear();
           TableUtils.dropTable(connectionSource, AccountWell.class, true);
           TableUtils.dropTable(connectionSource, Well.class, true);
 
+        case 8:
         case 9:
           updateCommands.add("alter table Account add column `password` TEXT");
 
