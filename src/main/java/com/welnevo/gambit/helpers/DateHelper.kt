@@ -23,7 +23,7 @@ object DateHelper {
         // Produces the time of day followed by the zone's short name, for example "14:05:09 GMT".
         return "${formatter!!.format(Date(time))} ${
             timeZone.getDisplayName(
-                timeZone.useDaylightTime(),
+                timeZone.inDaylightTime(Date(time)),
                 TimeZone.SHORT
             )
         }"
