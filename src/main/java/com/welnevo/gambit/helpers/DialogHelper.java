@@ -29,10 +29,10 @@ public class DialogHelper {
   }
 
   /**
-   * Cancels the dialog before notifying the listener.
+   * Dismisses the dialog before notifying the listener.
    */
   private static void handleNo(YesNoButtonHandler listener, DialogInterface dialog, int which) {
-    dialog.cancel();
+    dialog.dismiss();
     listener.onButtonClicked(dialog, which, false);
   }
 
