@@ -40,7 +40,7 @@ object FormatHelper {
     fun formatTwoDecimalsTrimmed(number: Double): String {
         // Strips trailing zeros and a bare point. For example, "2.50" becomes "2.5" and "3.00"
         // becomes "3".
-        return Regex("\\.?0*\$").replace(String.format("%.2f", number), "")
+        return Regex("[.,]?0*\$").replace(String.format("%.2f", number), "")
     }
 
     @JvmStatic
