@@ -66,6 +66,7 @@ object GsonHelper {
                 Timber.e(e)
             } catch (e: IllegalStateException) {
                 Timber.e(e)
+                input.skipValue()
             }
             return value
         }
