@@ -24,10 +24,10 @@ fun LoginScreen(viewModel: LoginViewModel, onLoginComplete: () -> Unit, onLoginR
         }
     }
 
-    // The effect reruns whenever this combined key flips; the body then checks only
-    // isLoginComplete.
+    // The effect reruns whenever this combined key flips; the body then checks the same
+    // combined condition.
     LaunchedEffect(state.value.isLoginComplete && state.value.loginMode !in listOf(LoginMode.ADD_ACCOUNT_USERNAME_INPUT, LoginMode.ADD_ACCOUNT_PASSWORD_INPUT)) {
-        if (getUiStateValue().isLoginComplete) {
+        if (getUiStateValue().isLoginComplete && getUiStateValue().loginMode !in listOf(LoginMode.ADD_ACCOUNT_USERNAME_INPUT, LoginMode.ADD_ACCOUNT_PASSWORD_INPUT)) {
             viewModel.setAddAccountStatus(AddAccountStatus.COMPLETED)
             onLoginComplete()
         }
