@@ -1,5 +1,6 @@
 package com.welnevo.gambit.login
 
+import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pason.mobileviewer.R
@@ -626,10 +627,10 @@ class LoginViewModel : ViewModel() {
         val biometricsAccount: Account? = null
     ) {
         /**
-         * Without a selected site, the path starts with no host. The user name is appended as
-         * typed.
+         * Without a selected site, the path starts with no host. The user name is URL-encoded,
+         * keeping "@", before it is appended.
          */
         fun ssoUrl(): String =
-            (selectedSite?.ssoBaseURL ?: "") + "/exampleapps/datahub-web-login/sso?isMobile=true&userEmail=" + userName
+            (selectedSite?.ssoBaseURL ?: "") + "/exampleapps/datahub-web-login/sso?isMobile=true&userEmail=" + Uri.encode(userName, "@")
     }
 }
