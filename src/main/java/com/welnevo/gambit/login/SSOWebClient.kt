@@ -20,7 +20,7 @@ class SSOWebClient
             ?.forEach() {
                 // "name=" splits to a single part once the trailing empty piece is dropped, so it
                 // is stored with an empty value.
-                val part = it.split("=".toRegex()).dropLastWhile { e -> e.isEmpty() }.toTypedArray()
+                val part = it.split("=".toRegex(), 2).dropLastWhile { e -> e.isEmpty() }.toTypedArray()
                 // Cookies after the first are separated by "; ", so drop the leading space from the name
                 if (part.size >= 2) {
                     cookies[part[0].trim()] = part[1]
