@@ -39,6 +39,11 @@ class BiometricScanner(private val fragment: Fragment) {
     private var prompt: BiometricPrompt? = null
 
     /**
+     * One worker thread shared by every scan of this scanner.
+     */
+    private val executor = Executors.newSingleThreadExecutor()
+
+    /**
      * Rebuilt on every read, so the title and button strings come from the fragment when the
      * prompt is shown.
      */
@@ -55,11 +60,11 @@ class BiometricScanner(private val fragment: Fragment) {
      * @param listener this listener will be allowed to handle the biometric status
      */
     fun scan(listener: Listener) {
-        // Each scan makes a new prompt and a new single-thread executor. Listener callbacks
+        // Each scan makes a new prompt that uses the shared single-thread executor. Listener callbacks
         // therefore run off the main thread, and UI work must be moved to the main thread.
         prompt = BiometricPrompt(
             fragment,
-            Executors.newSingleThreadExecutor(),
+            executor,
             object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
