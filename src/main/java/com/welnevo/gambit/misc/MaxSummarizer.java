@@ -64,9 +64,9 @@ public class MaxSummarizer {
 
             // Prepare next cycle:
             pendingMaxima.clear();
-            // Advances one bucket only: with boundary 180 and a sample at 300, the next boundary
-            // is 240, so the next sample also emits.
-            nextBoundary += bucketSize;
+            // Moves to the end of the sample's bucket: with boundary 180 and a sample at 300, the
+            // next boundary is 360.
+            nextBoundary = bucketTime + bucketSize;
 
             return true;
         }

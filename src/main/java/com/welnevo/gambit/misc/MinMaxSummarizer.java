@@ -63,7 +63,7 @@ public class MinMaxSummarizer {
             lastSummarizedTimestamp = windowStart;
             newValueAvailable = true;
             pendingValues.clear();
-            windowEnd += windowSize;
+            windowEnd = windowStart + windowSize;
         }
 
         return newValueAvailable;
