@@ -34,7 +34,7 @@ class AppVersion(val version: String) {
      * absoluteVersion.
      */
     override fun equals(other: Any?): Boolean {
-        return this.version == (other as AppVersion).version
+        return other is AppVersion && this.version == other.version
     }
 
     override fun hashCode(): Int {
