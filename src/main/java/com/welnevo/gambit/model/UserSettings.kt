@@ -47,7 +47,7 @@ class UserSettings(val context: Context) {
     // The TypeToken keeps the generic type, so Gson builds typed lists and maps.
     private fun <T> loadFromAssets(file: String, typeToken: TypeToken<T>): T {
         val stream = context.resources.assets.open(file, AssetManager.ACCESS_STREAMING)
-        return Gson().fromJson(InputStreamReader(stream), typeToken.type)
+        return InputStreamReader(stream).use { Gson().fromJson(it, typeToken.type) }
     }
 
     fun checkIfDefaultsModified(templateId: String): Boolean {
