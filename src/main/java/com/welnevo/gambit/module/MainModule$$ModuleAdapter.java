@@ -60,7 +60,7 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
     // spelling to match.
     map.contributeProvidesBinding("okhttp3.OkHttpClient$Builder", new ProvideRestAdapterProvidesAdapter(module));
     // The singleton binding calls provideBus once and hands out that bus afterwards. Direct calls
-    // to provideBus inside the module bypass this.
+    // to provideBus inside the module get the same bus.
     map.contributeProvidesBinding("com.squareup.otto.Bus", new ProvideBusProvidesAdapter(module));
     map.contributeProvidesBinding("com.welnevo.gambit.services.DefaultPreferencesService", new ProvideDefaultPreferencesServiceProvidesAdapter(module));
     map.contributeProvidesBinding("com.welnevo.gambit.services.DatabaseService", new ProvideDatabaseServiceProvidesAdapter(module));

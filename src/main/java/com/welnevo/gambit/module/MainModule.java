@@ -167,6 +167,8 @@ public class MainModule {
     // The single current session. The per-session providers read through this field on every call,
     // so they follow whichever session was created or restored last.
     private ChartSession chartSession;
+    // Created once by provideBus and then reused by the graph and by direct calls.
+    private Bus bus;
 
     public MainModule() {
         app = null;
@@ -271,9 +273,11 @@ public class MainModule {
     @Singleton
     @NonNull
     public synchronized Bus provideBus() {
-        // Each direct call builds a new AndroidBus. Only injections through the singleton binding
-        // share one instance.
-        return new AndroidBus();
+        // Built once and then reused, so direct calls and injections share one instance.
+        if (bus == null) {
+            bus = new AndroidBus();
+        }
+        return bus;
     }
 
     @Provides
@@ -414,7 +418,7 @@ public class MainModule {
     public SurveysService provideSurveysService(){
         String userAgent = RestNetworkHelper.INSTANCE.buildUserAgent(app);
         // These calls go straight to the methods, not through the graph. So each SurveysService
-        // gets its own new builder and bus, while the AuthService is the shared one.
+        // gets its own new builder, while the bus and the AuthService are the shared ones.
         return new SurveysServiceImpl(provideRestAdapter(provideBus()), userAgent, provideAuthService(provideBus()));
     }
 
@@ -471,10 +475,11 @@ public class MainModule {
                     String caller = stackTraceElement.getClassName() + ":" + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber();
                     Timber.d("Posting event -> " + event.getClass().getSimpleName() + " from " + caller);
                     TraceHelper.beginSection("post" + event.getClass().getSimpleName());
-                    // Anything thrown while logging or dispatching is caught and dropped, and the
+                    // Anything thrown while logging or dispatching is caught and logged, and the
                     // trace section is closed afterwards either way.
                     super.post(event);
                 } catch (Throwable t) {
+                    Timber.e(t, "Error while posting event -> %s", event.getClass().getSimpleName());
                 }
                 TraceHelper.endSection();
             }
