@@ -667,8 +667,8 @@ public class DataService {
                 TraceListResponse traceListResponse = response.body();
                 List<Trace> traces = traceListResponse.getTraceList();
 
-                // The TVD trace is appended to the response's own list, so it appears in the list
-                // the event reads back from the response.
+                // The TVD trace is appended to the response's own list, or to a new list when the
+                // response has none, and the event carries that list.
                 if (mFeatureFlagService.tvdEnabled()) {
                     Trace tvdTrace = createTVDTrace();
                     if (traces != null) {
@@ -679,7 +679,7 @@ public class DataService {
                     }
                 }
 
-                mBus.post(new TraceListEvent(account, well, traceListResponse.getTraceList()));
+                mBus.post(new TraceListEvent(account, well, traces));
             }
 
             @Override
@@ -1225,7 +1225,10 @@ public class DataService {
         // An anonymous TypeToken subclass is needed so Gson sees the generic
         // ArrayList<Environment> element type.
         Type environmentType = new TypeToken<ArrayList<Environment>>() {}.getType();
-        List<Environment> environmentList = gson.fromJson(new InputStreamReader(stream), environmentType);
+        List<Environment> environmentList;
+        try (InputStreamReader reader = new InputStreamReader(stream)) {
+            environmentList = gson.fromJson(reader, environmentType);
+        }
 
         for(Environment e : environmentList)
             mDatabaseService.saveEnvironment(e);
