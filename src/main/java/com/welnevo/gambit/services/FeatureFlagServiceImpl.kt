@@ -37,6 +37,7 @@ class FeatureFlagServiceImpl(
 
         if (account.sessionId.isEmpty()) return
 
+        unleash?.close()
         unleash = DefaultUnleash(
             context,
             UnleashConfig.newBuilder(
@@ -79,8 +80,8 @@ class FeatureFlagServiceImpl(
     @Subscribe
     @Throws(IOException::class)
     fun onAccountSet(event: AccountSetEvent) {
-        // Every AccountSetEvent while logged in builds a new client and replaces the field. Only
-        // reset() calls close().
+        // Every AccountSetEvent while logged in builds a new client and replaces the field. The
+        // previous client is closed first.
         if (authService.isLoggedIn()) {
             initialize()
         }
