@@ -240,7 +240,8 @@ class HistoricalDataService {
         val wellGuid = mSubscriptionService!!.well!!.guid
         mDataService!!.requestDepthData(wellGuid, mSubscriptionService!!.subscribedToVarPaths, event, object : Callback<DepthDataResponseV2> {
             override fun onResponse(call: Call<DepthDataResponseV2>, response: Response<DepthDataResponseV2>) {
-                val depthDataResponseV2 = response.body()
+                // A null body leaves the state REQUESTED for the watchdog to retry.
+                val depthDataResponseV2 = response.body() ?: return
 
                 // A response is ignored unless the request is still REQUESTED. After a watchdog
                 // retry or a cancel, a late reply must not overwrite the newer state.
@@ -344,7 +345,9 @@ class HistoricalDataService {
             realtimeRangeStart = Double.MAX_VALUE
             realtimeRangeEnd = Double.MIN_VALUE
 
-            workQueue.clear()
+            synchronized(workQueue) {
+                workQueue.clear()
+            }
         }
 
         var actualStart = start
@@ -464,7 +467,9 @@ class HistoricalDataService {
                         continue
                     } else if (mSubscriptionService!!.well == null) {
                         Thread.sleep(500)
-                        workQueue.add(taken)
+                        synchronized(workQueue) {
+                            workQueue.add(taken)
+                        }
                         Log.verbose("Historical", "Well is null, re-adding to queue")
                         continue
                     }
@@ -559,6 +564,7 @@ class HistoricalDataService {
 
                 if (timeDataResponse.timestamps.size == 0) {
                     Log.verbose("Historical", "Marking empty response as fulfilled and requesting backfill.")
+                    event.intervalRequest.state = IntervalRequest.State.FULFILLED
 
                     var paths = mSubscriptionService?.subscribedToVarPaths?.toMutableList() ?: mutableListOf<String>()
                     //the interpolated TVD path is left out of the backfill request
@@ -638,7 +644,7 @@ class HistoricalDataService {
                         disposable =
                                 Observable.interval(period!!, unit)
                                         .startWith(0L).doOnNext({
-                                    val well = mSubscriptionService!!.well
+                                    val well = mSubscriptionService!!.well ?: return@doOnNext
                                     mDataService!!.fetchWell(account!!, well!!, object : Callback<Legs> {
                                         override fun onFailure(call: Call<Legs>, t: Throwable) {
                                             tvdCallMade = TvdStatus.FAILED
