@@ -59,7 +59,7 @@ class IntervalCache(public val resolution: Double) {
 
             // A request starting at or before last leaves no gap before it.
             if (request.start <= last) {
-                last = request.end
+                last = maxOf(last, request.end)
             } else if (request.start > last) {
                 requests_.add(IntervalRequest(last, request.start))
                 last = request.end
