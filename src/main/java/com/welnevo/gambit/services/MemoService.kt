@@ -131,6 +131,7 @@ class MemoService {
         if (this.wellGuid == null || this.wellGuid != wellGuid) {
             memos.clear()
             intervalCache.clear()
+            minTimestamp = null
             this.wellGuid = wellGuid
         }
 
@@ -141,11 +142,11 @@ class MemoService {
             lastKnownMin = java.lang.Long.toString(timestamp.toLong())
         }
 
-        requestInProgress = true
         lastMemoUpdate = latestDomainValue
 
         val account = mAuthService!!.account
         if (account != null) {
+            requestInProgress = true
             mDataService!!.loadMemos(account,
                 this.wellGuid, "time",
                 null,
@@ -167,6 +168,7 @@ class MemoService {
         // if we're initially loading memos for this well, completely clear out any old memos.
         if (this.wellGuid == null || this.wellGuid != wellGuid) {
             memos.clear()
+            intervalCache.clear()
             this.wellGuid = wellGuid
         }
 
@@ -204,12 +206,11 @@ class MemoService {
             intervalStart = start
             intervalEnd = end
 
-            // Set before the account check. With no account the flag stays set until a response
-            // arrives or interruptRequest clears it.
-            requestInProgress = true
+            // Set only when a request is sent, so its response or interruptRequest clears it.
             val account = mAuthService!!.account
             if (account != null) {
                 if (isTimeMode) {
+                    requestInProgress = true
                     intervalCache.add(startP, endP)
                     mDataService!!.loadMemos(account, wellGuid, "time",
                         startP.toLong().toString(),
@@ -220,6 +221,7 @@ class MemoService {
                     // The !! throws if either bound is null. A reversed interval sends no request
                     // and adds nothing to the cache.
                     if (interval.start!! <= interval.end!!) {
+                        requestInProgress = true
                         intervalCache.add(startP, endP)
                         mDataService!!.loadMemos(account, wellGuid, "time",
                             interval.start?.toLong().toString(),
