@@ -205,14 +205,14 @@ class TickService(mWellTimeZone: TimeZone) {
             return
         }
 
-        // Fills a still-unset maximum from the snap range so ticks can be computed before any axis
-        // event.
+        // Fills a still-unset minimum and maximum from the snap range so ticks can be computed
+        // before any axis event.
         if (visibleMax == java.lang.Double.MIN_VALUE) {
             visibleMax = snapRange!!.max
         }
 
-        if (visibleMin == java.lang.Double.MAX_VALUE) {
-            visibleMin = snapRange!!.max
+        if (visibleMin == java.lang.Double.MIN_VALUE) {
+            visibleMin = snapRange!!.min
         }
 
         calculateTicks()
@@ -306,6 +306,7 @@ class TickService(mWellTimeZone: TimeZone) {
             localCalendar.time = DomainHelper.toDate(visibleMax)
             // Time mode anchors ticks at midnight of visibleMax's date in the well's time zone.
             localCalendar.set(localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DATE), 0, 0, 0)
+            localCalendar.set(Calendar.MILLISECOND, 0)
             return localCalendar.timeInMillis.toDouble()
         }
 
