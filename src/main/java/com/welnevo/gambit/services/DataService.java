@@ -482,10 +482,11 @@ public class DataService {
                 // for an account that is no longer current is discarded and reported as
                 // WellListDownloadFailedEvent for that account instead.
                 if (account.equals(mAuthService.getAccount())) {
-                    // A null body is skipped inside postWellList, but the data-changed and
-                    // downloaded events below still fire, so the downloading state always ends on
-                    // a response for the current account.
-                    postWellList(wellListResponse);
+                    // A null body is reported as WellListDownloadFailedEvent instead, and the
+                    // data-changed and downloaded events below still fire, so the downloading
+                    // state always ends on a response for the current account.
+                    if (wellListResponse != null) postWellList(wellListResponse);
+                    else mBus.post(new WellListDownloadFailedEvent(account));
                     notifyWellDataChanged(DataService.this);
                     notifyWellListDownloaded(DataService.this);
                 } else {

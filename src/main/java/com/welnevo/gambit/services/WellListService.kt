@@ -20,6 +20,7 @@ class WellListService {
     private val wells = ArrayList<Well>()
     private val pendingRequests = AtomicInteger(0)
     private var lastRequest : WellListRequestedEvent? = null
+    private var staleResponses = 0
 
     /**
      * Unlike reloadWells, this keeps the wells already loaded. Nothing happens without an account.
@@ -68,6 +69,7 @@ class WellListService {
             // The list is cleared before posting so the new results replace the old ones rather
             // than merging with them.
             wells.clear()
+            staleResponses = pendingRequests.get()
             mBus!!.post(lastRequest)
             pendingRequests.incrementAndGet()
         }
@@ -90,6 +92,10 @@ class WellListService {
         // Every posted request must be matched by a response or failure event, or
         // isDataBeingFetched stays true.
         pendingRequests.decrementAndGet()
+        if (staleResponses > 0) {
+            staleResponses--
+            return
+        }
         if (lastRequest != null) {
             // The response's offset is copied into lastRequest, so reposting that same event in
             // queryNextPage asks for the following page. An offset of -1 marks the last page.
@@ -138,6 +144,7 @@ class WellListService {
     @Subscribe
     fun onEvent(wellListDownloadFailedEvent: WellListDownloadFailedEvent?) {
         pendingRequests.decrementAndGet()
+        if (staleResponses > 0) staleResponses--
     }
 
     companion object {}
