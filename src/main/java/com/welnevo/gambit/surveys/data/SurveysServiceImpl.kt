@@ -24,7 +24,9 @@ class SurveysServiceImpl(
     private fun createApi(
         account: Account,
     ): SurveysApi {
-        okhttpClientBuilder.addInterceptor(
+        accountServiceMap[account.id]?.let { return it }
+        val clientBuilder = okhttpClientBuilder.build().newBuilder()
+        clientBuilder.addInterceptor(
             SessionInterceptor(
                 authService,
                 null,
@@ -35,7 +37,7 @@ class SurveysServiceImpl(
         val retrofit =
             Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.gsonConverter))
-                .client(okhttpClientBuilder.build())
+                .client(clientBuilder.build())
                 .baseUrl(account.site.mobileProxyURL)
                 .build()
 
