@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
@@ -108,7 +109,7 @@ class SurveysFragment : Fragment() {
         val scrollState = rememberScrollState()
         val isLandscape = isLandscape()
         // With no active legs, neither the sheet nor the header, filters or rows are composed; the
-        // pull-refresh box then holds only the indicator.
+        // pull-refresh box then holds an empty scrollable area and the indicator.
         if (uiState.activeAllLegs.isNotEmpty()) {
             ModalBottomSheetLayout(
                 sheetContent = {
@@ -186,6 +187,8 @@ class SurveysFragment : Fragment() {
                     )
                 }
             }
+        } else {
+            Box(Modifier.fillMaxSize().verticalScroll(rememberScrollState()))
         }
     }
 
