@@ -675,8 +675,7 @@ class SurveysViewModel : ViewModel() {
         val topLevelNodes = legsListState.value.topLevel
         var index = 0
         topLevelNodes.forEach { leg ->
-            assignIndex(leg, index)
-            index++
+            index = assignIndex(leg, index)
         }
         legsListFlow.update {
             it.copy(
@@ -739,12 +738,12 @@ class SurveysViewModel : ViewModel() {
             if (tempUiState != null) {
                 tempFilterFlow.value = tempUiState
             }
-            // Any empty column list triggers a reload. refreshData reads the well set through
+            // Any empty applied column list, or a load still running when the state was stored,
+            // triggers a reload. refreshData reads the well set through
             // setWell, not this parameter.
             if (filterState.value.filterPortraitSelectedColumns.isEmpty() ||
                 filterState.value.filterLandscapeSelectedColumns.isEmpty() ||
-                tempFilterState.value.tempPortraitSelectedColumns.isEmpty() ||
-                tempFilterState.value.tempLandscapeSelectedColumns.isEmpty()) {
+                legsListState.value.loading) {
                 // Cached column states are empty, reload
                 refreshData()
             }
