@@ -41,8 +41,8 @@ import com.welnevo.gambit.themes.pasonTypography
 import kotlinx.coroutines.launch
 
 /**
- * Sheet for choosing table columns. LegFilterView edits tempSelectedColumns, while Apply's enabled
- * state is read from filterSelectedColumns.
+ * Sheet for choosing table columns. LegFilterView edits tempSelectedColumns, and Apply's enabled
+ * state is read from tempSelectedColumns as well.
  */
 @ExperimentalMaterialApi
 @Composable
@@ -102,16 +102,16 @@ fun SurveyStateFilterModalView(
                 contentColor = MaterialTheme.colors.menuChipSelectedText,
             ),
             interactionSource = interactionSource,
-            enabled = filterSelectedColumns.any {
+            enabled = tempSelectedColumns.any {
                 // At least one SELECTED entry is required, so an empty list leaves Apply disabled.
                 it.state == SurveysViewModel.ColumnSelectedState.SELECTED
             }
         ) {
-            // hide() suspends, so it needs this scope. applyTableFilter runs only after the hide
-            // animation finishes, and not at all if that animation is cancelled.
+            // hide() suspends, so it needs this scope. applyTableFilter runs before the hide
+            // animation starts, so cancelling that animation does not skip it.
             coroutineScope.launch {
-                modalBottomSheetState.hide()
                 viewModel.applyTableFilter(isTabletOrLandscape)
+                modalBottomSheetState.hide()
             }
         }
     }
