@@ -267,41 +267,41 @@ fun TreeView (
 
             val nodePrefixListType = if (isLastNode) {
                 if (isChildNodeSelected) {
-                    nodePrefixList.plus(LegNodePrefix.NODE_END)
+                    prefixList.plus(LegNodePrefix.NODE_END)
                 } else {
-                    nodePrefixList.plus(LegNodePrefix.NODE_END_BASE)
+                    prefixList.plus(LegNodePrefix.NODE_END_BASE)
                 }
             } else if (filterOption == SurveysViewModel.LegFilterOption.ALL_LEGS) {
-                nodePrefixList.plus(LegNodePrefix.NODE_CONT)
+                prefixList.plus(LegNodePrefix.NODE_CONT)
             } else if (child.id == selectedLeg.id || (isNextNodeUnselected && isChildNodeSelected)) {
-                nodePrefixList.plus(LegNodePrefix.NODE_CONT_LEG_ONLY)
+                prefixList.plus(LegNodePrefix.NODE_CONT_LEG_ONLY)
             } else if (isChildNodeSelected) {
-                nodePrefixList.plus(LegNodePrefix.NODE_CONT_VARY)
+                prefixList.plus(LegNodePrefix.NODE_CONT_VARY)
             } else {
-                nodePrefixList.plus(LegNodePrefix.NODE_CONT_BASE)
+                prefixList.plus(LegNodePrefix.NODE_CONT_BASE)
             }
 
             Timber.d("Is Child Node Selected: ${child.name} - $isChildNodeSelected")
 
             // A child with children recurses and draws itself with nodePrefixListType. Its own
-            // children then build on that list.
+            // children then build on prefixListType.
             if (!child.children.isNullOrEmpty()) {
                 TreeView(child, selectedLeg, colors, onSelectLeg, prefixListType, nodePrefixListType, tempFilteredLegs, filterOption)
             } else {
                 val nodePrefixListType = if (isLastNode) {
                     if (isChildNodeSelected) {
-                        nodePrefixList.plus(LegNodePrefix.NODE_END)
+                        prefixList.plus(LegNodePrefix.NODE_END)
                     } else {
-                        nodePrefixList.plus(LegNodePrefix.NODE_END_BASE)
+                        prefixList.plus(LegNodePrefix.NODE_END_BASE)
                     }
                 } else if (filterOption == SurveysViewModel.LegFilterOption.ALL_LEGS) {
-                    nodePrefixList.plus(LegNodePrefix.NODE_CONT)
+                    prefixList.plus(LegNodePrefix.NODE_CONT)
                 } else if (child.id == selectedLeg.id || (isNextNodeUnselected && isChildNodeSelected)) {
-                    nodePrefixList.plus(LegNodePrefix.NODE_CONT_LEG_ONLY)
+                    prefixList.plus(LegNodePrefix.NODE_CONT_LEG_ONLY)
                 } else if (isChildNodeSelected) {
-                    nodePrefixList.plus(LegNodePrefix.NODE_CONT_VARY)
+                    prefixList.plus(LegNodePrefix.NODE_CONT_VARY)
                 } else {
-                    nodePrefixList.plus(LegNodePrefix.NODE_CONT_BASE)
+                    prefixList.plus(LegNodePrefix.NODE_CONT_BASE)
                 }
 
                 // A leaf is drawn here directly and takes the next colour, just as the parent row
