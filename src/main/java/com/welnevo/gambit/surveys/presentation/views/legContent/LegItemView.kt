@@ -95,7 +95,7 @@ fun LegItemView(
             // is selected. Past four selected columns, each column still gets a quarter of the
             // width. With the chevron hidden, every selected column shares the full width.
             val numberOfVisibleColumns = if (hideChevron) {
-                selectedColumns.count()
+                selectedColumns.count().coerceAtLeast(1)
             } else if (selectedColumns.count() > 4) {
                 4
             } else if (selectedColumns.isNotEmpty()) {
