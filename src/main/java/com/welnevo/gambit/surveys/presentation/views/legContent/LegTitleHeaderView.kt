@@ -4,7 +4,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
@@ -45,7 +44,7 @@ fun LegTitleHeaderView(
         verticalAlignment = Alignment.Top
     ) {
         Text(
-            modifier = Modifier.padding(
+            modifier = Modifier.weight(1f).padding(
                 start = Spacing.medium,
                 top = Spacing.small,
                 bottom = Spacing.small,
@@ -55,9 +54,6 @@ fun LegTitleHeaderView(
             color = MaterialTheme.colors.tableSubSectionUnselectedLegText,
             style = pasonTypography.subtitle2
         )
-        // Takes all width the title leaves inside the full-width row, so the chevron sits at the
-        // right edge. Without it the chevron would follow the title directly.
-        Spacer(modifier = Modifier.weight(1f))
         // Centred on its own while the row aligns to the top, so a title that wraps onto several
         // lines keeps its first line at the top. The chevron points down when expanded and right
         // when collapsed. It has no content description, so screen readers skip it.
