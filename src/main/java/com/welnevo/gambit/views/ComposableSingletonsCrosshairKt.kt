@@ -18,7 +18,7 @@ internal object ComposableSingletonsCrosshairKt {
         // The first crosshair sets a colour and value on all three traces. The second leaves every
         // trace at its defaults and uses "--" in the label, showing the empty state.
         Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
-            Crosshair(uiState = CrosshairUiState(domainLabel = "24:00:00 @ 1141.5m", traces = listOf(CrosshairUiTrace(color = 0xFFFF00000L, value = "71.1"), CrosshairUiTrace(color = 0xFF00FF000L, value = "5123.2"), CrosshairUiTrace(color = 0xFF00000FFL, value = "534.2"))))
+            Crosshair(uiState = CrosshairUiState(domainLabel = "24:00:00 @ 1141.5m", traces = listOf(CrosshairUiTrace(color = 0xFFFF0000L, value = "71.1"), CrosshairUiTrace(color = 0xFF00FF00L, value = "5123.2"), CrosshairUiTrace(color = 0xFF0000FFL, value = "534.2"))))
             Crosshair(uiState = CrosshairUiState(domainLabel = "24:00:00 @ --", traces = listOf(CrosshairUiTrace(), CrosshairUiTrace(), CrosshairUiTrace())))
         }
     }
