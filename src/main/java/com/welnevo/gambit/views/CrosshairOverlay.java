@@ -97,9 +97,8 @@ public class CrosshairOverlay extends FrameLayout {
 
         initializeControls();
 
-        crosshairLayout.setOnTouchListener((v, event) -> onDragTouch(v, event));
+        crosshairLayout.setOnTouchListener((v, event) -> onDragTouch(v, event) || touchListener.onTouch(v, event));
         dragBox.setOnTouchListener(touchListener);
-        crosshairLayout.setOnTouchListener(touchListener);
 
         setUpSpring();
     }
