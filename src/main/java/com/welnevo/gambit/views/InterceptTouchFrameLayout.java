@@ -1,5 +1,7 @@
 package com.welnevo.gambit.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -13,7 +15,7 @@ public class InterceptTouchFrameLayout extends FrameLayout {
      * A shared no-op listener that never intercepts or consumes.
      */
     private static final OnInterceptTouchEventListener dummyListener = new DummyInterceptTouchEventListener();
-    private OnInterceptTouchEventListener listener;
+    private OnInterceptTouchEventListener listener = dummyListener;
 
     /**
      * Set by requestDisallowInterceptTouchEvent and passed to the listener on each intercept
@@ -65,5 +67,13 @@ public class InterceptTouchFrameLayout extends FrameLayout {
 
     protected InterceptTouchFrameLayout() {
         super(null);
+    }
+
+    public InterceptTouchFrameLayout(Context context) {
+        super(context);
+    }
+
+    public InterceptTouchFrameLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 }
