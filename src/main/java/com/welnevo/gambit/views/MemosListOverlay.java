@@ -154,9 +154,8 @@ public class MemosListOverlay extends LinearLayout {
             listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
-        // Divider heights are added between rows. With no rows this term is minus one divider
-        // height.
-        totalHeight += memosList.getDividerHeight() * (adapter.getCount() - 1);
+        // Divider heights are added between rows. With no rows this term is zero.
+        totalHeight += memosList.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 
         return totalHeight;
     }
