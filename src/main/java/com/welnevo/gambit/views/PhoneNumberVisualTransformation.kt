@@ -96,9 +96,10 @@ class PhoneNumberVisualTransformation(countryCode: String = Locale.getDefault().
         return TransformedText(
             text = AnnotatedString(formatted),
             offsetMapping = object : OffsetMapping {
-                // Offsets index the lists directly, so only values up to the number of formatted
-                // digits are valid.
-                override fun originalToTransformed(offset: Int): Int = transformation.originalToTransformed[offset]
+                // Offsets index the lists directly; original offsets past the last entry map to
+                // the end of the formatted text.
+                override fun originalToTransformed(offset: Int): Int =
+                    transformation.originalToTransformed[offset.coerceAtMost(transformation.originalToTransformed.lastIndex)]
 
                 override fun transformedToOriginal(offset: Int): Int = transformation.transformedToOriginal[offset]
             }
