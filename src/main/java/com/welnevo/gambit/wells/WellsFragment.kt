@@ -233,6 +233,7 @@ class WellsFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The whole current text is sent on every keystroke, not just the changed
                 // characters.
+                nextPageThreshold = 0
                 mWellListService.updateSearchQuery(binding.filterText.text.toString())
             }
 
