@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.welnevo.gambit.testutil.HostRunner
+import com.welnevo.gambit.testutil.Screen
 import org.robolectric.annotation.Config
 
 @RunWith(HostRunner::class)
@@ -30,6 +31,17 @@ class AlertChangeTest {
         AlertsSession.click("SAVE")
         assertEquals("2530 m", AlertsSession.serverAlerts()[id])
         assertTrue(AlertsSession.shown("2530 m"))
+
+        // an edit made before the app went to the background is the one saved once it is back
+        AlertsSession.click("2530 m")
+        AlertsSession.type("Value", "2540")
+        AlertsSession.controller.pause().stop()
+        Screen.settle(500)
+        AlertsSession.controller.restart().resume()
+        Screen.settle(1000)
+        AlertsSession.click("SAVE")
+        assertEquals("2540 m", AlertsSession.serverAlerts()[id])
+        assertTrue(AlertsSession.shown("2540 m"))
         AlertsSession.server("DELETE", "/rules/$id")
     }
 }

@@ -56,6 +56,10 @@ class AlertSettingsTest {
             val shown = AlertsSession.texts()
             assertTrue(shown.toString(), shown.containsAll(listOf("+1 (403) 555-1234", activity.getString(R.string.verified))))
             assertFalse(shown.contains(activity.getString(R.string.error_sms_code_invalid)))
+
+            // the verified number typed again with its country digit 1 keeps its ten digits and shows as verified
+            AlertsSession.type(activity.getString(R.string.phone_number), "14035551234")
+            assertTrue(AlertsSession.texts().containsAll(listOf("+1 (403) 555-1234", activity.getString(R.string.verified))))
         } finally {
             AlertsSession.server("PATCH", "/userinfo",
                 """{"requestType":["sms","disableNotification"],"sms":"4035550123","disableNotification":false}""")

@@ -15,6 +15,7 @@ import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -29,9 +30,12 @@ import com.google.gson.JsonParser
 
 /** Logs jsmith in through DataService as LoginViewModel does, selects a well as WellsFragment does. */
 object AlertsSession {
+    lateinit var controller: ActivityController<MainActivity>
+
     fun start(): MainActivity {
         TestServer.ensureStarted()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         Screen.settle(500)
         val app = activity.application as App
         val account = Login.account()

@@ -47,6 +47,19 @@ class BoxesTest {
         assertEquals(live[1], rows[1])
     }
 
+    /** Live values go on once the app comes back from the background. */
+    @Test
+    fun liveValuesGoOnAfterTheAppReturns() {
+        BoxesSession.open()
+        ChartDriver.controller.pause().stop()
+        Screen.settle(1000)
+        ChartDriver.controller.restart().resume()
+        Screen.settle(1000)
+        val back = BoxesSession.rows()
+        Screen.settle(8000)
+        assertNotEquals(back.map { it[1] }, BoxesSession.rows().map { it[1] })
+    }
+
     /** Job 2: the button and the menu item open the selector, the filter narrows it; a new row waits for its subscription; the boxes are PUT. */
     @Test
     fun addBoxThroughSelector() {

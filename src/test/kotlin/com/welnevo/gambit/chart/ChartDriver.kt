@@ -18,6 +18,7 @@ import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import com.welnevo.gambit.testutil.TestServer
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** Logs a user in through DataService as LoginViewModel does, then taps a well as WellsFragment does. */
 object ChartDriver {
@@ -25,11 +26,13 @@ object ChartDriver {
 
     lateinit var account: Account
     lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
 
     fun open(user: String = "jsmith", password: String = "drill123", guid: String = WOLF_CREEK,
              before: (MainActivity) -> Unit = {}): MainActivity {
         TestServer.ensureStarted()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         this.activity = activity
         Screen.settle(300)
         account = Login.account(user, password)

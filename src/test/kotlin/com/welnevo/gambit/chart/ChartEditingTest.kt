@@ -123,4 +123,22 @@ class ChartEditingTest {
         assertEquals("Drilling.ROP", stored()["0.0"]!!["traceVarPath"].asString)
         assertFalse(stored()["0.0"]!!.toString().contains("klb"))
     }
+
+    /** Closing the editors without a save leaves the trace's manual scale as it was. */
+    @Test
+    fun closingTheEditorsDiscardsATypedScale() {
+        val activity = ChartDriver.open()
+        val column = ChartDriver.trackFragments(activity).first { ChartDriver.model(it).seriesMap.keys.any { k -> k.traceVarPath == "Drilling.ROP" } }
+        column.requireView().findViewById<View>(R.id.legend_scroller_layout)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Screen.settle(2000)
+        val holder = ChartDriver.field<Map<*, LegendHolder>>(ChartDriver.model(column), "legendMap").values.first { it.configuredTrace.traceVarPath == "Drilling.ROP" }
+        val minimum = holder.configuredTrace.minimum
+        val root: View = ChartDriver.field(holder, "root")
+        root.findViewById<View>(R.id.editor_autoscale_row)!!.performClick()
+        root.findViewById<EditText>(R.id.editor_manual_scale_min)!!.setText("123")
+        ChartDriver.field<androidx.appcompat.view.ActionMode>(ChartDriver.pager(activity)!!, "editActionMode").finish()
+        Screen.settle(1000)
+        assertEquals(minimum, holder.configuredTrace.minimum)
+    }
 }

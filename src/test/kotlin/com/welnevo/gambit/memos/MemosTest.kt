@@ -161,6 +161,19 @@ class MemosTest {
     }
 
     @Test
+    fun aTapMovesTheHighlightToTheTappedMemo() {
+        MemosSession.start()
+        MemosSession.openMemos()
+        val list = view<ListView>(android.R.id.list)
+        val first = list.getChildAt(1)
+        val second = list.getChildAt(2)
+        first.performClick()
+        second.performClick()
+        assertEquals(View.GONE, first.findViewById<View>(R.id.jump_button)!!.visibility)
+        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.jump_button)!!.visibility)
+    }
+
+    @Test
     fun whenTheChartStopsItsMemosShowAsCountingBubblesThatListThemOnATap() {
         MemosSession.serverPostLater = listOf("Pumps off for connection", "Pumps back on")
         MemosSession.start()
@@ -182,6 +195,12 @@ class MemosTest {
         val list = MemosSession.field(track, "memosListOverlay") as MemosListOverlay
         assertTrue(list.isVisible)
         assertTrue(Screen.texts(list).containsAll(listOf("Pumps off for connection", "Pumps back on")))
+
+        // A second pan brings the same memos again: each group still has a single bubble.
+        MemosSession.drag(chart as View, 100f, 110f, 100f)
+        MemosSession.advance(300)
+        val places = chart.annotationsManager.annotations.map { it.yValue }
+        assertEquals(places.distinct(), places)
     }
 
     @Test

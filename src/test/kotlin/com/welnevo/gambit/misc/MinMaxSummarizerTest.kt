@@ -31,4 +31,13 @@ class MinMaxSummarizerTest {
         assertTrue(summarizer.accumulate(hashMapOf("a" to 3.0), 10_000.0, 10_000.0, hashMapOf()))
         assertEquals(3.0, summarizer.lastSummarizedValues["a"]!!, 0.0)
     }
+
+    @Test
+    fun aSampleAfterAGapClosesOnlyItsOwnWindow() {
+        val summarizer = MinMaxSummarizer()
+        assertFalse(summarizer.accumulate(hashMapOf("a" to 1.0), 1_000.0, 10_000.0, hashMapOf()))
+        assertTrue(summarizer.accumulate(hashMapOf("a" to 5.0), 50_000.0, 10_000.0, hashMapOf()))
+        // the next sample lies in the same window as the last one, so it closes nothing
+        assertFalse(summarizer.accumulate(hashMapOf("a" to 2.0), 51_000.0, 10_000.0, hashMapOf()))
+    }
 }
