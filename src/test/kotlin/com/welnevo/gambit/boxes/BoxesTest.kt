@@ -22,7 +22,7 @@ import java.util.Locale
 class BoxesTest {
     private val server = listOf("Drilling.Depth m", "Drilling.BitLocation m", "Drilling.ROP m/h", "Drilling.WOB kdaN")
 
-    /** Job 1: rows of the configured boxes, first with recent historical values, then live: number in unit, enum text, magic-number text. */
+    /** Rows of the configured boxes, first with recent historical values, then live: number in unit, enum text, magic-number text. */
     @Test
     fun rowsShowHistoricalThenLiveValues() {
         var first: List<List<String>> = emptyList()
@@ -60,7 +60,7 @@ class BoxesTest {
         assertNotEquals(back.map { it[1] }, BoxesSession.rows().map { it[1] })
     }
 
-    /** Job 2: the button and the menu item open the selector, the filter narrows it; a new row waits for its subscription; the boxes are PUT. */
+    /** The button and the menu item open the selector, the filter narrows it; a new row waits for its subscription; the boxes are PUT. */
     @Test
     fun addBoxThroughSelector() {
         val f = BoxesSession.open()
@@ -88,7 +88,7 @@ class BoxesTest {
         assertTrue(row[1], row[1].toDouble() > 100)
     }
 
-    /** Job 3: tapping a row edits it (here its unit), the long-press action mode deletes one; each change is saved. */
+    /** Tapping a row edits it (here its unit), the long-press action mode deletes one; each change is saved. */
     @Test
     fun editAndDeleteBoxes() {
         val f = BoxesSession.open()
@@ -115,7 +115,7 @@ class BoxesTest {
         assertEquals(listOf("Hole Depth", "Bit Depth", "Weight on Bit"), BoxesSession.rows().map { it[0] })
     }
 
-    /** Job 4: Restore defaults (confirmed) puts back the ConfiguredBoxes.json asset's boxes. */
+    /** Restore defaults (confirmed) puts back the ConfiguredBoxes.json asset's boxes. */
     @Test
     fun restoreDefaultsFromAsset() {
         BoxesSession.open()

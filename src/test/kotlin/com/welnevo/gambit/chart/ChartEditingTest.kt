@@ -48,7 +48,7 @@ class ChartEditingTest {
     private fun all(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
     /**
-     * Job 6 and the reset of job 7: a legend's trace gets a new type, unit, colour, band and manual scale; a minimum
+     * A legend's trace gets a new type, unit, colour, band and manual scale; a minimum
      * above the maximum is refused with the code's message; saving PUTs the traces and the well reloads with them;
      * the default template's reset puts the defaults back.
      */

@@ -15,7 +15,7 @@ import com.welnevo.gambit.testutil.HostRunner
 @RunWith(HostRunner::class)
 class ChartLiveTest {
 
-    /** Job 3: streamed DrillingData extends the series, the legend and the labels (shown whole); follow mode and its button. */
+    /** Streamed DrillingData extends the series, the legend and the labels (shown whole); follow mode and its button. */
     @Test
     fun liveDataUpdatesSeriesLegendLabelsAndFollows() {
         val activity = ChartDriver.open()
@@ -58,7 +58,7 @@ class ChartLiveTest {
         assertTrue(-back.minimum >= ChartDriver.points(series).maxOf { -it.y })
     }
 
-    /** Job 9: three taps on the hole depth label hide the well and rig names, three more show them again. */
+    /** Three taps on the hole depth label hide the well and rig names, three more show them again. */
     @Test
     fun tripleTapOnHoleDepthTogglesTheAnonymiser() {
         val activity = ChartDriver.open()

@@ -19,7 +19,7 @@ import com.welnevo.gambit.testutil.HostRunner
 @RunWith(HostRunner::class)
 class ChartNavigationTest {
 
-    /** Jobs 2 and 4: a swipe pans every column in step, fetches the older history, moves the gridlines; zoom is clamped. */
+    /** A swipe pans every column in step, fetches the older history, moves the gridlines; zoom is clamped. */
     @Test
     fun swipeAndZoomKeepColumnsInStepWithinLimits() {
         val activity = ChartDriver.open()
@@ -45,7 +45,7 @@ class ChartNavigationTest {
     }
 
     /**
-     * Jobs 4 and 5: the axis draws depth ticks and its labels inside its column; a touch on it shows the crosshair
+     * The axis draws depth ticks and its labels inside its column; a touch on it shows the crosshair
      * with the time and each trace's value, and a drag along it takes the crosshair along.
      */
     @Test

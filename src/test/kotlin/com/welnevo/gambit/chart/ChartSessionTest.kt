@@ -15,7 +15,7 @@ import com.welnevo.gambit.testutil.HostRunner
 @RunWith(HostRunner::class)
 class ChartSessionTest {
 
-    /** Jobs 1, 2 and 8: session loads (with 404 fallbacks), one column per track, server time range, history, TVD. */
+    /** Session loads (with 404 fallbacks), one column per track, server time range, history, TVD. */
     @Test
     fun tappedWellOpensColumnsAtTheServerTimeRangeWithHistory() {
         val activity = ChartDriver.open()
@@ -47,7 +47,7 @@ class ChartSessionTest {
         assertTrue(session.traceList.any { it.varPath == "Drilling.Interpolated.TVD" })
     }
 
-    /** Job 1 again: back on Traces from the Boxes tab, the well reloads and its columns fill with no touch. */
+    /** Back on Traces from the Boxes tab, the well reloads and its columns fill with no touch. */
     @Test
     fun tracesTabAfterBoxesReloadsTheWell() {
         val activity = ChartDriver.open()
@@ -62,7 +62,7 @@ class ChartSessionTest {
         }
     }
 
-    /** Jobs 1 and 2 in depth mode: the range comes from the server's depth range and depth data fills the series. */
+    /** In depth mode: the range comes from the server's depth range and depth data fills the series. */
     @Test
     fun depthModeOpensAtTheServerDepthRange() {
         val activity = ChartDriver.open(before = {
@@ -79,7 +79,7 @@ class ChartSessionTest {
         assertFalse(ChartDriver.session().traceList.isEmpty())
     }
 
-    /** Job 8: with the interpolateTVD flag, a track showing Interpolated TVD gets a TVD series worked out from the survey legs. */
+    /** With the interpolateTVD flag, a track showing Interpolated TVD gets a TVD series worked out from the survey legs. */
     @Test
     fun interpolatedTvdIsWorkedOutFromTheSurveyLegs() {
         val tvd = mutableListOf<com.welnevo.gambit.model.TvdTimeDataResponse>()

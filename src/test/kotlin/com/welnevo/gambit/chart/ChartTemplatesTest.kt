@@ -33,7 +33,7 @@ class ChartTemplatesTest {
         Screen.settle(1500)
     }
 
-    /** Job 7: the template dialog starts at the defaults, then adds, renames, deletes and selects templates on the server. */
+    /** The template dialog starts at the defaults, then adds, renames, deletes and selects templates on the server. */
     @Test
     fun templatesReachTheServer() {
         val activity = ChartDriver.open()

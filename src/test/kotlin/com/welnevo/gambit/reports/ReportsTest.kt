@@ -90,7 +90,7 @@ class ReportsTest {
         })
     }
 
-    /** Job 1: the Reports tab lists the well's reports with date, picklist and switch fields. */
+    /** The Reports tab lists the well's reports with date, picklist and switch fields. */
     @Test
     fun reportListAndParameters() {
         start(); login()
@@ -111,7 +111,7 @@ class ReportsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.report_content)!!.visibility)
     }
 
-    /** Job 1, empty list: a well the server has no reports for shows the unavailable message. */
+    /** A well the server has no reports for shows the unavailable message. */
     @Test
     fun wellWithoutReportsShowsUnavailable() {
         start(); login()
@@ -122,7 +122,7 @@ class ReportsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_content)!!.visibility)
     }
 
-    /** Job 2: Download fetches the PDF with the chosen parameters and hands it to a viewer, else the fallback. */
+    /** Download fetches the PDF with the chosen parameters and hands it to a viewer, else the fallback. */
     @Test
     fun downloadOpensPdfOrFallsBack() {
         start(); login()
@@ -154,7 +154,7 @@ class ReportsTest {
     private fun link(path: String, query: String) =
         Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:${TestServer.server.port}$path?$query"))
 
-    /** Job 3: a report link opens its PDF; without a session it asks for login; a missing report shows the error. */
+    /** A report link opens its PDF; without a session it asks for login; a missing report shows the error. */
     @Test
     fun reportDeepLink() {
         val query = "well_dossier=100072204512W400&fmt=pdf&date=2026/01/02&memos=true"

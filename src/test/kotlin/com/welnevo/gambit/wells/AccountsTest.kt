@@ -18,7 +18,7 @@ class AccountsTest {
 
     private fun Ui.stored() = app.databaseService!!.getAllAccounts()!!.associate { it.name to it.sessionId }
 
-    /** Jobs 6, 8 and 1: add account, select one, log out back to accounts, restart on accounts, swipe to delete. */
+    /** Add account, select one, log out back to accounts, restart on accounts, swipe to delete. */
     @Test
     fun addSelectLogoutAndDeleteStandardAccounts() {
         val ui = Ui.start()

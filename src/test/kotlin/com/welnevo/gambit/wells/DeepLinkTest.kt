@@ -16,7 +16,7 @@ import com.welnevo.gambit.testutil.HostRunner
 class DeepLinkTest {
     private fun link(guid: String) = Ui.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://datahub.example.com/well?wellGuid=$guid")))
 
-    /** Jobs 10 and 12: a well link opens the well on Traces, the tab bar without Alerts for a user whose flag is off. */
+    /** A well link opens the well on Traces, the tab bar without Alerts for a user whose flag is off. */
     @Test
     fun wellLinksAndTheTabBar() {
         val first = Ui.start()

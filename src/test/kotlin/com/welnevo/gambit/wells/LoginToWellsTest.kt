@@ -22,7 +22,7 @@ import com.welnevo.gambit.testutil.HostRunner
 class LoginToWellsTest {
 
 
-    /** Jobs 1 and 2: password login -> accounts -> wells; next start goes straight to wells. */
+    /** Password login -> accounts -> wells; next start goes straight to wells. */
     @Test
     fun passwordLoginLeadsToAccountsThenWells() {
         val ui = Ui.start()
@@ -40,7 +40,7 @@ class LoginToWellsTest {
         assertTrue(again.screen() is WellsFragment)
     }
 
-    /** Job 2's refusals: a wrong password shows the server's message, an empty one its own; the login screen stays and no account is saved. */
+    /** A wrong password shows the server's message, an empty one its own; the login screen stays and no account is saved. */
     @Test
     fun refusedLoginsShowTheirMessages() {
         val ui = Ui.start()
@@ -53,7 +53,7 @@ class LoginToWellsTest {
         assertTrue(ui.app.databaseService!!.getAllAccounts()!!.isEmpty())
     }
 
-    /** Job 2 with the server down: the app's own error message shows and the spinner stops (Crashlytics takes the warning). */
+    /** With the server down, the app's own error message shows and the spinner stops (Crashlytics takes the warning). */
     @Test
     fun loginWithTheServerDownShowsTheErrorAndStopsLoading() {
         val ui = Ui.start()
@@ -71,7 +71,7 @@ class LoginToWellsTest {
         }
     }
 
-    /** Job 5: three quick taps on the logo switch to the other environment; its site is the one logged in to. */
+    /** Three quick taps on the logo switch to the other environment; its site is the one logged in to. */
     @Test
     fun logoTogglesEnvironmentAndSiteIsUsed() {
         val ui = Ui.start()
@@ -86,7 +86,7 @@ class LoginToWellsTest {
         assertEquals("Staging", ui.app.databaseService!!.getAllAccounts()!!.single().site.name)
     }
 
-    /** Job 4: the fingerprint icon shows only with biometrics on; a good scan logs in with the stored password. */
+    /** The fingerprint icon shows only with biometrics on; a good scan logs in with the stored password. */
     @Test
     fun biometricLoginUsesTheStoredPassword() {
         val ui = Ui.start()

@@ -23,7 +23,7 @@ import java.net.UnknownHostException
 @RunWith(HostRunner::class)
 class SessionErrorsTest {
 
-    /** Job 11: host-lookup and roaming errors toast; a session the server has ended (401) logs out to login. */
+    /** Host-lookup and roaming errors toast; a session the server has ended (401) logs out to login. */
     @Test
     fun networkErrorsToastAndA401LogsOut() {
         val ui = Ui.start()

@@ -55,7 +55,7 @@ class SsoTest {
         return (m.invoke(data, EMAIL) as JsonObject).getAsJsonArray("accounts")
     }
 
-    /** Jobs 3, 6 and 8 for SSO: error page, sign-in merging accounts, switch, refresh, SSO logout. */
+    /** For SSO: error page, sign-in merging accounts, switch, refresh, SSO logout. */
     @Test
     fun ssoLoginSwitchRefreshAndLogout() {
         val ui = Ui.start()

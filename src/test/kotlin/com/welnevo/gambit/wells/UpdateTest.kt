@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: the force-update check against the server's supported versions (1.13.0, 1.12.2, 1.12.0). */
+/** The force-update check against the server's supported versions (1.13.0, 1.12.2, 1.12.0). */
 @RunWith(HostRunner::class)
 class UpdateTest {
 

@@ -32,7 +32,7 @@ class WellListTest {
         settle()
     }
 
-    /** Job 7 (and 12 for a flagged user): filters, search, pin/unpin, pull to refresh, tap a well -> Traces. */
+    /** Filters, search, pin/unpin, pull to refresh, tap a well -> Traces. */
     @Test
     fun filtersSearchPinRefreshAndOpenAWell() {
         val ui = Ui.start()
