@@ -82,7 +82,7 @@ public class MemoSectionsAdapter extends ArrayAdapter<Memo> implements SectionIn
      */
     private void updateHeader(View view, int position)
     {
-        TextView headerTextView = (TextView) view.findViewById(R.id.header_text);
+        TextView headerTextView = view.findViewById(R.id.header_text);
         View listDividerView = view.findViewById(R.id.list_divider);
 
         int section = getSectionForPosition(position);

@@ -159,7 +159,7 @@ public class MemosFragment extends ListFragment {
     }
 
     private void displayPreviousSearches() {
-        AutoCompleteTextView search = (AutoCompleteTextView) getActivity().findViewById(R.id.memoSearch);
+        AutoCompleteTextView search = getActivity().findViewById(R.id.memoSearch);
         search.setAdapter(new ArrayAdapter<String>(getActivity(),
                 R.layout.list_item_search_history, previousSearches));
     }
@@ -312,7 +312,7 @@ public class MemosFragment extends ListFragment {
         } else if (previousSearches == null) {
             previousSearches = new ArrayList<String>();
         }
-        AutoCompleteTextView search = (AutoCompleteTextView) vw.findViewById(R.id.memoSearch);
+        AutoCompleteTextView search = vw.findViewById(R.id.memoSearch);
         search.setThreshold(0);
         search.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(vw, v, actionId, event));
         search.setOnFocusChangeListener((v, hasFocus) -> onSearchFocusChanged(vw, search, v, hasFocus));

@@ -440,7 +440,7 @@ public class NavigationDrawerFragment extends Fragment {
     private void setupAccountsSpinner() {
         accountsAdapter = createAccountsAdapter();
 
-        accountsSpinner = (Spinner) this.container.findViewById(R.id.accounts_spinner);
+        accountsSpinner = this.container.findViewById(R.id.accounts_spinner);
         accountsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -288,10 +288,10 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
     View dialoglayout = inflater.inflate(R.layout.fragment_trace_and_unit_selector, null);
 
     // Prepare views
-    filterText = (EditText) dialoglayout.findViewById(R.id.filter_text);
+    filterText = dialoglayout.findViewById(R.id.filter_text);
     traceAdapter = new TraceListAdapter(getActivity(), traces);
 
-    traceList = (ListView) dialoglayout.findViewById(R.id.trace_list);
+    traceList = dialoglayout.findViewById(R.id.trace_list);
 
     // Set adapters and listeners
     traceList.setAdapter(traceAdapter);
@@ -306,7 +306,7 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
       @Override
       public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
         traceList.clearChoices();
-        (TraceAndUnitSelectorDialogFragment.this).traceAdapter.getFilter().filter(filterText.getText());
+        traceAdapter.getFilter().filter(filterText.getText());
       }
 
       @Override
@@ -318,7 +318,7 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
     // Created before the edit branch below, because selectTrace clears and fills this list.
     availableUnits = new ArrayList<Unit>();
     unitsAdapter = new UnitsSpinnerAdapter(getActivity(), availableUnits);
-    unitsSpinner = (AutoCompleteTextView) dialoglayout.findViewById(R.id.units_spinner);
+    unitsSpinner = dialoglayout.findViewById(R.id.units_spinner);
     unitsSpinner.setAdapter(unitsAdapter);
     unitsSpinner.setOnItemClickListener((parent, view, position1, id) -> onUnitSelected(parent, view, position1, id));
     unitsLayout = dialoglayout.findViewById(R.id.unitsLayout);
@@ -347,7 +347,7 @@ public class TraceAndUnitSelectorDialogFragment extends DialogFragment {
       strTitle = getActivity().getString(R.string.add_box_title);
     }
 
-    TextView title = (TextView) dialoglayout.findViewById(R.id.title);
+    TextView title = dialoglayout.findViewById(R.id.title);
     title.setText(strTitle);
 
     // Not cancelable, so back and outside touches don't close it; only Done or Cancel do.

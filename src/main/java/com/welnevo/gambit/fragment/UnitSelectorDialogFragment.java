@@ -102,7 +102,7 @@ public class UnitSelectorDialogFragment extends DialogFragment {
         // Falls back to the first row when unitId matches no unit in the list.
         int selectedPosition = findSelectedPosition(sameBaseUnits);
         UnitListAdapter adapter = new UnitListAdapter(getActivity(), R.layout.list_item_checkable, sameBaseUnits);
-        ListView lv = (ListView) view.findViewById(R.id.list);
+        ListView lv = view.findViewById(R.id.list);
         lv.setAdapter(adapter);
         lv.setSelection(selectedPosition);
         lv.setItemChecked(selectedPosition, true);

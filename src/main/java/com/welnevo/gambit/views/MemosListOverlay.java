@@ -89,7 +89,7 @@ public class MemosListOverlay extends LinearLayout {
     public void setup(Well well, UserSettings userSettings) {
         this.userSettings = userSettings;
         density = getResources().getDisplayMetrics().density;
-        memosList = (ListView) findViewById(R.id.memosList);
+        memosList = findViewById(R.id.memosList);
         memos = new ArrayList<>();
         adapter = new MemosAdapter(getContext(), memos, well);
         memosList.setAdapter(adapter);

@@ -125,7 +125,7 @@ public class AxisFragment extends Fragment {
             return null;
         }
 
-        FrameLayout frame = (FrameLayout) rootView.findViewById(R.id.chart_container);
+        FrameLayout frame = rootView.findViewById(R.id.chart_container);
 
         if (this.chartView != null) {
             ViewGroup oldParent = (ViewGroup) this.chartView.getParent();
