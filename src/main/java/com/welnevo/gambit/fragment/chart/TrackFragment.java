@@ -226,8 +226,7 @@ public class TrackFragment extends Fragment {
 
         // Prepare Chart
         chartView = new ChartView(binding.chartContainer.getContext()) ;
-        // -1 is MATCH_PARENT for both width and height.
-        chartView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        chartView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Index 0 puts the chart beneath the overlays already in the container.
         binding.chartContainer.addView(chartView, 0);
 
