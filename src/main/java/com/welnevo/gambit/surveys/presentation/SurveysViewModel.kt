@@ -200,7 +200,7 @@ class SurveysViewModel : ViewModel() {
     fun toggleSelectedState(columnState: ColumnState, tableType: Boolean) {
         // tableType true selects the landscape columns and false the portrait columns, here
         // and in applyTableFilter. At least one column stays selected.
-        viewModelScope.launch(block = SurveysViewModelToggleSelectedState1(tableType, this, columnState, null) as suspend CoroutineScope.() -> Unit)
+        viewModelScope.launch(block = SurveysViewModelToggleSelectedState(tableType, this, columnState, null) as suspend CoroutineScope.() -> Unit)
     }
 
     // MARK -> CRUD operations
@@ -250,7 +250,7 @@ class SurveysViewModel : ViewModel() {
 
     fun updateSelectedOptionFilter(type: LegFilterOption, selectedLeg: SurveyLeg) {
         // Also sets the legs the option selects (tempFilteredLegs), which applyLegFilter shows.
-        viewModelScope.launch(block = SurveysViewModelUpdateSelectedOptionFilter1(type, this, selectedLeg, null) as suspend CoroutineScope.() -> Unit)
+        viewModelScope.launch(block = SurveysViewModelUpdateSelectedOptionFilter(type, this, selectedLeg, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun applyLegFilter() {

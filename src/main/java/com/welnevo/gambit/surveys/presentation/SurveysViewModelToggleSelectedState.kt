@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  * Toggles one column's selected state in the temporary filter for one orientation. Landscape and
  * portrait keep separate lists.
  */
-internal class SurveysViewModelToggleSelectedState1(private val isLandscape: Boolean, private val model: SurveysViewModel, private val state: SurveysViewModel.ColumnState, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+internal class SurveysViewModelToggleSelectedState(private val isLandscape: Boolean, private val model: SurveysViewModel, private val state: SurveysViewModel.ColumnState, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
 
@@ -50,10 +50,10 @@ internal class SurveysViewModelToggleSelectedState1(private val isLandscape: Boo
      * Unit result.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return SurveysViewModelToggleSelectedState1(isLandscape, model, state, completion as Continuation<Any?>)
+        return SurveysViewModelToggleSelectedState(isLandscape, model, state, completion as Continuation<Any?>)
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SurveysViewModelToggleSelectedState1).invokeSuspend(Result.success(Unit))
+        return (create(p1, p2) as SurveysViewModelToggleSelectedState).invokeSuspend(Result.success(Unit))
     }
 }

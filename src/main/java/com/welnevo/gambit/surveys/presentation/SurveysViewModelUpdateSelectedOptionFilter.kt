@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Sets the leg filter option, and the legs that option selects, in the temporary filter.
  */
-internal class SurveysViewModelUpdateSelectedOptionFilter1(private val option: SurveysViewModel.LegFilterOption, private val model: SurveysViewModel, private val leg: SurveyLeg, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+internal class SurveysViewModelUpdateSelectedOptionFilter(private val option: SurveysViewModel.LegFilterOption, private val model: SurveysViewModel, private val leg: SurveyLeg, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
 
@@ -36,10 +36,10 @@ internal class SurveysViewModelUpdateSelectedOptionFilter1(private val option: S
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return SurveysViewModelUpdateSelectedOptionFilter1(option, model, leg, completion as Continuation<Any?>)
+        return SurveysViewModelUpdateSelectedOptionFilter(option, model, leg, completion as Continuation<Any?>)
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SurveysViewModelUpdateSelectedOptionFilter1).invokeSuspend(Result.success(Unit))
+        return (create(p1, p2) as SurveysViewModelUpdateSelectedOptionFilter).invokeSuspend(Result.success(Unit))
     }
 }
