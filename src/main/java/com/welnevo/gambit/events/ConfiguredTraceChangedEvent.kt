@@ -2,11 +2,4 @@ package com.welnevo.gambit.events
 
 import com.welnevo.gambit.model.ConfiguredTrace
 
-class ConfiguredTraceChangedEvent {
-    /**
-     * Reading this before it is set throws UninitializedPropertyAccessException; only this class
-     * can set it.
-     */
-    lateinit var configuredTrace: ConfiguredTrace
-        private set
-}
+class ConfiguredTraceChangedEvent(val configuredTrace: ConfiguredTrace)

@@ -120,11 +120,11 @@ public class Account implements Parcelable {
         setSite(in.readParcelable(Site.class.getClassLoader()));
         setSessionId(in.readString());
         setPrevMemoSearches(in.createStringArrayList());
-        setDatabaseId();
         // readInt always yields an int, so a userNumber that was null before parcelling comes back
         // as a number, not null. groupNumber behaves the same way.
         setUserNumber(in.readInt());
         setUserEmail(in.readString());
+        setDatabaseId();
         setGroupName(in.readString());
         setGroupTitle(in.readString());
         setGroupNumber(in.readInt());

@@ -12,7 +12,7 @@ class ReportConfiguration(val report: ReportResponse) {
         Template(label = it.displayValue, value = it.value)
     } ?: listOf()
 
-    val downloadLabel: String? = report.params?.firstOrNull { it.paramString == "fn" }?.value
+    val downloadLabel: String? = report.params?.firstOrNull { it.paramString == "fn" }?.getCurrentValue()
     val reportUrl: String? = report.baseUrl
 
     init {

@@ -1,5 +1,8 @@
 package com.welnevo.gambit.alerts
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import com.welnevo.gambit.fragment.alerts.list.AlertListFragment
 import com.welnevo.gambit.fragment.alerts.list.AlertListViewModel
 import org.junit.Assert.assertEquals
@@ -29,7 +32,16 @@ class AlertListTest {
 
             added += AlertsSession.addAlert("3199")
             assertFalse(AlertsSession.texts().contains("3199 m"))
-            AlertsSession.pullDown()
+            // the pulled indicator is drawn over the alerts, not under them
+            var indicator = 0
+            AlertsSession.pullDown { list ->
+                val bitmap = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)
+                list.draw(Canvas(bitmap))
+                // the top half: the alerts, above the orange add button
+                val pixels = IntArray(list.width * list.height / 2).also { bitmap.getPixels(it, 0, list.width, 0, 0, list.width, list.height / 2) }
+                indicator = pixels.count { Color.red(it) - Color.blue(it) > 100 } // the orange arrow
+            }
+            assertTrue("$indicator", indicator > 60)
             assertTrue(AlertsSession.texts().contains("3199 m"))
         } finally {
             added.forEach { AlertsSession.server("DELETE", "/rules/$it") }

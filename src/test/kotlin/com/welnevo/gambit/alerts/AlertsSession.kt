@@ -118,8 +118,8 @@ object AlertsSession {
         Screen.settle(500)
     }
 
-    /** Drags the alert list down and lets go, as a pull to refresh. */
-    fun pullDown() {
+    /** Drags the alert list down and lets go, as a pull to refresh; [held] runs before the finger lifts, with the list's view. */
+    fun pullDown(held: (View) -> Unit = {}) {
         val compose = roots().flatMap { all(it) }.first {
             it is RootForTest && it.semanticsOwner.getAllSemanticsNodes(false).any { n -> Screen.text(n) == "ADD ALERT" }
         }
@@ -132,6 +132,7 @@ object AlertsSession {
         }
         send(MotionEvent.ACTION_DOWN, 20f, 0)
         for (i in 1..20) { send(MotionEvent.ACTION_MOVE, 20f + i * 40f, i * 16L); ShadowLooper.idleMainLooper() }
+        held(compose)
         send(MotionEvent.ACTION_UP, 820f, 21 * 16L)
         Screen.settle(1500)
     }

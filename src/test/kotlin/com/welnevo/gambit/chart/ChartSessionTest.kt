@@ -3,6 +3,9 @@ package com.welnevo.gambit.chart
 import android.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import com.pason.mobileviewer.R
+import com.squareup.otto.Subscribe
+import com.welnevo.gambit.events.DepthDataUpdatedEvent
+import com.welnevo.gambit.model.TimeDataResponse
 import com.welnevo.gambit.testutil.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +48,15 @@ class ChartSessionTest {
         }
         // jsmith has the interpolateTVD flag: the synthetic TVD trace is offered
         assertTrue(session.traceList.any { it.varPath == "Drilling.Interpolated.TVD" })
+
+        // A response whose depth trace is shorter than its timestamps is still taken in by every column
+        var updated = 0
+        ChartDriver.bus().register(object { @Subscribe fun on(e: DepthDataUpdatedEvent) { updated++ } })
+        ChartDriver.bus().post(TimeDataResponse().apply {
+            timestamps = arrayOf(end.toLong() - 1000, end.toLong())
+            traces = mapOf("Drilling.Depth" to arrayOf<Double?>(2262.5))
+        })
+        assertTrue(ChartDriver.until { updated == columns.size })
     }
 
     /** Back on Traces from the Boxes tab, the well reloads and its columns fill with no touch. */

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -108,6 +109,8 @@ class ReportsTest {
         tap("Daily Drilling Report")
         tap("Bit Record")
         assertEquals(listOf("From date", "To date"), (0 until fields.childCount).map { fields.getChildAt(it).findViewById<TextInputLayout>(R.id.dateLayout)!!.hint })
+        // its file name has only a default, which labels the download
+        assertEquals("Bit Record", activity.findViewById<MaterialButton>(R.id.download)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.report_content)!!.visibility)
     }
 

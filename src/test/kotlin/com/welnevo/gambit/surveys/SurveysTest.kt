@@ -1,7 +1,11 @@
 package com.welnevo.gambit.surveys
 
+import com.welnevo.gambit.App
+import com.welnevo.gambit.events.WellSelectedEvent
+import com.welnevo.gambit.services.AuthService
 import com.welnevo.gambit.surveys.SurveysDriver.click
 import com.welnevo.gambit.surveys.SurveysDriver.shown
+import com.welnevo.gambit.testutil.Login
 import com.welnevo.gambit.testutil.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,13 +111,21 @@ class SurveysTest {
         assertEquals(listOf("MD (m)", "INC (deg)", "TVD (m)", "VS (m)"), headers(back))
         assertTrue(back.toString(), back.containsAll(listOf("Pending", "2175.0", "947.6")) && !back.contains("75.0"))
         // Both orientations were saved; landscape keeps all eleven columns
-        val prefs = (a.application as com.welnevo.gambit.App).mPreferences!!
+        val prefs = (a.application as App).mPreferences!!
         assertTrue(prefs.getString("PortraitSurveyProperties", "").contains("\"verticalSection\""))
         assertEquals(11, Regex("\"SELECTED\"").findAll(prefs.getString("LandscapeSurveyProperties", "")).count())
 
         click(root, "Column filter")
         click(root, "Restore defaults")
         click(root, "Apply")
+        assertEquals(portraitDefaults, headers(shown(a)))
+
+        // Columns saved on a well in feet are labelled in the unit of the next well opened
+        prefs.putString("PortraitSurveyProperties", prefs.getString("PortraitSurveyProperties", "").replace(" (m)", " (ft)"))
+        val account = App.objectGraph!!.get(AuthService::class.java).account!!
+        (a.application as App).mBus!!.post(WellSelectedEvent(Login.well(account, redHill), true))
+        SurveysDriver.settle(2000)
+        click(root, "Surveys", 3000)
         assertEquals(portraitDefaults, headers(shown(a)))
     }
 }

@@ -1,5 +1,6 @@
 package com.welnevo.gambit.wells
 
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -10,6 +11,7 @@ import com.pason.mobileviewer.R
 import com.welnevo.gambit.App
 import com.welnevo.gambit.accounts.AccountsFragment
 import com.welnevo.gambit.login.LoginFragment
+import com.welnevo.gambit.model.Account
 import com.welnevo.gambit.services.AuthService
 import com.welnevo.gambit.testutil.TestServer
 import okhttp3.FormBody
@@ -78,6 +80,13 @@ class SsoTest {
         assertEquals("mlee", auth.account!!.name)
         assertNotEquals(firstSession, auth.account!!.sessionId)
         assertTrue(ui.stored().all { it.sessionId == auth.account!!.sessionId })
+        // The account, saved again after it was parcelled (as a killed activity's state restores it), keeps its row
+        val parcel = Parcel.obtain()
+        auth.account!!.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        ui.app.databaseService!!.saveAccount(Account.CREATOR.createFromParcel(parcel) as Account)
+        parcel.recycle()
+        assertEquals(2, ui.stored().size)
 
         ui.activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(ui.waitFor { ui.screen() is AccountsFragment })

@@ -566,7 +566,7 @@ public class ChartModel {
                     }
 
                     final Double traceValue = traceValues[i];
-                    final Double associatedTraceValue = associatedTraceValues.length > 0 ? associatedTraceValues[i] : null;
+                    final Double associatedTraceValue = associatedTraceValues.length > i ? associatedTraceValues[i] : null;
 
                     if (traceValue != null && MagicNumberHelper.toMagicNumber(traceValue) == MagicNumberHelper.MagicNumber.NOT_A_MAGIC_NUMBER) {
                         fastDataPoints.add(createDataPoint(configuredTrace, traceValue, associatedTraceValue, domainValue));
@@ -583,7 +583,7 @@ public class ChartModel {
                 handler.post(() -> applyTimeAdapterUpdates(adapter, fastDataPoints, configuredTrace));
             }
             // Send recent value to global event bus.
-            if (!initialDataReceived) {
+            if (!initialDataReceived && traceValues != null && traceValues.length >= domainValues.length) {
                 Double value = traceValues[domainValues.length - 1];
                 if (value != null) {
                     mBus.post(new RecentHistoricalValueEvent(varPath, value));
@@ -610,7 +610,7 @@ public class ChartModel {
                             continue;
                         }
 
-                        if (traceValues[i] == null) {
+                        if (traceValues == null || i >= traceValues.length || traceValues[i] == null) {
                             continue;
                         }
 
@@ -631,7 +631,7 @@ public class ChartModel {
                             continue;
                         }
 
-                        if (traceValues[i] == null) {
+                        if (traceValues == null || i >= traceValues.length || traceValues[i] == null) {
                             continue;
                         }
 
@@ -693,7 +693,7 @@ public class ChartModel {
                     }
 
                     final Double traceValue = traceValues[i];
-                    final Double associatedTraceValue =  associatedTraceValues.length > 0 ? associatedTraceValues[i] : null;
+                    final Double associatedTraceValue =  associatedTraceValues.length > i ? associatedTraceValues[i] : null;
 
                     if (traceValue != null && MagicNumberHelper.toMagicNumber(traceValue) == MagicNumberHelper.MagicNumber.NOT_A_MAGIC_NUMBER) {
                         fastDataPoints.add(createDataPoint(configuredTrace, traceValue, associatedTraceValue, domainValue));

@@ -450,13 +450,13 @@ class SurveysViewModel : ViewModel() {
                 val depthUnit = allLegs.first().depthUnit
 
                 // Load user configuration
-                var portraitColumns = loadColumns(false)
+                var portraitColumns = loadColumns(false, depthUnit)
                 // Nothing saved yet (the "[]" default) means an empty list, so the defaults are
                 // built; saving them below lets the next load find them.
                 if (portraitColumns.isEmpty()) {
                     portraitColumns = buildColumns(depthUnit = depthUnit, landscape = false)
                 }
-                var landscapeColumns = loadColumns(true)
+                var landscapeColumns = loadColumns(true, depthUnit)
                 if (landscapeColumns.isEmpty()) {
                     landscapeColumns = buildColumns(depthUnit = depthUnit, landscape = true)
                 }
@@ -511,7 +511,7 @@ class SurveysViewModel : ViewModel() {
         )
     }
 
-    private fun loadColumns(landscape: Boolean): List<ColumnState> {
+    private fun loadColumns(landscape: Boolean, depthUnit: String): List<ColumnState> {
         val columnsData = if (landscape) {
             mPreferences.getString("LandscapeSurveyProperties", "[]")
         } else {
@@ -519,7 +519,9 @@ class SurveysViewModel : ViewModel() {
         }
         val gson = Gson()
         val savedData = gson.fromJson(columnsData, Array<ColumnState>::class.java)
-        return savedData.toList()
+        // Saved labels carry the unit of the well they were saved on, so they take this well's.
+        val labels = buildColumns(depthUnit, landscape).associate { it.propertyName to it.displayName }
+        return savedData.map { it.copy(displayName = labels[it.propertyName] ?: it.displayName) }
     }
 
     /**

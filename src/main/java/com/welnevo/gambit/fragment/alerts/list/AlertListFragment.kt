@@ -58,6 +58,7 @@ import com.welnevo.gambit.themes.AppColors
 import com.welnevo.gambit.themes.AppTheme
 import com.welnevo.gambit.themes.Dimens.Spacing
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.zIndex
 import com.welnevo.gambit.views.PrimaryButton
 
 class AlertListFragment : Fragment() {
@@ -219,7 +220,7 @@ internal fun AlertListContent(
             PullRefreshIndicator(
                 refreshing = loading,
                 state = refreshState,
-                modifier = Modifier.align(Alignment.TopCenter),
+                modifier = Modifier.align(Alignment.TopCenter).zIndex(1f),
                 contentColor = AppColors.gambitOrange,
             )
 

@@ -21,9 +21,9 @@ data class SurveyLeg(
     var nodeDepth = 0
     var nodeIndex = 0
     /**
-     * Evaluated once, at construction.
+     * Read from the current children, which are linked after construction.
      */
-    val hasChildren = children.any()
+    val hasChildren get() = children.any()
 
     fun toggleExpanded() {
         isExpanded = !isExpanded
